@@ -1015,12 +1015,14 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     }
 
     public final void keyPressed(int keyCode) {
+        keyCode = keyCode == -6 ? -21 : keyCode == -7 ? -22 : keyCode;
         this.lastKey = keyCode;
         this.keyPending = true;
         this.keyHeld = true;
     }
 
     public final void keyReleased(int keyCode) {
+        keyCode = keyCode == -6 ? -21 : keyCode == -7 ? -22 : keyCode;
         this.lastKey = keyCode;
         this.keyHeld = false;
     }

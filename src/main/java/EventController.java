@@ -60,7 +60,7 @@ public final class EventController {
     short[] stepTriggers = {1, 2, 3, -1, 1, 3, 4, 4, 5, 5, 5, 6, 7, -1, 8, 9, -1, 10, 10, 11, 12, -1, 11, 13, 14, 14, 15, 15, 16, 17, -1, 18, 16, 17, 18, 17, 19, 20, 20, 21, 22, 23, 24, 5, 10, 15, 20, 26, 26, 27};
 
 
-    GameCanvas game;
+    MainGameCanvas game;
 
     //剧情触发条件
     /**
@@ -256,6 +256,8 @@ public final class EventController {
             {"宝箱钥匙：开启古代宝箱的钥匙<回>价钱："}//宝箱钥匙
     };
     short eventCounter, subStep, subStepAlt;
+    // Set to 1 by the canvas when the current step first becomes completable (state 1 to 2).
+    short questUpdated;
     int[] messageCounts = new int[messages.length];
     //获得物品提示的物品ID及显示计时
     short[] rewardIds = new short[3],
@@ -267,14 +269,14 @@ public final class EventController {
     private short[] monsterGroups = {20, 46, 19, 49, 45, 51},
             stageIds = {5, 10, 15, 20, 26, 27};
 
-    public EventController(GameCanvas game) {
+    public EventController(MainGameCanvas game) {
         this.game = game;
     }
 
     /**
      * 载入关卡的区域范围和目标点
      */
-    public final void loadStage(Stage stage) {
+    public final void loadStage(Camera stage) {
         // A targetX of 0 means no target; tick skips the exit check while it is 0.
         targetX = 0;
         targetY = 0;
@@ -300,12 +302,12 @@ public final class EventController {
     /**
      * 判断触发剧情所需条件
      */
-    public final boolean checkConditions(SceneMap sceneMap, GameCanvas game, StoryController story) {
+    public final boolean checkConditions(GameWorld sceneMap, MainGameCanvas game, StoryController story) {
         // Each of the five condition lists is picked by story.stage, and every list whose first
         // entry is not -1 must pass. Any failure returns false before the effect at the end. For
         // example, stage 7 needs selectedIndex 0, slotPairs[0] (step 0 in state 2), the player
         // inside region 0, and the input check.
-        if (game.selectedIndex != stepConditions[story.stage][0][0]) {
+        if (game.encounterId != stepConditions[story.stage][0][0]) {
             return false;
         }
         /*任务检查*/
@@ -323,7 +325,7 @@ public final class EventController {
             for (int i = 0; i < stepConditions[story.stage][2].length; i++) {
                 // A null cell at the rule's position skips the whole rule, so that condition
                 // counts as met rather than failed.
-                if (sceneMap.cells[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]] != null) {
+                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]] != null) {
                     for (int j = 0; j < ruleTable[stepConditions[story.stage][2][i]][2]; j++) {
                         // The comparison code sits at offset 3 + count + j and the compared value
                         // at 3 + 2 * count + j. For row {0, 0, 1, 12, 0, 8} these are index 4 (0,
@@ -331,19 +333,19 @@ public final class EventController {
                         // cells[0][0] is 8.
                         switch (ruleTable[stepConditions[story.stage][2][i]][j + 3 + ruleTable[stepConditions[story.stage][2][i]][2]]) {
                             case 0:
-                                if (sceneMap.cells[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].state[ruleTable[stepConditions[story.stage][2][i]][3] + j]
+                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
                                         != ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
                                 break;
                             case 1:
-                                if (sceneMap.cells[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].state[ruleTable[stepConditions[story.stage][2][i]][3] + j]
+                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
                                         <= ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
                                 break;
                             case 2:
-                                if (sceneMap.cells[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].state[ruleTable[stepConditions[story.stage][2][i]][3] + j]
+                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
                                         >= ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
@@ -355,7 +357,7 @@ public final class EventController {
         }
         /*判断是否进入指定区域 */
         if (stepConditions[story.stage][3][0] != -1) {
-            if (!isInRect(sceneMap.cells[0][0],
+            if (!isInRect(sceneMap.spriteGroups[0][0],
                     slotRewards[stepConditions[story.stage][3][0]][0],
                     slotRewards[stepConditions[story.stage][3][0]][1],
                     slotRewards[stepConditions[story.stage][3][0]][2],
@@ -366,14 +368,14 @@ public final class EventController {
         /*检查输入状态及主角状态*/
         if (stepConditions[story.stage][4][0] != -1) {
             // Besides the input flag, player states 4, 5, 18, 20 and 21 block the trigger.
-            if (!Input.hasFlag(0b1010000000000100000) || sceneMap.cells[0][0].state[12] == 4 || sceneMap.cells[0][0].state[12] == 5 || sceneMap.cells[0][0].state[12] == 18 || sceneMap.cells[0][0].state[12] == 20 || sceneMap.cells[0][0].state[12] == 21) {
+            if (!Input.wasPressed(0b1010000000000100000) || sceneMap.spriteGroups[0][0].attrs[12] == 4 || sceneMap.spriteGroups[0][0].attrs[12] == 5 || sceneMap.spriteGroups[0][0].attrs[12] == 18 || sceneMap.spriteGroups[0][0].attrs[12] == 20 || sceneMap.spriteGroups[0][0].attrs[12] == 21) {
                 return false;
             }
         }
         // Reached only after all checks have passed, so a false result never applies the effect to
         // the player.
-        if (sceneMap.cells[0][0].state[12] != 8) {
-            sceneMap.applyEffect(sceneMap.cells[0][0], 1, 0, 0, 0, 0, -1);
+        if (sceneMap.spriteGroups[0][0].attrs[12] != 8) {
+            sceneMap.setAction(sceneMap.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
         }
         return true;
     }
@@ -381,19 +383,19 @@ public final class EventController {
     /**
      * Does nothing outside gameState 555.
      */
-    public final void tick(SceneMap sceneMap) {
-        if (game.gameState == 555) {
+    public final void tick(GameWorld sceneMap) {
+        if (game.screenState == 555) {
             //关卡完成判断
             if (!stageCleared) {
                 // stageIds and monsterGroups are parallel: selecting place 5 watches group 20, and
                 // place 27 watches group 51. Only the first match is checked.
                 for (int i = 0; i < stageIds.length; i++) {
-                    if (game.selectedIndex == stageIds[i]) {
+                    if (game.encounterId == stageIds[i]) {
                         boolean allDead = true;
                         // An empty group leaves allDead true, so such a stage counts as cleared at
                         // once.
-                        for (int j = 0; j < sceneMap.cells[monsterGroups[i]].length; j++) {
-                            if (sceneMap.cells[monsterGroups[i]][j].state[12] != 8) {
+                        for (int j = 0; j < sceneMap.spriteGroups[monsterGroups[i]].length; j++) {
+                            if (sceneMap.spriteGroups[monsterGroups[i]][j].attrs[12] != 8) {
                                 allDead = false;
                                 break;
                             }
@@ -408,21 +410,21 @@ public final class EventController {
                 if (targetX != 0) {
                     // The player's right edge must reach targetX, and its y must lie from 64 above
                     // targetY down to targetY plus the player's own height.
-                    if (sceneMap.cells[0][0].state[0] + sceneMap.cells[0][0].state[2] >= targetX
-                            && sceneMap.cells[0][0].state[1] >= targetY - 64
-                            && sceneMap.cells[0][0].state[1] <= targetY + sceneMap.cells[0][0].state[3]) {//判断范围
-                        if (sceneMap.cells[0][0].state[12] != 4
-                                && sceneMap.cells[0][0].state[12] != 5
-                                && sceneMap.cells[0][0].state[12] != 4
-                                && sceneMap.cells[0][0].state[12] != 18
-                                && sceneMap.cells[0][0].state[12] != 7
-                                && sceneMap.cells[0][0].state[12] != 21
-                                && sceneMap.cells[0][0].state[12] != 20) {
-                            game.gameState = 1010;
+                    if (sceneMap.spriteGroups[0][0].attrs[0] + sceneMap.spriteGroups[0][0].attrs[2] >= targetX
+                            && sceneMap.spriteGroups[0][0].attrs[1] >= targetY - 64
+                            && sceneMap.spriteGroups[0][0].attrs[1] <= targetY + sceneMap.spriteGroups[0][0].attrs[3]) {//判断范围
+                        if (sceneMap.spriteGroups[0][0].attrs[12] != 4
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 5
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 4
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 18
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 7
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 21
+                                && sceneMap.spriteGroups[0][0].attrs[12] != 20) {
+                            game.screenState = 1010;
                             if (game.tutorial.flags[game.tutorial.introRow] == 0) {
-                                game.nextState = game.tutorial.spawnPoints[game.tutorial.introRow];
-                                game.nextStateAfter = 3333;
-                                game.layoutText(game.tutorial.introTexts[game.tutorial.introRow][game.tutorial.introCol], 200);
+                                game.slideTargetState = game.tutorial.spawnPoints[game.tutorial.introRow];
+                                game.slideReturnState = 3333;
+                                game.wrapText(game.tutorial.introTexts[game.tutorial.introRow][game.tutorial.introCol], 200);
                             }
                         }
                     }
@@ -435,7 +437,7 @@ public final class EventController {
                 if (--countdown <= 0) {//结束关卡
                     // Later clears count down from 150 until reset puts 100 back.
                     countdown = 150;
-                    game.gameState = 999;
+                    game.screenState = 999;
                     stageCleared = false;
                 }
             }
@@ -449,10 +451,10 @@ public final class EventController {
     public static boolean isInRect(Actor cell, int border, int _y, int width, int height) {
         // Edges are inclusive. The third and fourth arguments are compared as coordinates, not
         // added to the first two, which matches how slotRewards stores both corners of a region.
-        if ((cell.state[0] + cell.state[2] >= border)//右侧越过border
-                && (cell.state[0] <= width)//左侧在width左侧
-                && (cell.state[1] - cell.state[3] <= height)//下侧在高度以上
-                && ((cell.state[1]) >= _y)) {//上侧在在y以下
+        if ((cell.attrs[0] + cell.attrs[2] >= border)//右侧越过border
+                && (cell.attrs[0] <= width)//左侧在width左侧
+                && (cell.attrs[1] - cell.attrs[3] <= height)//下侧在高度以上
+                && ((cell.attrs[1]) >= _y)) {//上侧在在y以下
             return true;
         }
         return false;
@@ -461,15 +463,15 @@ public final class EventController {
     /**
      * 当前选定地点为剧情场景时进入该剧情
      */
-    public final void onItemPicked(GameCanvas game, StoryController story) {
+    public final void onItemPicked(MainGameCanvas game, StoryController story) {
         // Only the first matching scene is entered; with no match nothing changes.
         for (int i = 0; i < story.sceneMapIds.length; i++) {
-            if (game.selectedIndex == story.sceneMapIds[i]) {
-                game.gameState = 888;
+            if (game.encounterId == story.sceneMapIds[i]) {
+                game.screenState = 888;
                 story.sceneIndex = (short) i;
                 story.sceneFinished[story.sceneIndex] = 1;
                 active = false;
-                game.nextState = game.tutorial.sceneStepIds[i];
+                game.slideTargetState = game.tutorial.sceneStepIds[i];
                 return;
             }
         }
@@ -478,13 +480,13 @@ public final class EventController {
     /**
      * 检查当前任务要求的物品数量，类型1，3，4检查收集到的物品数量
      */
-    public final boolean checkPrerequisites(SceneMap sceneMap) {
+    public final boolean checkPrerequisites(GameWorld sceneMap) {
         // stepIndex must already be 0 or more, so advanceStep has to run before this. Types not
         // listed here pass.
         if (stepTable[stepIndex][0] == 0) {
             //背包中的物品
             for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                if (sceneMap.itemCounts[stepTable[stepIndex][i + 2]] < stepTable[stepIndex][stepTable[stepIndex][1] + i + 2]) {
+                if (sceneMap.inventory[stepTable[stepIndex][i + 2]] < stepTable[stepIndex][stepTable[stepIndex][1] + i + 2]) {
                     return false;
                 }
             }
@@ -501,36 +503,36 @@ public final class EventController {
             }
         } else if (stepTable[stepIndex][0] == 2) {
             //地图中的对象
-            if (sceneMap.cells[stepTable[stepIndex][2]][0].state[47] < stepTable[stepIndex][3]) {
+            if (sceneMap.spriteGroups[stepTable[stepIndex][2]][0].attrs[47] < stepTable[stepIndex][3]) {
                 return false;
             }
         }
         return true;
     }
 
-    public final void completeStep(SceneMap sceneMap) {
+    public final void completeStep(GameWorld sceneMap) {
         // Acts only on state 2 and moves it to 3, so a second call cannot pay the reward twice.
         if (stepStates[stepIndex] == 2) {
             stepStates[stepIndex] = 3;
-            game.hasTarget = 0;
-            game.setTarget(0, -1, -1);
+            game.moveFlag = 0;
+            game.setMoveTarget(0, -1, -1);
             //给予奖励
             if (stepRewards[stepIndex][0] == 0) {
-                game.ui.addReward(stepRewards[stepIndex][1],
+                game.layers.addItem(stepRewards[stepIndex][1],
                         stepRewards[stepIndex][2]);
             }
             //解锁地图
             else if (stepRewards[stepIndex][0] == 1) {
-                for (int i = 0; i < game.sceneMap.cells[stepRewards[stepIndex][1]].length; i++) {
-                    game.sceneMap.cells[stepRewards[stepIndex][1]][i].state[47] = 1;
+                for (int i = 0; i < game.world.spriteGroups[stepRewards[stepIndex][1]].length; i++) {
+                    game.world.spriteGroups[stepRewards[stepIndex][1]][i].attrs[47] = 1;
                 }
-                game.updateRoutes();
+                game.updateUnitStats();
             }
             // The notice uses only the first item id and count of the row.
             if (stepTable[stepIndex][0] == 0 &&
                     stepIndex != 13 &&
                     stepTable[stepIndex][2] < 37 && stepTable[stepIndex][2] != 2) {
-                game.ui.showNotice(stepTable[stepIndex][2], stepTable[stepIndex][3]);
+                game.layers.removeItem(stepTable[stepIndex][2], stepTable[stepIndex][3]);
             }
             //重置待收集物品区域
             sceneMap.pendingItems = new short[3][2];
@@ -540,7 +542,7 @@ public final class EventController {
         }
     }
 
-    public final void advanceStep(SceneMap sceneMap) {
+    public final void advanceStep(GameWorld sceneMap) {
         stepIndex++;
         // Past the last row the index stays on the final step. That step is no longer in state 0,
         // so repeated calls leave its state alone.
@@ -549,7 +551,7 @@ public final class EventController {
         }
         if (stepStates[stepIndex] == 0) {
             stepStates[stepIndex] = 1;
-            game.setTarget(stepStates[stepIndex], -1, -1);
+            game.setMoveTarget(stepStates[stepIndex], -1, -1);
             if (stepTable[stepIndex][0] == 1
                     || stepTable[stepIndex][0] == 3
                     || stepTable[stepIndex][0] == 4) {
@@ -563,40 +565,40 @@ public final class EventController {
             //指定需要高亮的地点
             if (stepTriggers[stepIndex] != -1) {
                 // Marks the step's place for highlighting; -1 means the step has none.
-                game.visitedNodes[stepTriggers[stepIndex]] = 1;
+                game.nodeUnlocked[stepTriggers[stepIndex]] = 1;
             }
         }
         // This bonus sits outside the state check, so it is added each time the index lands on 13.
         if (stepIndex == 13) {
-            sceneMap.itemCounts[35] += 999;
+            sceneMap.inventory[35] += 999;
         }
     }
 
     /*绘制当前任务进度*/
-    public final void drawStepInfo(SceneMap sceneMap) {
+    public final void drawStepInfo(GameWorld sceneMap) {
         // Counts are drawn only for types 0 and 1, and never for steps 48 and 49.
         if (stepIndex >= 0 && (stepStates[stepIndex] == 1 || stepStates[stepIndex] == 2) && stepIndex < 48) {
             if (stepTable[stepIndex][0] == 0) {
                 for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                    game.sceneMap.drawItemIcon(stepTable[stepIndex][i + 2], 185, 60 + i * 30, 36);
-                    game.drawTextOutlined(
-                            sceneMap.itemCounts[stepTable[stepIndex][i + 2]] + "/" + stepTable[stepIndex][stepTable[stepIndex][1] + i + 2],
+                    game.world.drawItemIcon(stepTable[stepIndex][i + 2], 185, 60 + i * 30, 36);
+                    game.drawText(
+                            sceneMap.inventory[stepTable[stepIndex][i + 2]] + "/" + stepTable[stepIndex][stepTable[stepIndex][1] + i + 2],
                             240,
                             60 + i * 30,
                             0xffffff, 0x0F36DB, 40);
                 }
             } else if (stepTable[stepIndex][0] == 1) {
                 for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                    game.drawImage(game.ui.icons[sceneMap.pendingItems[i][0]], 190, 60 + i * 30, 36, 0, 0);
-                    game.drawTextOutlined(
+                    game.drawImage(game.layers.enemyIcons[sceneMap.pendingItems[i][0]], 190, 60 + i * 30, 36, 0, 0);
+                    game.drawText(
                             " " + sceneMap.pendingItems[i][1] + "/" + stepTable[stepIndex][stepTable[stepIndex][1] + i + 2],
                             240,
                             60 + i * 30, 0xffffff, 0x0F36DB, 40);
                 }
             }
             if (stepStates[stepIndex] == 2) {
-                if (game.selectedIndex > 0) {
-                    game.drawTextOutlined("任务完成左键菜单回码头",
+                if (game.encounterId > 0) {
+                    game.drawText("任务完成左键菜单回码头",
                             120,
                             80, 0xffffff, 0x0F36DB, 17);
                 }
@@ -641,7 +643,7 @@ public final class EventController {
     public final void drawRewardMessages() {
         for (int i = 0; i < rewardIds.length; i++) {
             if (rewardIds[i] != 0) {
-                game.drawTextOutlined("获得" + game.ui.itemNames[rewardIds[i]],
+                game.drawText("获得" + game.layers.itemNames[rewardIds[i]],
                         240,
                         240 + (game.font.getHeight() + 5) * i, 0xffffff, 0x0F36DB, 40);
             }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class GameMenu
 {
 
-    GameCanvas canvas;
+    MainGameCanvas canvas;
     /**
      * Set to 1 when a screen was opened from the right-hand menu (state 1124), so Back returns
      * there. At 0, Back returns to state 555.
@@ -296,6 +296,10 @@ public final class GameMenu
      */
     short smsState[][] = new short[8][2];
     /**
+     * One flag per SMS offer, 1 once bought. reset restores only [6] from the save.
+     */
+    short boughtFlags[] = new short[8];
+    /**
      * Step 0 is the offer list, 1 the sub-options, 2 the offer text, 3 the send prompt, 4 sending,
      * 5 the result, 6 send failed.
      */
@@ -390,7 +394,7 @@ public final class GameMenu
     int keyCode;
     boolean busy = false;
 
-    public GameMenu(GameCanvas gameCanvas)
+    public GameMenu(MainGameCanvas gameCanvas)
     {
         canvas = gameCanvas;
         uiLoader = UiLoader.create(this);
@@ -405,47 +409,47 @@ public final class GameMenu
         if(blockImages == null)
         {
             blockImages = new Image[10];
-            canvas.loadImageBin(blockImages, "/block/block.bin", 0);
+            canvas.loadImagesFromFile(blockImages, "/block/block.bin", 0);
         }
         if(frameImages == null)
         {
             frameImages = new Image[22];
-            canvas.loadImageBin(frameImages, "/frame/frame.bin", 0);
+            canvas.loadImagesFromFile(frameImages, "/frame/frame.bin", 0);
         }
         if(iconImages == null)
         {
             iconImages = new Image[15];
-            canvas.loadImageBin(iconImages, "/icon/icon.bin", 0);
+            canvas.loadImagesFromFile(iconImages, "/icon/icon.bin", 0);
         }
         if(textImages == null)
         {
             textImages = new Image[59];
-            canvas.loadImageBin(textImages, "/txt/txt.bin", 0);
+            canvas.loadImagesFromFile(textImages, "/txt/txt.bin", 0);
         }
         if(enemyIcons == null)
         {
             enemyIcons = new Image[39];
-            canvas.loadImageBin(enemyIcons, "/EnmeyIcon/EnmeyIcon.bin", 0);
+            canvas.loadImagesFromFile(enemyIcons, "/EnmeyIcon/EnmeyIcon.bin", 0);
         }
         if(numImages == null)
         {
             numImages = new Image[3];
-            canvas.loadImageBin(numImages, "/NumUi/NumUi.bin", 0);
+            canvas.loadImagesFromFile(numImages, "/NumUi/NumUi.bin", 0);
         }
         if(armsImages == null)
         {
             armsImages = new Image[3];
-            canvas.loadImageBin(armsImages, "/ArmsName/ArmsName.bin", 0);
+            canvas.loadImagesFromFile(armsImages, "/ArmsName/ArmsName.bin", 0);
         }
         if(petSkillImages == null)
         {
             petSkillImages = new Image[5];
-            canvas.loadImageBin(petSkillImages, "/PetSkills/PetSkills.bin", 0);
+            canvas.loadImagesFromFile(petSkillImages, "/PetSkills/PetSkills.bin", 0);
         }
         if(petFaceImages == null)
         {
             petFaceImages = new Image[5];
-            canvas.loadImageBin(petFaceImages, "/PetFace/PetFace.bin", 0);
+            canvas.loadImagesFromFile(petFaceImages, "/PetFace/PetFace.bin", 0);
         }
     }
 
@@ -455,7 +459,7 @@ public final class GameMenu
      */
     public final void loadPanels()
     {
-        if(canvas.gameState == 112)
+        if(canvas.screenState == 112)
         {
             if(aboutPanel == null)
                 aboutPanel = loadPanel(uiNames[11]);
@@ -522,71 +526,71 @@ public final class GameMenu
     {
 label0:
         {
-            switch(canvas.gameState)
+            switch(canvas.screenState)
             {
             case 666:
                 if(s.equals("backtown"))
                 {
                     // Returning to town stays locked until tutorial step 4. While a saved state is
                     // pending, the command does nothing.
-                    if(canvas.tutorial.step > 3)
+                    if(canvas.tutorial.stage > 3)
                     {
-                        if(canvas.savedState != 0)
+                        if(canvas.pendingState != 0)
                             break;
-                        canvas.nextState = 0;
-                        canvas.gameState = 999;
+                        canvas.slideTargetState = 0;
+                        canvas.screenState = 999;
                         break label0;
                     }
-                    canvas.advanceState(10, 0);
+                    canvas.setStage(10, 0);
                     setLabelText(alertPanel, "label6", "\u672a\u5f00\u542f", 6560303);
                 } else
                 if(s.equals("continue"))
                 {
                     // A pending savedState wins over the normal in-game state 555 and is consumed
                     // here.
-                    if(canvas.savedState != 0)
+                    if(canvas.pendingState != 0)
                     {
-                        canvas.gameState = canvas.savedState;
-                        canvas.savedState = 0;
+                        canvas.screenState = canvas.pendingState;
+                        canvas.pendingState = 0;
                     } else
                     {
-                        canvas.gameState = 555;
+                        canvas.screenState = 555;
                     }
-                    canvas.autoSaveTick();
+                    canvas.resume();
                 } else
                 if(s.equals("option"))
-                    canvas.advanceState(0, 0);
+                    canvas.setStage(0, 0);
                 else
                 if(s.equals("help"))
-                    canvas.advanceState(1, 0);
+                    canvas.setStage(1, 0);
                 else
                 if(s.equals("exit"))
                 {
                     // Exit tears down every subsystem before resetGame, then points the menu
                     // cursor at the furthest progress level.
-                    canvas.stateTimer = 0;
-                    canvas.gameState = 40;
-                    canvas.sceneMap.reset();
-                    canvas.ui.reset();
-                    canvas.eventController.reset();
-                    canvas.tutorial.clear();
+                    canvas.stateTick = 0;
+                    canvas.screenState = 40;
+                    canvas.world.reset();
+                    canvas.layers.reset();
+                    canvas.shop.reset();
+                    canvas.tutorial.reset();
                     canvas.player.reset();
                     canvas.resetGame();
-                    canvas.menuIndex = (short)canvas.progressLevel;
+                    canvas.menuSelection = (short)canvas.saveSlot;
                 } else
                 {
                     if(s.equals("smsmenu"))
                     {
                         // The SMS menu opens only once offer 6 has been bought. Otherwise it shows
                         // the same locked alert as backtown.
-                        if(canvas.ui.boughtFlags[6] > 0)
+                        if(canvas.layers.boughtFlags[6] > 0)
                         {
-                            if(canvas.savedState != 0)
+                            if(canvas.pendingState != 0)
                                 break;
-                            canvas.gameState = 1127;
+                            canvas.screenState = 1127;
                             break label0;
                         }
-                        canvas.advanceState(10, 0);
+                        canvas.setStage(10, 0);
                         setLabelText(alertPanel, "label6", "\u672a\u5f00\u542f", 6560303);
                         break label0;
                     }
@@ -598,18 +602,18 @@ label0:
             case 1124:
                 if(s.equals("status"))
                 {
-                    canvas.gameState = 1113;
+                    canvas.screenState = 1113;
                     PetForm petform1 = (PetForm)formPanel;
                     UiForm uiform1 = petform1.getForm();
                     // Turns the current weapon slot into a menu position through the self-inverse
                     // slotMap.
-                    canvas.ui.selections[4] = canvas.ui.slotMap[canvas.sceneMap.slot];
+                    canvas.layers.selections[4] = canvas.layers.slotMap[canvas.world.areaIndex];
                     showPetStats(uiform1);
                     fromMenu = 1;
                 } else
                 if(s.equals("pet"))
                 {
-                    canvas.gameState = 1113;
+                    canvas.screenState = 1113;
                     PetForm petform = (PetForm)formPanel;
                     UiForm uiform = petform.getForm();
                     showPetStats(uiform);
@@ -619,16 +623,16 @@ label0:
                 } else
                 if(s.equals("mission"))
                 {
-                    canvas.advanceState(6, 0);
+                    canvas.setStage(6, 0);
                     fromMenu = 1;
                 } else
                 if(s.equals("pack"))
                 {
                     // The pack does not open while the player's stats[12] is 8, but fromMenu is
                     // still set.
-                    if(canvas.sceneMap.units[0][0].stats[12] != 8)
+                    if(canvas.world.spriteGroups[0][0].attrs[12] != 8)
                     {
-                        canvas.gameState = 8888;
+                        canvas.screenState = 8888;
                         cursorCol = 0;
                         cursorRow = 0;
                         scrollRow = 0;
@@ -637,7 +641,7 @@ label0:
                 } else
                 if(s.equals("shop"))
                 {
-                    canvas.gameState = 1125;
+                    canvas.screenState = 1125;
                     fromMenu = 1;
                     showShopList();
                 }
@@ -656,108 +660,108 @@ label0:
         {
             panel.draw(graphics, 0, 0);
             // Target and reward are drawn only for a quest in status 1 or 2.
-            if(canvas.eventController.currentQuest >= 0
-                    && (canvas.eventController.questStatus[canvas.eventController.currentQuest] == 1
-                    || canvas.eventController.questStatus[canvas.eventController.currentQuest] == 2))
+            if(canvas.shop.stepIndex >= 0
+                    && (canvas.shop.stepStates[canvas.shop.stepIndex] == 1
+                    || canvas.shop.stepStates[canvas.shop.stepIndex] == 2))
             {
                 // Column 0 is the target kind. 0 is an item, 1 an enemy (icon index in column 2),
                 // 2 a weapon level (taken from column 3), and 3 and 4 show fixed text.
-                if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] == 0)
+                if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 0)
                 {
-                    canvas.sceneMap.drawItemIcon(canvas.eventController.questTargets[canvas.eventController.currentQuest][2], 105, 97, 0);
-                } else if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] == 1)
+                    canvas.world.drawItemIcon(canvas.shop.stepTable[canvas.shop.stepIndex][2], 105, 97, 0);
+                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 1)
                 {
-                    canvas.drawImage(enemyIcons[canvas.eventController.questTargets[canvas.eventController.currentQuest][2]], 105, 97, 0, 0, 0);
-                } else if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] == 2)
+                    canvas.drawImage(enemyIcons[canvas.shop.stepTable[canvas.shop.stepIndex][2]], 105, 97, 0, 0, 0);
+                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 2)
                 {
-                    canvas.drawString(new StringBuffer().append("\u5c06\u6b66\u5668\u5347\u5230")
-                            .append(canvas.eventController.questTargets[canvas.eventController.currentQuest][3]).append("\u7ea7").toString(), 100, 102, 6560303, 0);
-                } else if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] == 3)
+                    canvas.drawText(new StringBuffer().append("\u5c06\u6b66\u5668\u5347\u5230")
+                            .append(canvas.shop.stepTable[canvas.shop.stepIndex][3]).append("\u7ea7").toString(), 100, 102, 6560303, 0);
+                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 3)
                 {
-                    canvas.drawString("\u51fb\u8d25\u7ae0\u9c7c\u89e6\u624b", 105, 102, 6560303, 0);
-                } else if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] == 4)
+                    canvas.drawText("\u51fb\u8d25\u7ae0\u9c7c\u89e6\u624b", 105, 102, 6560303, 0);
+                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 4)
                 {
-                    canvas.drawString("\u51fb\u8d25\u6d77\u76d7\u7ae0\u9c7c", 105, 102, 6560303, 0);
+                    canvas.drawText("\u51fb\u8d25\u6d77\u76d7\u7ae0\u9c7c", 105, 102, 6560303, 0);
                 }
                 // Only item and enemy targets have a count; column 3 holds it.
-                if(canvas.eventController.questTargets[canvas.eventController.currentQuest][0] < 2)
+                if(canvas.shop.stepTable[canvas.shop.stepIndex][0] < 2)
                 {
-                    canvas.drawString(new StringBuffer().append("\u00d7").append(canvas.eventController.questTargets[canvas.eventController.currentQuest][3]).toString(), 130,
+                    canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepTable[canvas.shop.stepIndex][3]).toString(), 130,
                             102, 6560303, 0);
                 }
                 // Reward kind 0 draws the item in column 1. Kind 1 with value 2 or 3 draws item
                 // icon 48 or 47. Column 2 is the amount.
-                if(canvas.eventController.questRewards[canvas.eventController.currentQuest][0] == 0)
+                if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 0)
                 {
-                    canvas.sceneMap.drawItemIcon(canvas.eventController.questRewards[canvas.eventController.currentQuest][1], 105, 150, 0);
-                } else if(canvas.eventController.questRewards[canvas.eventController.currentQuest][0] == 1)
+                    canvas.world.drawItemIcon(canvas.shop.stepRewards[canvas.shop.stepIndex][1], 105, 150, 0);
+                } else if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 1)
                 {
-                    switch(canvas.eventController.questRewards[canvas.eventController.currentQuest][1])
+                    switch(canvas.shop.stepRewards[canvas.shop.stepIndex][1])
                     {
                     case 2:
-                        canvas.sceneMap.drawItemIcon(48, 105, 150, 0);
+                        canvas.world.drawItemIcon(48, 105, 150, 0);
                         break;
                     case 3:
-                        canvas.sceneMap.drawItemIcon(47, 105, 150, 0);
+                        canvas.world.drawItemIcon(47, 105, 150, 0);
                         break;
                     default:
                         break;
                     }
                 }
-                canvas.drawString(new StringBuffer().append("\u00d7").append(canvas.eventController.questRewards[canvas.eventController.currentQuest][2]).toString(), 130, 155,
+                canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepRewards[canvas.shop.stepIndex][2]).toString(), 130, 155,
                         6560303, 0);
             }
         } else if(panel == missionHortPanel)
         {
             panel.draw(graphics, 0, 0);
-            if(canvas.eventController.questRewards[canvas.eventController.currentQuest][0] == 0)
+            if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 0)
             {
-                canvas.sceneMap.drawItemIcon(canvas.eventController.questRewards[canvas.eventController.currentQuest][1], 90, 150, 0);
-            } else if(canvas.eventController.questRewards[canvas.eventController.currentQuest][0] == 1)
+                canvas.world.drawItemIcon(canvas.shop.stepRewards[canvas.shop.stepIndex][1], 90, 150, 0);
+            } else if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 1)
             {
-                switch(canvas.eventController.questRewards[canvas.eventController.currentQuest][1])
+                switch(canvas.shop.stepRewards[canvas.shop.stepIndex][1])
                 {
                 case 2:
-                    canvas.sceneMap.drawItemIcon(48, 90, 150, 0);
+                    canvas.world.drawItemIcon(48, 90, 150, 0);
                     break;
                 case 3:
-                    canvas.sceneMap.drawItemIcon(47, 90, 150, 0);
+                    canvas.world.drawItemIcon(47, 90, 150, 0);
                     break;
                 default:
                     break;
                 }
             }
-            canvas.drawString(new StringBuffer().append("\u00d7").append(canvas.eventController.questRewards[canvas.eventController.currentQuest][2]).toString(), 120, 150,
+            canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepRewards[canvas.shop.stepIndex][2]).toString(), 120, 150,
                     6560303, 0);
         } else if(panel == npcLogPanel)
         {
-            if(canvas.tutorial.active)
+            if(canvas.tutorial.dialogueActive)
             {
                 panel.draw(graphics, 0, 0);
-                if(canvas.gameState == 777)
+                if(canvas.screenState == 777)
                 {
                     // The row comes from tileIndex[dialogId][lineIndex]. Side 0 draws at x 0 and
                     // side 1 at x 240; the values 36 and 40 match Graphics.BOTTOM|LEFT and
                     // BOTTOM|RIGHT.
-                    if(blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][1] == 0)
+                    if(blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 0)
                     {
-                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][0]], 0, 223, 36,
-                                blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][3]);
-                    } else if(blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][1] == 1)
+                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 0, 223, 36,
+                                blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
+                    } else if(blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 1)
                     {
-                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][0]], 240, 223, 40,
-                                blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogId][canvas.tutorial.lineIndex]][3]);
+                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 240, 223, 40,
+                                blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
                     }
-                } else if(canvas.gameState == 6666 && cursorIndex <= 5)
+                } else if(canvas.screenState == 6666 && cursorIndex <= 5)
                 {
                     canvas.drawImage(tileImages[blockTable[cursorIndex + 1][0]], 0, 223, 36, blockTable[cursorIndex + 1][2], blockTable[cursorIndex + 1][3]);
                 }
-                canvas.drawDialog(30, 234, canvas.dialogText, true);
+                canvas.drawWrappedText(30, 234, canvas.visibleLines, true);
                 // During dialogue (state 777) the soft keys appear only once the current line is
                 // finished.
-                if(canvas.gameState != 777 || canvas.gameState == 777 && canvas.tutorial.lineDone)
+                if(canvas.screenState != 777 || canvas.screenState == 777 && canvas.tutorial.waitDone)
                 {
-                    canvas.sceneMap.drawSoftKeys(5, 114, 320);
+                    canvas.world.drawSoftKeys(5, 114, 320);
                 }
             }
         } else if(panel == gameRunPanel)
@@ -766,15 +770,15 @@ label0:
             // The bar is 80 px at full HP. With max 200 and current 50: 80 - 80 * 150 / 200 = 20.
             // Negative HP would give a negative width, hence the clamp at 0.
             int hpWidth = 80
-                    - 80 * (canvas.sceneMap.units[0][0].stats[7] - canvas.sceneMap.units[0][0].stats[8]) / canvas.sceneMap.units[0][0].stats[7];
+                    - 80 * (canvas.world.spriteGroups[0][0].attrs[7] - canvas.world.spriteGroups[0][0].attrs[8]) / canvas.world.spriteGroups[0][0].attrs[7];
             if(hpWidth < 0)
                 hpWidth = 0;
             canvas.fillRect(48, 27, hpWidth, 3, 16711680);
             // petExpTable[level - 1] is the experience needed at that level; 30 of 120 gives 30 *
             // 80 / 120 = 20 px. At level 10 the bar is always full.
-            if(canvas.sceneMap.units[44][0].stats[47] < 10)
+            if(canvas.world.spriteGroups[44][0].attrs[47] < 10)
             {
-                int expWidth = canvas.sceneMap.units[44][0].stats[46] * 80 / canvas.sceneMap.petExpTable[canvas.sceneMap.units[44][0].stats[47] - 1];
+                int expWidth = canvas.world.spriteGroups[44][0].attrs[46] * 80 / canvas.world.petExpTable[canvas.world.spriteGroups[44][0].attrs[47] - 1];
                 if(expWidth > 80)
                     expWidth = 80;
                 canvas.fillRect(48, 37, expWidth, 3, 7587393);
@@ -782,9 +786,9 @@ label0:
             {
                 canvas.fillRect(48, 37, 80, 3, 7587393);
             }
-            canvas.drawNumber(canvas.sceneMap.itemCounts[35], 170, 10, 10, 10, numImages[2]);
-            canvas.drawImage(canvas.sceneMap.itemIcons[slotMap[canvas.sceneMap.slot] + 46], 90, 11, 3, 0, 0);
-            canvas.drawImage(armsImages[slotMap[canvas.sceneMap.slot]], 56, 10, 3, 0, 0);
+            canvas.drawNumber(canvas.world.inventory[35], 170, 10, 10, 10, numImages[2]);
+            canvas.drawImage(canvas.world.itemIcons[slotMap[canvas.world.areaIndex] + 46], 90, 11, 3, 0, 0);
+            canvas.drawImage(armsImages[slotMap[canvas.world.areaIndex]], 56, 10, 3, 0, 0);
         } else if(panel == packPanel)
         {
             panel.draw(graphics, 0, 0);
@@ -801,26 +805,26 @@ label0:
                 // Four arrows surround the cell, each pushed out by 0, 2 or 4 px as animFrame
                 // cycles.
                 canvas.drawImage(iconImages[11], x - 18 - (animFrame % 3 << 1), y - 7, 0, 0, 0);
-                canvas.drawImageTransformed(iconImages[11], x + 13 + (animFrame % 3 << 1), y - 7, 0, 3, 0, 0);
-                canvas.drawImageTransformed(iconImages[11], x - 5, y - 20 - (animFrame % 3 << 1), 0, 5, 0, 0);
+                canvas.drawTransformedImage(iconImages[11], x + 13 + (animFrame % 3 << 1), y - 7, 0, 180, 0, 0);
+                canvas.drawTransformedImage(iconImages[11], x - 5, y - 20 - (animFrame % 3 << 1), 0, 270, 0, 0);
                 // The lower arrow appears only when another row exists below the cursor row.
                 if(scrollRow + cursorRow < inventoryCount / columns)
-                    canvas.drawImageTransformed(iconImages[11], x - 5, y + (animFrame % 3 << 1) + 10, 0, 6, 0, 0);
+                    canvas.drawTransformedImage(iconImages[11], x - 5, y + (animFrame % 3 << 1) + 10, 0, 90, 0, 0);
             }
         } else if(panel == shopPanel)
         {
             panel.draw(graphics, 0, 0);
             for(int i = 0; i < shopItemIds.length; i++)
-                canvas.drawImage(canvas.sceneMap.itemIcons[shopItemIds[i]], 47, 98 + i * 25, 3, 0, 0);
+                canvas.drawImage(canvas.world.itemIcons[shopItemIds[i]], 47, 98 + i * 25, 3, 0, 0);
             // Shop rows are 25 px apart, starting at y 98.
             int y = 98 + 25 * selections[7];
             animFrame++;
             if(animFrame >= 3)
                 animFrame = 0;
             canvas.drawImage(iconImages[11], 28 - (animFrame % 3 << 1), y - 7, 0, 0, 0);
-            canvas.drawImageTransformed(iconImages[11], 59 + (animFrame % 3 << 1), y - 7, 0, 3, 0, 0);
-            canvas.drawImageTransformed(iconImages[11], 41, y - 20 - (animFrame % 3 << 1), 0, 5, 0, 0);
-            canvas.drawImageTransformed(iconImages[11], 41, y + (animFrame % 3 << 1) + 10, 0, 6, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 59 + (animFrame % 3 << 1), y - 7, 0, 180, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 41, y - 20 - (animFrame % 3 << 1), 0, 270, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 41, y + (animFrame % 3 << 1) + 10, 0, 90, 0, 0);
         } else if(panel == pausePanel)
         {
             panel.draw(graphics, 0, 0);
@@ -834,13 +838,13 @@ label0:
         } else if(panel == buyPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.drawImage(canvas.sceneMap.itemIcons[shopItemIds[canvas.eventController.shopItem - 6]], 70, 135, 0, 0, 0);
+            canvas.drawImage(canvas.world.itemIcons[shopItemIds[canvas.shop.eventCounter - 6]], 70, 135, 0, 0, 0);
             // Two-digit quantities start 2 px further left so the number stays centred.
             if(selections[2] > 9)
                 canvas.drawNumber(selections[2], 133, 139, 6, 9, numImages[0]);
             else
                 canvas.drawNumber(selections[2], 135, 139, 6, 9, numImages[0]);
-            canvas.drawNumber(shopPrices[canvas.eventController.shopItem - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
+            canvas.drawNumber(shopPrices[canvas.shop.eventCounter - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
         } else if(panel == formPanel)
         {
             UiForm form = ((PetForm)formPanel).getForm();
@@ -849,20 +853,20 @@ label0:
             if(form.name.equals("form0"))
             {
                 canvas.drawImage(iconImages[selections[4] + 12], 63, 168, 3, 0, 0);
-                canvas.drawNumber(canvas.sceneMap.itemCounts[35], 150, 90, 10, 10, numImages[2]);
+                canvas.drawNumber(canvas.world.inventory[35], 150, 90, 10, 10, numImages[2]);
                 canvas.drawImage(armsImages[selections[4]], 141, 141, 3, 0, 0);
-                int hpWidth = 80 - 80 * (canvas.sceneMap.units[0][0].stats[7] - canvas.sceneMap.units[0][0].stats[8])
-                        / canvas.sceneMap.units[0][0].stats[7];
+                int hpWidth = 80 - 80 * (canvas.world.spriteGroups[0][0].attrs[7] - canvas.world.spriteGroups[0][0].attrs[8])
+                        / canvas.world.spriteGroups[0][0].attrs[7];
                 if(hpWidth < 0)
                     hpWidth = 0;
                 canvas.fillRect(128, 117, hpWidth, 3, 16711680);
-                canvas.drawString(new StringBuffer().append(canvas.sceneMap.units[0][0].stats[8]).append("/")
-                        .append(canvas.sceneMap.units[0][0].stats[7]).toString(), 161, 124, 6560303, 0);
+                canvas.drawText(new StringBuffer().append(canvas.world.spriteGroups[0][0].attrs[8]).append("/")
+                        .append(canvas.world.spriteGroups[0][0].attrs[7]).toString(), 161, 124, 6560303, 0);
             } else if(form.name.equals("form1"))
             {
                 // Skill icons for even i and pet faces for odd i, both below level - 1. At level 6
                 // that is skills 0, 1, 2 and faces 1, 2.
-                for(int i = 0; i < canvas.sceneMap.units[44][0].stats[47] - 1; i++)
+                for(int i = 0; i < canvas.world.spriteGroups[44][0].attrs[47] - 1; i++)
                 {
                     if(i % 2 == 0)
                     {
@@ -872,24 +876,24 @@ label0:
                     }
                 }
                 canvas.drawImage(petFaceImages[0], 89, 87, 3, 0, 0);
-                for(int i = 0; i < canvas.sceneMap.units[44][0].stats[47] - 1; i++)
+                for(int i = 0; i < canvas.world.spriteGroups[44][0].attrs[47] - 1; i++)
                 {
                     if(i % 2 == 1)
                         canvas.drawImage(petFaceImages[(i + 1) / 2], 116 + i / 2 * 27, 87, 3, 0, 0);
                 }
                 // Draws the pet in the chosen costume using the frame of its current animation.
                 // Columns 1 and 2 of each frame entry offset the module from (30, 95).
-                for(int i = 0; i < canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex][canvas.sceneMap.unitAnimations[44][0][0][1]].length; i++)
+                for(int i = 0; i < canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]].length; i++)
                 {
-                    canvas.drawModule(canvas.sceneMap.costumeImages[canvas.sceneMap.costumeIndex],
-                            canvas.sceneMap.costumeModules[canvas.sceneMap.costumeIndex][canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex][canvas.sceneMap.unitAnimations[44][0][0][1]][i][0]],
-                            30 + canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex][canvas.sceneMap.unitAnimations[44][0][0][1]][i][1],
-                            95 + canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex][canvas.sceneMap.unitAnimations[44][0][0][1]][i][2], 0,
-                            canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex][canvas.sceneMap.unitAnimations[44][0][0][1]][i][3], 0, 0, 0);
+                    canvas.drawModule(canvas.world.costumeImages[canvas.world.animType],
+                            canvas.world.costumeModules[canvas.world.animType][canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][0]],
+                            30 + canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][1],
+                            95 + canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][2], 0,
+                            canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][3], 0, 0, 0);
                 }
                 // Outlines the selected costume's face. Faces are 27 px apart from x 75.
-                canvas.drawRect(75 + canvas.sceneMap.costumeIndex * 27, 73, 27, 27, 16711680);
-                canvas.drawString(new StringBuffer().append(canvas.sceneMap.units[44][0].stats[47]).append("\u7ea7")
+                canvas.drawRectOutline(75 + canvas.world.animType * 27, 73, 27, 27, 16711680);
+                canvas.drawText(new StringBuffer().append(canvas.world.spriteGroups[44][0].attrs[47]).append("\u7ea7")
                         .toString(), 89, 113, 6560303, 0);
             }
         } else if(panel == confirmPanel)
@@ -900,19 +904,19 @@ label0:
         } else if(panel == alertPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.sceneMap.drawSoftKeys(5, 114, 195);
+            canvas.world.drawSoftKeys(5, 114, 195);
         } else if(panel == bottomPanel)
         {
             panel.draw(graphics, 0, -100);
-            canvas.drawImageTransformed(iconImages[11], 87, 275, 0, 0, 0, 0);
-            canvas.drawImageTransformed(iconImages[11], 147, 275, 0, 2, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 87, 275, 0, 0, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 147, 275, 0, 8192, 0, 0);
         } else if(panel == aboutPanel)
         {
             panel.draw(graphics, 0, 0);
         } else if(panel == volumePanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.drawRect(46, 134, 152, 12, 0);
+            canvas.drawRectOutline(46, 134, 152, 12, 0);
             // The fill is 75 px per volume step, so 0, 75 or 150 px.
             canvas.fillRect(47, 135, 75 * selections[5], 10, 14662270);
             canvas.drawImage(iconImages[3], 33 + selections[5] * 75, 90, 0, 0, 0);
@@ -920,7 +924,7 @@ label0:
         {
             panel.draw(graphics, 0, 0);
             // Icon and total for the selected pack slot; the total is unit price times quantity.
-            canvas.drawImage(canvas.sceneMap.itemIcons[inventory[selections[0]]], 70, 135, 0, 0, 0);
+            canvas.drawImage(canvas.world.itemIcons[inventory[selections[0]]], 70, 135, 0, 0, 0);
             if(selections[6] > 9)
                 canvas.drawNumber(selections[6], 133, 139, 6, 9, numImages[0]);
             else
@@ -929,7 +933,7 @@ label0:
         } else if(panel == registerPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.sceneMap.drawSoftKeys(0, 114, 185);
+            canvas.world.drawSoftKeys(0, 114, 185);
         } else if(panel == smsPanel)
         {
             panel.draw(graphics, 0, 0);
@@ -951,70 +955,70 @@ label0:
     {
         // Masks are tried in order and the first match wins, so only one keyCode is forwarded per
         // frame.
-        if(Keys.pressed(4100))
+        if(Input.wasPressed(4100))
             keyCode = 1;
-        else if(Keys.pressed(16400))
+        else if(Input.wasPressed(16400))
             keyCode = 4;
-        else if(Keys.pressed(32832))
+        else if(Input.wasPressed(32832))
             keyCode = 8;
-        else if(Keys.pressed(262176))
+        else if(Input.wasPressed(262176))
             keyCode = 16;
-        else if(Keys.pressed(8448))
+        else if(Input.wasPressed(8448))
             keyCode = 2;
-        else if(Keys.pressed(65536))
+        else if(Input.wasPressed(65536))
             keyCode = 32;
-        else if(Keys.pressed(131072))
+        else if(Input.wasPressed(131072))
             keyCode = 64;
         else
             keyCode = 0;
 
         if(panel == missionLookPanel)
         {
-            if(Keys.pressed(66048))
+            if(Input.wasPressed(66048))
             {
-                canvas.advanceState(-1, -1);
+                canvas.setStage(-1, -1);
                 if(fromMenu == 1)
-                    canvas.gameState = 1124;
+                    canvas.screenState = 1124;
             }
         } else if(panel == missionHortPanel)
         {
-            if(Keys.pressed(65536))
-                canvas.gameState = 777;
+            if(Input.wasPressed(65536))
+                canvas.screenState = 777;
         } else if(panel == gameRunPanel)
         {
-            if(Keys.pressed(1))
+            if(Input.wasPressed(1))
             {
-                if(canvas.sceneMap.units[0][0].stats[12] != 8)
+                if(canvas.world.spriteGroups[0][0].attrs[12] != 8)
                 {
-                    canvas.gameState = 8888;
+                    canvas.screenState = 8888;
                     cursorCol = 0;
                     cursorRow = 0;
                     scrollRow = 0;
                 }
                 fromMenu = 0;
-            } else if(Keys.pressed(65536))
+            } else if(Input.wasPressed(65536))
             {
-                canvas.gameState = 666;
+                canvas.screenState = 666;
                 pausePanel.state = 0;
                 fromMenu = 0;
-            } else if(Keys.pressed(131072))
+            } else if(Input.wasPressed(131072))
             {
-                canvas.gameState = 1124;
+                canvas.screenState = 1124;
                 rightMenuPanel.state = 0;
-            } else if(Keys.pressed(512))
+            } else if(Input.wasPressed(512))
             {
-                canvas.advanceState(6, 0);
+                canvas.setStage(6, 0);
                 fromMenu = 0;
             }
         } else if(panel == packPanel)
         {
             // Back from the pack returns to the right-hand menu if the pack was opened from there.
-            if(Keys.pressed(131073))
+            if(Input.wasPressed(131073))
             {
-                canvas.gameState = 555;
+                canvas.screenState = 555;
                 if(fromMenu == 1)
-                    canvas.gameState = 1124;
-            } else if(Keys.pressed(4100))
+                    canvas.screenState = 1124;
+            } else if(Input.wasPressed(4100))
             {
                 // Moving above the top visible row scrolls up instead, stopping at row 0.
                 cursorRow--;
@@ -1025,12 +1029,12 @@ label0:
                     if(scrollRow < 0)
                         scrollRow = 0;
                 }
-            } else if(Keys.pressed(16400))
+            } else if(Input.wasPressed(16400))
             {
                 cursorCol--;
                 if(cursorCol < 0)
                     cursorCol = 0;
-            } else if(Keys.pressed(32832))
+            } else if(Input.wasPressed(32832))
             {
                 // Right stops at the last item and at the last column.
                 if(cursorCol + (cursorRow + scrollRow) * columns < inventoryCount)
@@ -1039,7 +1043,7 @@ label0:
                     if(cursorCol > columns - 1)
                         cursorCol = (short)(columns - 1);
                 }
-            } else if(Keys.pressed(8448))
+            } else if(Input.wasPressed(8448))
             {
                 // Down moves only while rows remain below. Past the second visible row it scrolls
                 // instead, but never beyond the last row.
@@ -1055,7 +1059,7 @@ label0:
                 }
                 if((scrollRow + 1) * columns + cursorCol > inventoryCount)
                     cursorCol = 0;
-            } else if(Keys.pressed(327712) && inventory[0] > 0)
+            } else if(Input.wasPressed(327712) && inventory[0] > 0)
             {
                 // Selection needs a non-empty pack; slot index as described at scrollRow.
                 selections[0] = (short)(cursorCol + (cursorRow + scrollRow) * columns);
@@ -1066,48 +1070,48 @@ label0:
                     // 35 up get the cannot-sell alert.
                     if(inventory[selections[0]] <= 7)
                     {
-                        if(inventory[selections[0]] == 3 && canvas.sceneMap.units[0][0].stats[7] >= canvas.sceneMap.maxHpLimit)
+                        if(inventory[selections[0]] == 3 && canvas.world.spriteGroups[0][0].attrs[7] >= canvas.world.maxHpLimit)
                         {
-                            canvas.advanceState(8, 1);
+                            canvas.setStage(8, 1);
                             selections[6] = 1;
                         } else
                         {
-                            canvas.advanceState(8, 0);
+                            canvas.setStage(8, 0);
                             setLabelText(confirmPanel, "label11", confirmPrompts[4], 6560303);
                         }
                     } else if(inventory[selections[0]] > 8 && inventory[selections[0]] < 35)
                     {
-                        canvas.advanceState(8, 1);
+                        canvas.setStage(8, 1);
                         selections[6] = 1;
                     } else
                     {
-                        canvas.advanceState(8, 4);
+                        canvas.setStage(8, 4);
                         setLabelText(alertPanel, "label6", messages[5], 6560303);
                     }
                 }
             }
         } else if(panel == shopPanel)
         {
-            if(Keys.pressed(4100))
+            if(Input.wasPressed(4100))
             {
                 // The shop cursor wraps at both ends.
                 selections[7]--;
                 if(selections[7] < 0)
                     selections[7] = shopItemIds.length - 1;
-            } else if(Keys.pressed(8448))
+            } else if(Input.wasPressed(8448))
             {
                 selections[7]++;
                 if(selections[7] > shopItemIds.length - 1)
                     selections[7] = 0;
-            } else if(Keys.pressed(327712))
+            } else if(Input.wasPressed(327712))
             {
                 // Stored as row + 6; buyPanel and the confirm handler subtract 6 again.
-                canvas.eventController.shopItem = (short)(selections[7] + 6);
-                canvas.gameState = 1112;
+                canvas.shop.eventCounter = (short)(selections[7] + 6);
+                canvas.screenState = 1112;
                 selections[2] = 1;
-            } else if(Keys.pressed(131072))
+            } else if(Input.wasPressed(131072))
             {
-                canvas.gameState = 1124;
+                canvas.screenState = 1124;
                 selections[7] = 0;
             }
         } else if(panel == pausePanel)
@@ -1118,15 +1122,15 @@ label0:
                 keyCode = 16;
             } else if(keyCode == 64)
             {
-                if(canvas.savedState != 0)
+                if(canvas.pendingState != 0)
                 {
-                    canvas.gameState = canvas.savedState;
-                    canvas.savedState = 0;
+                    canvas.screenState = canvas.pendingState;
+                    canvas.pendingState = 0;
                 } else
                 {
                     canvas.paused = false;
-                    canvas.autoSaveTick();
-                    canvas.gameState = 555;
+                    canvas.resume();
+                    canvas.screenState = 555;
                 }
             }
         } else if(panel == rightMenuPanel)
@@ -1136,43 +1140,43 @@ label0:
                 keyCode = 16;
             } else if(keyCode == 64)
             {
-                if(canvas.savedState != 0)
+                if(canvas.pendingState != 0)
                 {
-                    canvas.gameState = canvas.savedState;
-                    canvas.savedState = 0;
+                    canvas.screenState = canvas.pendingState;
+                    canvas.pendingState = 0;
                 } else
                 {
-                    canvas.gameState = 555;
+                    canvas.screenState = 555;
                 }
                 fromMenu = 0;
             }
         } else if(panel == weaponUpPanel)
         {
-            if(Keys.pressed(131072))
+            if(Input.wasPressed(131072))
             {
                 // While quest 3 is current, leaving is refused until the weapon in row 1 is above
                 // level 1.
-                if(canvas.eventController.currentQuest == 3)
+                if(canvas.shop.stepIndex == 3)
                 {
-                    if(canvas.sceneMap.units[1][0].stats[47] <= 1)
+                    if(canvas.world.spriteGroups[1][0].attrs[47] <= 1)
                     {
-                        canvas.advanceState(7, 1);
+                        canvas.setStage(7, 1);
                         setLabelText(alertPanel, "label6", messages[10], 6560303);
                     } else
                     {
-                        canvas.gameState = 555;
+                        canvas.screenState = 555;
                         selections[1] = 0;
                     }
                 } else
                 {
-                    canvas.gameState = 555;
+                    canvas.screenState = 555;
                     // Returns to dialogue instead when the current tutorial step is of type 1.
-                    if(canvas.tutorial.stepTypes[canvas.tutorial.step] == 1)
-                        canvas.gameState = 777;
+                    if(canvas.tutorial.stageFinished[canvas.tutorial.stage] == 1)
+                        canvas.screenState = 777;
                     selections[1] = 0;
                 }
                 returnState = 0;
-            } else if(Keys.pressed(128))
+            } else if(Input.wasPressed(128))
             {
                 // Cycles menu positions and skips one not-yet-owned weapon: from 0 or 1 it jumps
                 // by 2, from 2 by 1, then wraps. At 0 with position 1 unowned, the path is 1, then
@@ -1181,22 +1185,22 @@ label0:
                 if(selections[1] > slotMap.length - 1)
                     selections[1] = 0;
                 // skip weapons that have not been obtained yet
-                if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] <= 0)
+                if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] <= 0)
                     selections[1] += selections[1] <= 1 ? 2 : 1;
                 if(selections[1] > slotMap.length - 1)
                     selections[1] = 0;
-            } else if(Keys.pressed(65536))
+            } else if(Input.wasPressed(65536))
             {
                 // Upgrading from level L costs L units of item 8; level 4 needs 4. At level 10 the
                 // confirm dialog opens anyway and reports the cap.
-                if(canvas.sceneMap.itemCounts[8] < canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47]
-                        && canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] < 10)
+                if(canvas.world.inventory[8] < canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]
+                        && canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < 10)
                 {
-                    canvas.advanceState(7, 1);
+                    canvas.setStage(7, 1);
                     setLabelText(alertPanel, "label6", messages[11], 6560303);
                 } else
                 {
-                    canvas.advanceState(7, 0);
+                    canvas.setStage(7, 0);
                     setLabelText(confirmPanel, "label11", confirmPrompts[2], 6560303);
                     // Remembered so an SMS offer opened from the following alert can return here.
                     returnState = 9999;
@@ -1204,34 +1208,34 @@ label0:
             }
         } else if(panel == buyPanel)
         {
-            if(Keys.pressed(131072))
+            if(Input.wasPressed(131072))
             {
-                canvas.gameState = 555;
+                canvas.screenState = 555;
                 selections[2] = 0;
                 if(fromMenu == 1)
-                    canvas.gameState = 1125;
+                    canvas.screenState = 1125;
                 returnState = 0;
-            } else if(Keys.pressed(327712))
+            } else if(Input.wasPressed(327712))
             {
                 // The total, price times quantity, must be covered by item 35.
-                if(canvas.sceneMap.itemCounts[35] >= shopPrices[canvas.eventController.shopItem - 6] * selections[2])
+                if(canvas.world.inventory[35] >= shopPrices[canvas.shop.eventCounter - 6] * selections[2])
                 {
-                    canvas.advanceState(4, 0);
+                    canvas.setStage(4, 0);
                     setLabelText(confirmPanel, "label11", confirmPrompts[0], 0);
                 } else
                 {
-                    canvas.advanceState(4, 1);
+                    canvas.setStage(4, 1);
                     setLabelText(alertPanel, "label6", messages[0], 6560303);
                     // Remembered so an SMS offer opened from the alert returns to the buy screen.
                     returnState = 1112;
                 }
-            } else if(Keys.repeated(16400))
+            } else if(Input.repeated(16400))
             {
                 // Quantity wraps within 1 to 99 while the key repeats.
                 selections[2]--;
                 if(selections[2] < 1)
                     selections[2] = 99;
-            } else if(Keys.repeated(32832))
+            } else if(Input.repeated(32832))
             {
                 selections[2]++;
                 if(selections[2] > 99)
@@ -1242,126 +1246,126 @@ label0:
             UiForm form = ((PetForm)formPanel).getForm();
             if(form.name.equals("form0"))
             {
-                if(Keys.pressed(128))
+                if(Input.wasPressed(128))
                 {
                     // Same skip rule as the weapon screen.
                     selections[4]++;
                     if(selections[4] > slotMap.length - 1)
                         selections[4] = 0;
-                    if(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] <= 0)
+                    if(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] <= 0)
                         selections[4] += selections[4] <= 1 ? 2 : 1;
                     if(selections[4] > slotMap.length - 1)
                         selections[4] = 0;
                     showPetStats(form);
-                } else if(Keys.pressed(131072))
+                } else if(Input.wasPressed(131072))
                 {
-                    canvas.gameState = 555;
+                    canvas.screenState = 555;
                     selections[4] = 0;
                     formPanel.state = 0;
                     if(fromMenu == 1)
-                        canvas.gameState = 1124;
+                        canvas.screenState = 1124;
                 }
             } else if(form.name.equals("form1"))
             {
                 // Costume indices run from 0 to (level - 1) / 2, so level 7 allows 0 to 3. At
                 // level 1 the costume cannot change.
-                if(canvas.sceneMap.units[44][0].stats[47] > 1 && Keys.pressed(128))
+                if(canvas.world.spriteGroups[44][0].attrs[47] > 1 && Input.wasPressed(128))
                 {
-                    canvas.sceneMap.costumeIndex++;
-                    if(canvas.sceneMap.costumeIndex > (canvas.sceneMap.units[44][0].stats[47] - 1) / 2)
-                        canvas.sceneMap.costumeIndex = 0;
+                    canvas.world.animType++;
+                    if(canvas.world.animType > (canvas.world.spriteGroups[44][0].attrs[47] - 1) / 2)
+                        canvas.world.animType = 0;
                 }
-                if(Keys.pressed(131072))
+                if(Input.wasPressed(131072))
                 {
-                    canvas.gameState = 555;
+                    canvas.screenState = 555;
                     formPanel.state = 0;
                     // The chosen costume becomes the pet's in-game graphics only on leaving, and
                     // only above level 1.
-                    if(canvas.sceneMap.units[44][0].stats[47] > 1)
+                    if(canvas.world.spriteGroups[44][0].attrs[47] > 1)
                     {
-                        canvas.sceneMap.unitModules[44] = canvas.sceneMap.costumeModules[canvas.sceneMap.costumeIndex];
-                        canvas.sceneMap.unitFrames[44] = canvas.sceneMap.costumeFrames[canvas.sceneMap.costumeIndex];
-                        canvas.sceneMap.unitImages[44] = canvas.sceneMap.costumeImages[canvas.sceneMap.costumeIndex];
+                        canvas.world.unitModules[44] = canvas.world.costumeModules[canvas.world.animType];
+                        canvas.world.unitFrames[44] = canvas.world.costumeFrames[canvas.world.animType];
+                        canvas.world.unitImages[44] = canvas.world.costumeImages[canvas.world.animType];
                     }
                 }
             }
         } else if(panel == confirmPanel)
         {
-            if(Keys.pressed(327712))
+            if(Input.wasPressed(327712))
             {
                 // dialogType selects the action: 4 buy, 5 by shopItem, 7 weapon upgrade, 8 sell or
                 // use, 9 unit 61 at chestIndex, 11 clear saved progress.
-                if(canvas.dialogType == 4)
+                if(canvas.stageIndex == 4)
                 {
                     if(selections[3] == 0)
                     {
                         setLabelText(alertPanel, "label6", messages[1], 6560303);
                         // The items are added before the price is taken. removeItem never drops id
                         // 35 from the pack.
-                        addItem(shopItemIds[canvas.eventController.shopItem - 6], selections[2]);
-                        removeItem((short)35, shopPrices[canvas.eventController.shopItem - 6] * selections[2]);
+                        addItem(shopItemIds[canvas.shop.eventCounter - 6], selections[2]);
+                        removeItem((short)35, shopPrices[canvas.shop.eventCounter - 6] * selections[2]);
                         selections[2] = 0;
                         if(fromMenu == 1)
-                            canvas.advanceState(4, 3);
+                            canvas.setStage(4, 3);
                         else
-                            canvas.advanceState(4, 0);
+                            canvas.setStage(4, 0);
                     } else if(selections[3] == 1)
                     {
-                        canvas.advanceState(4, 2);
+                        canvas.setStage(4, 2);
                     }
-                } else if(canvas.dialogType == 5)
+                } else if(canvas.stageIndex == 5)
                 {
                     // shopItem 5 passes the yes/no choice on as it is. shopItem 1 is the 100-unit
                     // refill below.
-                    if(canvas.eventController.shopItem == 5)
+                    if(canvas.shop.eventCounter == 5)
                     {
-                        canvas.advanceState(5, selections[3]);
-                        canvas.pendingStep = 0;
-                    } else if(canvas.eventController.shopItem == 1)
+                        canvas.setStage(5, selections[3]);
+                        canvas.currentNode = 0;
+                    } else if(canvas.shop.eventCounter == 1)
                     {
                         if(selections[3] == 0)
                         {
                             // With HP already full, nothing is charged. Otherwise 100 of item 35
                             // are needed, and current HP is set to max.
-                            if(canvas.sceneMap.units[0][0].stats[8] >= canvas.sceneMap.units[0][0].stats[7])
+                            if(canvas.world.spriteGroups[0][0].attrs[8] >= canvas.world.spriteGroups[0][0].attrs[7])
                             {
                                 setLabelText(alertPanel, "label6", messages[7], 6560303);
-                                canvas.advanceState(5, 2);
-                            } else if(canvas.sceneMap.itemCounts[35] < 100)
+                                canvas.setStage(5, 2);
+                            } else if(canvas.world.inventory[35] < 100)
                             {
                                 setLabelText(alertPanel, "label6", messages[0], 6560303);
-                                canvas.advanceState(5, 2);
+                                canvas.setStage(5, 2);
                             } else
                             {
-                                canvas.sceneMap.units[0][0].stats[8] = canvas.sceneMap.units[0][0].stats[7];
+                                canvas.world.spriteGroups[0][0].attrs[8] = canvas.world.spriteGroups[0][0].attrs[7];
                                 removeItem((short)35, 100);
-                                canvas.advanceState(5, 2);
+                                canvas.setStage(5, 2);
                                 setLabelText(alertPanel, "label6", messages[12], 6560303);
                             }
                         } else
                         {
-                            canvas.advanceState(5, 1);
+                            canvas.setStage(5, 1);
                         }
                     }
-                } else if(canvas.dialogType == 7)
+                } else if(canvas.stageIndex == 7)
                 {
                     if(selections[3] == 0)
                     {
                         // Level 10 is the cap; at the cap only the message is shown.
-                        if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] < 10)
+                        if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < 10)
                         {
                             // Cost equals the current level and is taken before the level rises.
-                            removeItem((short)8, canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47]);
+                            removeItem((short)8, canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]);
                             // Every unit in the weapon's row is raised. Entry 0 is incremented
                             // first, so all entries use the new level; level 2 to 3 with factor 5
                             // gives base + 45.
-                            for(int i = 0; i < canvas.sceneMap.units[slotMap[selections[1]] + 1].length; i++)
+                            for(int i = 0; i < canvas.world.spriteGroups[slotMap[selections[1]] + 1].length; i++)
                             {
-                                canvas.sceneMap.units[slotMap[selections[1]] + 1][i].stats[47]++;
-                                canvas.sceneMap.units[slotMap[selections[1]] + 1][i].stats[5] = canvas.sceneMap.baseStats[slotMap[selections[1]] + 1][5]
-                                        + canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47]
-                                        * canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] * attackFactors[selections[1]];
-                                canvas.sceneMap.units[slotMap[selections[1]] + 1][i].stats[41] += levelBonus[selections[1]];
+                                canvas.world.spriteGroups[slotMap[selections[1]] + 1][i].attrs[47]++;
+                                canvas.world.spriteGroups[slotMap[selections[1]] + 1][i].attrs[5] = canvas.world.baseStats[slotMap[selections[1]] + 1][5]
+                                        + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]
+                                        * canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * attackFactors[selections[1]];
+                                canvas.world.spriteGroups[slotMap[selections[1]] + 1][i].attrs[41] += levelBonus[selections[1]];
                             }
                             // When the new level equals an unlock level, stats[49] gains one. The
                             // loop stops at the first match.
@@ -1369,16 +1373,16 @@ label0:
                             {
                                 for(int i = 0; i < skillLevels[selections[1]].length; i++)
                                 {
-                                    if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] == skillLevels[selections[1]][i])
+                                    if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] == skillLevels[selections[1]][i])
                                     {
-                                        canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[49]++;
+                                        canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[49]++;
                                         if(selections[1] == 1)
                                         {
                                             // units[3] is the row of menu position 1, since
                                             // slotMap[1] + 1 = 3.
-                                            canvas.sceneMap.setUnitState(canvas.sceneMap.units[3][1], 3, 0, 0, 0, 0, 0);
-                                            canvas.sceneMap.units[3][1].stats[22] = 0;
-                                            canvas.sceneMap.setUnitState(canvas.sceneMap.units[3][0], 1, 0, 0, 0, 0, 0);
+                                            canvas.world.setAction(canvas.world.spriteGroups[3][1], 3, 0, 0, 0, 0, 0);
+                                            canvas.world.spriteGroups[3][1].attrs[22] = 0;
+                                            canvas.world.setAction(canvas.world.spriteGroups[3][0], 1, 0, 0, 0, 0, 0);
                                         }
                                         break;
                                     }
@@ -1390,61 +1394,61 @@ label0:
                         {
                             setLabelText(alertPanel, "label6", messages[3], 6560303);
                         }
-                        canvas.advanceState(7, 0);
+                        canvas.setStage(7, 0);
                     } else if(selections[3] == 1)
                     {
-                        canvas.advanceState(7, 2);
+                        canvas.setStage(7, 2);
                     }
-                } else if(canvas.dialogType == 8)
+                } else if(canvas.stageIndex == 8)
                 {
                     if(selections[3] == 0)
                     {
                         // dialogChoice 1 is the sell path and 0 the use path.
-                        if(canvas.dialogChoice == 1)
+                        if(canvas.subStageIndex == 1)
                         {
-                            canvas.advanceState(8, 1);
+                            canvas.setStage(8, 1);
                             setLabelText(alertPanel, "label6", messages[4], 6560303);
                             // The credit must come before removeItem, which can shift another id
                             // into inventory[selections[0]].
-                            canvas.sceneMap.itemCounts[35] += sellPrices[inventory[selections[0]]] * selections[6];
+                            canvas.world.inventory[35] += sellPrices[inventory[selections[0]]] * selections[6];
                             removeItem(inventory[selections[0]], selections[6]);
-                        } else if(canvas.dialogChoice == 0)
+                        } else if(canvas.subStageIndex == 0)
                         {
-                            canvas.advanceState(8, 0);
+                            canvas.setStage(8, 0);
                             setLabelText(alertPanel, "label6", messages[6], 6560303);
                             setLabelText(alertPanel, "textbox0", "", 6560303);
                             switch(inventory[selections[0]])
                             {
                             case 1:
-                                if(canvas.sceneMap.units[0][0].stats[8] < canvas.sceneMap.units[0][0].stats[7])
+                                if(canvas.world.spriteGroups[0][0].attrs[8] < canvas.world.spriteGroups[0][0].attrs[7])
                                 {
                                     // Heals 20% of max; max 200 heals 40. It may pass max until
                                     // clampStats runs. The item is consumed only when HP was below
                                     // max.
-                                    canvas.sceneMap.units[0][0].stats[8] += canvas.sceneMap.units[0][0].stats[7] * 20 / 100;
+                                    canvas.world.spriteGroups[0][0].attrs[8] += canvas.world.spriteGroups[0][0].attrs[7] * 20 / 100;
                                     removeItem(inventory[selections[0]], 1);
                                     break;
                                 }
                                 setLabelText(alertPanel, "label6", messages[7], 6560303);
                                 break;
                             case 2:
-                                if(canvas.sceneMap.units[0][0].stats[8] < canvas.sceneMap.units[0][0].stats[7])
+                                if(canvas.world.spriteGroups[0][0].attrs[8] < canvas.world.spriteGroups[0][0].attrs[7])
                                 {
                                     // Heals 50% of max; max 200 heals 100.
-                                    canvas.sceneMap.units[0][0].stats[8] += canvas.sceneMap.units[0][0].stats[7] * 50 / 100;
+                                    canvas.world.spriteGroups[0][0].attrs[8] += canvas.world.spriteGroups[0][0].attrs[7] * 50 / 100;
                                     removeItem(inventory[selections[0]], 1);
                                     break;
                                 }
                                 setLabelText(alertPanel, "label6", messages[7], 6560303);
                                 break;
                             case 3:
-                                if(canvas.sceneMap.units[0][0].stats[7] >= canvas.sceneMap.maxHpLimit)
+                                if(canvas.world.spriteGroups[0][0].attrs[7] >= canvas.world.maxHpLimit)
                                 {
                                     setLabelText(alertPanel, "label6", messages[9], 6560303);
                                     break;
                                 }
                                 // Adds 25 to max HP; refused once maxHpLimit is reached.
-                                canvas.sceneMap.units[0][0].stats[7] += 25;
+                                canvas.world.spriteGroups[0][0].attrs[7] += 25;
                                 removeItem(inventory[selections[0]], 1);
                                 break;
                             default:
@@ -1453,43 +1457,43 @@ label0:
                         }
                     } else if(selections[3] == 1)
                     {
-                        if(canvas.dialogChoice == 1)
-                            canvas.advanceState(8, 3);
-                        else if(canvas.dialogChoice == 0)
-                            canvas.advanceState(8, 5);
+                        if(canvas.subStageIndex == 1)
+                            canvas.setStage(8, 3);
+                        else if(canvas.subStageIndex == 0)
+                            canvas.setStage(8, 5);
                     }
                     // The quantity is cleared whichever path ran.
                     selections[6] = 0;
-                } else if(canvas.dialogType == 9)
+                } else if(canvas.stageIndex == 9)
                 {
                     if(selections[3] == 0)
                     {
-                        canvas.advanceState(9, 0);
+                        canvas.setStage(9, 0);
                         // Consumes one of item 41 for each unit switched to state 3.
-                        canvas.sceneMap.setUnitState(canvas.sceneMap.units[61][canvas.sceneMap.chestIndex], 3, 0, 0, 0, 0, -1);
+                        canvas.world.setAction(canvas.world.spriteGroups[61][canvas.world.chestIndex], 3, 0, 0, 0, 0, -1);
                         removeItem((short)41, 1);
                     } else if(selections[3] == 1)
                     {
-                        canvas.advanceState(9, 0);
+                        canvas.setStage(9, 0);
                     }
-                } else if(canvas.dialogType == 11)
+                } else if(canvas.stageIndex == 11)
                 {
                     if(selections[3] == 0)
                     {
-                        canvas.advanceState(11, 0);
+                        canvas.setStage(11, 0);
                         // Resets progressLevel to 0 and stores it in the "yrd4" store.
-                        SaveStore.open("yrd4", false);
-                        canvas.progressLevel = 0;
-                        SaveStore.write(canvas.progressLevel, 1);
-                        SaveStore.close();
+                        SaveStorage.open("yrd4", false);
+                        canvas.saveSlot = 0;
+                        SaveStorage.selectSlot(canvas.saveSlot, 1);
+                        SaveStorage.close();
                     } else if(selections[3] == 1)
                     {
-                        canvas.advanceState(11, 1);
+                        canvas.setStage(11, 1);
                     }
                 }
                 // The next dialog starts on yes.
                 selections[3] = 0;
-            } else if(Keys.pressed(16400))
+            } else if(Input.wasPressed(16400))
             {
                 selections[3]--;
                 if(selections[3] < 0)
@@ -1497,7 +1501,7 @@ label0:
             }
             // Checked outside the else-if chain, so it also runs in a frame where a confirm or
             // left key was handled.
-            if(Keys.pressed(32832))
+            if(Input.wasPressed(32832))
             {
                 selections[3]++;
                 if(selections[3] > 1)
@@ -1505,37 +1509,37 @@ label0:
             }
         } else if(panel == alertPanel)
         {
-            if(Keys.pressed(327712))
+            if(Input.wasPressed(327712))
             {
-                canvas.advanceState(-1, -1);
+                canvas.setStage(-1, -1);
                 // Once offer 6 is owned, dismissing certain failure alerts opens a matching SMS
                 // offer and stores the state to come back to. Type 9 opens offer 4. A short buy (4
                 // with choice 1) opens the offer 3 sub-list. Missing upgrade material outside
                 // quest 3 opens offer 0. An unaffordable refill opens the offer 3 sub-list.
-                if(canvas.ui.boughtFlags[6] > 0)
+                if(canvas.layers.boughtFlags[6] > 0)
                 {
-                    if(canvas.dialogType == 9)
+                    if(canvas.stageIndex == 9)
                     {
-                        canvas.gameState = 1127;
+                        canvas.screenState = 1127;
                         smsStep = 2;
                         smsSelection[0] = 4;
                         returnState = 555;
-                    } else if(canvas.dialogType == 4 && canvas.dialogChoice == 1)
+                    } else if(canvas.stageIndex == 4 && canvas.subStageIndex == 1)
                     {
-                        canvas.gameState = 1127;
+                        canvas.screenState = 1127;
                         smsStep = 1;
                         smsSelection[0] = 3;
                         returnState = 1112;
-                    } else if(canvas.dialogType == 7 && canvas.dialogChoice == 1 && canvas.eventController.currentQuest != 3)
+                    } else if(canvas.stageIndex == 7 && canvas.subStageIndex == 1 && canvas.shop.stepIndex != 3)
                     {
-                        canvas.gameState = 1127;
+                        canvas.screenState = 1127;
                         smsStep = 2;
                         smsSelection[0] = 0;
                         returnState = 9999;
-                    } else if(canvas.dialogType == 5 && canvas.dialogChoice == 2
-                            && canvas.sceneMap.units[0][0].stats[8] < canvas.sceneMap.units[0][0].stats[7])
+                    } else if(canvas.stageIndex == 5 && canvas.subStageIndex == 2
+                            && canvas.world.spriteGroups[0][0].attrs[8] < canvas.world.spriteGroups[0][0].attrs[7])
                     {
-                        canvas.gameState = 1127;
+                        canvas.screenState = 1127;
                         smsStep = 1;
                         smsSelection[0] = 3;
                         returnState = 555;
@@ -1547,77 +1551,77 @@ label0:
             }
         } else if(panel == volumePanel)
         {
-            if(Keys.pressed(16400))
+            if(Input.wasPressed(16400))
             {
                 selections[5]--;
                 if(selections[5] < 0)
                     selections[5] = 0;
                 // Volume is 0, 50 or 100. Dropping to 0 stops playback; rising to step 1 reloads
                 // and restarts the music.
-                canvas.sound.volume = selections[5] * 50;
-                canvas.sound.applyVolume();
+                canvas.transition.duration = selections[5] * 50;
+                canvas.transition.begin();
                 if(selections[5] == 0)
-                    canvas.sound.stop();
-            } else if(Keys.pressed(32832))
+                    canvas.transition.stop();
+            } else if(Input.wasPressed(32832))
             {
                 selections[5]++;
                 if(selections[5] > 2)
                     selections[5] = 2;
-                canvas.sound.volume = selections[5] * 50;
-                canvas.sound.applyVolume();
+                canvas.transition.duration = selections[5] * 50;
+                canvas.transition.begin();
                 if(selections[5] == 1)
                 {
-                    canvas.sound.load(canvas.music);
-                    canvas.sound.play();
+                    canvas.transition.start(canvas.camera);
+                    canvas.transition.play();
                 }
-            } else if(Keys.pressed(131072))
+            } else if(Input.wasPressed(131072))
             {
-                canvas.advanceState(-1, -1);
+                canvas.setStage(-1, -1);
             }
         } else if(panel == bottomPanel)
         {
-            if(Keys.pressed(131072))
-                canvas.advanceState(-1, -1);
+            if(Input.wasPressed(131072))
+                canvas.setStage(-1, -1);
         } else if(panel == sellPanel)
         {
-            if(Keys.pressed(131072))
+            if(Input.wasPressed(131072))
             {
-                canvas.advanceState(-1, 2);
+                canvas.setStage(-1, 2);
                 selections[6] = 0;
-            } else if(Keys.repeated(16400))
+            } else if(Input.repeated(16400))
             {
                 selections[6]--;
                 // The sell quantity wraps within 1 to the count held.
                 if(selections[6] < 1)
-                    selections[6] = canvas.sceneMap.itemCounts[inventory[selections[0]]];
-            } else if(Keys.repeated(32832))
+                    selections[6] = canvas.world.inventory[inventory[selections[0]]];
+            } else if(Input.repeated(32832))
             {
                 selections[6]++;
-                if(selections[6] > canvas.sceneMap.itemCounts[inventory[selections[0]]])
+                if(selections[6] > canvas.world.inventory[inventory[selections[0]]])
                     selections[6] = 1;
-            } else if(Keys.pressed(327712))
+            } else if(Input.wasPressed(327712))
             {
-                canvas.advanceState(-1, 1);
+                canvas.setStage(-1, 1);
                 setLabelText(confirmPanel, "label11", confirmPrompts[3], 6560303);
             }
         } else if(panel == aboutPanel)
         {
-            if(Keys.pressed(131072))
-                canvas.gameState = 333;
+            if(Input.wasPressed(131072))
+                canvas.screenState = 333;
         } else if(panel == registerPanel)
         {
-            if(Keys.pressed(1))
+            if(Input.wasPressed(1))
             {
                 // Returns to the state this panel interrupted: 1122 goes back to play, 1126 back
                 // to dialogue.
-                if(canvas.gameState == 1122)
-                    canvas.gameState = 555;
-                else if(canvas.gameState == 1126)
-                    canvas.gameState = 777;
+                if(canvas.screenState == 1122)
+                    canvas.screenState = 555;
+                else if(canvas.screenState == 1126)
+                    canvas.screenState = 777;
             }
         } else if(panel == smsPanel)
         {
-            if(Keys.pressed(65536))
+            if(Input.wasPressed(65536))
             {
                 // Offers 0, 1 and 2 are refused, and the flow stays on the list, when weapon
                 // level, max HP or pet level is already at its cap.
@@ -1629,23 +1633,23 @@ label0:
                         smsStep = 1;
                     if(smsSelection[0] == 0)
                     {
-                        if(canvas.sceneMap.units[canvas.sceneMap.slot + 1][0].stats[47] >= 10)
+                        if(canvas.world.spriteGroups[canvas.world.areaIndex + 1][0].attrs[47] >= 10)
                         {
-                            canvas.advanceState(13, 0);
+                            canvas.setStage(13, 0);
                             setLabelText(alertPanel, "label6", messages[3], 6560303);
                             smsStep = 0;
                         }
                     } else if(smsSelection[0] == 1)
                     {
-                        if(canvas.sceneMap.units[0][0].stats[7] >= canvas.sceneMap.maxHpLimit)
+                        if(canvas.world.spriteGroups[0][0].attrs[7] >= canvas.world.maxHpLimit)
                         {
-                            canvas.advanceState(13, 0);
+                            canvas.setStage(13, 0);
                             setLabelText(alertPanel, "label6", messages[3], 6560303);
                             smsStep = 0;
                         }
-                    } else if(smsSelection[0] == 2 && canvas.sceneMap.units[44][0].stats[47] >= 10)
+                    } else if(smsSelection[0] == 2 && canvas.world.spriteGroups[44][0].attrs[47] >= 10)
                     {
-                        canvas.advanceState(13, 0);
+                        canvas.setStage(13, 0);
                         setLabelText(alertPanel, "label6", messages[3], 6560303);
                         smsStep = 0;
                     }
@@ -1664,19 +1668,19 @@ label0:
                         // is granted at once without a message, and saves progress.
                         if(totalSpent < 10)
                         {
-                            canvas.advanceState(13, 0);
+                            canvas.setStage(13, 0);
                             setLabelText(alertPanel, "label6", messages[13], 6560303);
                             smsStep = 2;
                         } else if(boughtFlags[smsSelection[0]] == 1)
                         {
-                            canvas.advanceState(13, 0);
+                            canvas.setStage(13, 0);
                             setLabelText(alertPanel, "label6", messages[14], 6560303);
                             smsStep = 2;
                         } else
                         {
                             smsStep = 5;
                             grantPurchase();
-                            canvas.saveProgress();
+                            canvas.saveGame();
                         }
                     }
                 } else if(smsStep == 3)
@@ -1728,11 +1732,11 @@ label0:
                     // Offers 6 and 7 have fixed exits, but a stored returnState overrides them.
                     // The entry's smsState is then cleared.
                     if(smsSelection[0] == 6)
-                        canvas.gameState = 999;
+                        canvas.screenState = 999;
                     else if(smsSelection[0] == 7)
-                        canvas.gameState = 555;
+                        canvas.screenState = 555;
                     if(returnState != 0)
-                        canvas.gameState = returnState;
+                        canvas.screenState = returnState;
                     smsState[smsSelection[0]][smsSelection[1]] = 0;
                     returnState = 0;
                     smsStep = 0;
@@ -1741,19 +1745,19 @@ label0:
                 {
                     smsStep = 2;
                 }
-            } else if(Keys.pressed(131072))
+            } else if(Input.wasPressed(131072))
             {
                 // Back walks the steps in reverse; at step 0 it returns to the pause menu.
                 if(smsStep == 0)
                 {
-                    canvas.gameState = 666;
+                    canvas.screenState = 666;
                     smsSelection[0] = 0;
                 } else if(smsStep == 1)
                 {
                     smsStep = 0;
                     smsSelection[1] = 0;
                     if(returnState != 0)
-                        canvas.gameState = returnState;
+                        canvas.screenState = returnState;
                     returnState = 0;
                 } else if(smsStep == 2)
                 {
@@ -1761,12 +1765,12 @@ label0:
                     // Offers 6 and 7 leave the flow entirely on Back from their text.
                     if(smsSelection[0] == 6)
                     {
-                        canvas.gameState = 555;
+                        canvas.screenState = 555;
                         smsSelection = new short[4];
                         smsStep = 0;
                     } else if(smsSelection[0] == 7)
                     {
-                        canvas.gameState = 999;
+                        canvas.screenState = 999;
                         smsSelection = new short[4];
                         smsStep = 0;
                     }
@@ -1776,7 +1780,7 @@ label0:
                     {
                         smsStep = 0;
                         if(returnState != 0)
-                            canvas.gameState = returnState;
+                            canvas.screenState = returnState;
                         returnState = 0;
                     }
                 } else if(smsStep == 3)
@@ -1785,11 +1789,11 @@ label0:
                 } else if(smsStep == 5)
                 {
                     if(smsSelection[0] == 6)
-                        canvas.gameState = 999;
+                        canvas.screenState = 999;
                     else if(smsSelection[0] == 7)
-                        canvas.gameState = 555;
+                        canvas.screenState = 555;
                     if(returnState != 0)
-                        canvas.gameState = returnState;
+                        canvas.screenState = returnState;
                     smsState[smsSelection[0]][smsSelection[1]] = 0;
                     smsSelection = new short[4];
                     smsStep = 0;
@@ -1797,7 +1801,7 @@ label0:
                 {
                     smsStep = 2;
                 }
-            } else if(Keys.pressed(4100))
+            } else if(Input.wasPressed(4100))
             {
                 if(smsStep == 0)
                 {
@@ -1811,7 +1815,7 @@ label0:
                     if(smsSelection[1] < 0)
                         smsSelection[1] = (short)(smsSubItems[smsSelection[0]].length - 1);
                 }
-            } else if(Keys.pressed(8448))
+            } else if(Input.wasPressed(8448))
             {
                 if(smsStep == 0)
                 {
@@ -1857,13 +1861,13 @@ label0:
      */
     public final void showQuest(EventController quests)
     {
-        if(quests.currentQuest >= 0)
+        if(quests.stepIndex >= 0)
         {
-            if(quests.questStatus[quests.currentQuest] == 1 || quests.questStatus[quests.currentQuest] == 2)
+            if(quests.stepStates[quests.stepIndex] == 1 || quests.stepStates[quests.stepIndex] == 2)
             {
-                setLabelText(missionLookPanel, "textbox0", itemDescriptions[quests.currentQuest], 6560303);
-                setLabelText(missionLookPanel, "label57", itemTitles[quests.currentQuest], 6560303);
-                setLabelText(missionLookPanel, "label59", itemSources[quests.currentQuest], 6560303);
+                setLabelText(missionLookPanel, "textbox0", itemDescriptions[quests.stepIndex], 6560303);
+                setLabelText(missionLookPanel, "label57", itemTitles[quests.stepIndex], 6560303);
+                setLabelText(missionLookPanel, "label59", itemSources[quests.stepIndex], 6560303);
                 return;
             }
             setLabelText(missionLookPanel, "textbox0", "", 6560303);
@@ -1879,7 +1883,7 @@ label0:
      */
     public final void addItem(short id, int amount)
     {
-        if(id != 35 && id != 36 && canvas.sceneMap.itemCounts[id] <= 0)
+        if(id != 35 && id != 36 && canvas.world.inventory[id] <= 0)
         {
             inventoryCount++;
             // items 1 and 2 are kept at the front of the inventory
@@ -1897,10 +1901,10 @@ label0:
         }
         if(id == 36)
         {
-            canvas.sceneMap.itemCounts[35] += amount * 10;
+            canvas.world.inventory[35] += amount * 10;
             return;
         }
-        canvas.sceneMap.itemCounts[id] += amount;
+        canvas.world.inventory[id] += amount;
     }
 
     /**
@@ -1909,8 +1913,8 @@ label0:
     public final void removeItem(short id, int amount)
     {
         int index = 0;
-        canvas.sceneMap.itemCounts[id] -= amount;
-        if(canvas.sceneMap.itemCounts[id] <= 0 && id != 35)
+        canvas.world.inventory[id] -= amount;
+        if(canvas.world.inventory[id] <= 0 && id != 35)
         {
             for(int i = 0; i <= inventoryCount; i++)
             {
@@ -1954,14 +1958,14 @@ label0:
                 for(int i = 0; i <= inventoryCount % columns; i++)
                 {
                     if(inventory[i + row * columns] != 0)
-                        canvas.sceneMap.drawItemIcon(inventory[i + row * columns], 53 + i * 27, 105 + 26 * (row - scrollRow), 3);
+                        canvas.world.drawItemIcon(inventory[i + row * columns], 53 + i * 27, 105 + 26 * (row - scrollRow), 3);
                 }
             } else
             {
                 for(int i = 0; i < columns; i++)
                 {
                     if(inventory[i + row * columns] != 0)
-                        canvas.sceneMap.drawItemIcon(inventory[i + row * columns], 53 + i * 27, 105 + 26 * (row - scrollRow), 3);
+                        canvas.world.drawItemIcon(inventory[i + row * columns], 53 + i * 27, 105 + 26 * (row - scrollRow), 3);
                 }
             }
         }
@@ -1971,16 +1975,16 @@ label0:
             {
                 for(int i = 0; i <= inventoryCount % columns; i++)
                 {
-                    if(inventory[i + row * columns] != 0 && canvas.sceneMap.itemCounts[inventory[i + row * columns]] > 1)
-                        canvas.drawNumber(canvas.sceneMap.itemCounts[inventory[i + row * columns]], 60 + i * 27, 110 + 26 * (row - scrollRow) + 3, 6, 9,
+                    if(inventory[i + row * columns] != 0 && canvas.world.inventory[inventory[i + row * columns]] > 1)
+                        canvas.drawNumber(canvas.world.inventory[inventory[i + row * columns]], 60 + i * 27, 110 + 26 * (row - scrollRow) + 3, 6, 9,
                                 numImages[0]);
                 }
             } else
             {
                 for(int i = 0; i < columns; i++)
                 {
-                    if(inventory[i + row * columns] != 0 && canvas.sceneMap.itemCounts[inventory[i + row * columns]] > 1)
-                        canvas.drawNumber(canvas.sceneMap.itemCounts[inventory[i + row * columns]], 60 + i * 27, 110 + 26 * (row - scrollRow), 6, 9, numImages[0]);
+                    if(inventory[i + row * columns] != 0 && canvas.world.inventory[inventory[i + row * columns]] > 1)
+                        canvas.drawNumber(canvas.world.inventory[inventory[i + row * columns]], 60 + i * 27, 110 + 26 * (row - scrollRow), 6, 9, numImages[0]);
                 }
             }
         }
@@ -1992,29 +1996,29 @@ label0:
      */
     public final void showWeaponStats()
     {
-        setLabelText(weaponUpPanel, "label68", new StringBuffer().append("").append(canvas.sceneMap.itemCounts[8]).toString(), 6560303);
-        setLabelText(weaponUpPanel, "label64", new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[41]).toString(),
+        setLabelText(weaponUpPanel, "label68", new StringBuffer().append("").append(canvas.world.inventory[8]).toString(), 6560303);
+        setLabelText(weaponUpPanel, "label64", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41]).toString(),
                 6560303);
         setLabelText(weaponUpPanel, "label62",
                 new StringBuffer().append("")
-                .append(canvas.sceneMap.baseStats[slotMap[selections[1]] + 1][5]
-                + canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] * canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] * attackFactors[selections[1]])
+                .append(canvas.world.baseStats[slotMap[selections[1]] + 1][5]
+                + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * attackFactors[selections[1]])
                 .toString(), 6560303);
-        setLabelText(weaponUpPanel, "label59", new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47]).toString(),
+        setLabelText(weaponUpPanel, "label59", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]).toString(),
                 6560303);
-        if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] < 10)
+        if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < 10)
         {
             setLabelText(weaponUpPanel, "label65",
-                    new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47]).toString(), 6560303);
+                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]).toString(), 6560303);
             setLabelText(weaponUpPanel, "label63",
-                    new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[41] + levelBonus[selections[1]])
+                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41] + levelBonus[selections[1]])
                     .toString(), 6560303);
             setLabelText(weaponUpPanel, "label61",
                     new StringBuffer().append("")
-                    .append(canvas.sceneMap.baseStats[slotMap[selections[1]] + 1][5] + (canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] + 1)
-                    * (canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] + 1) * attackFactors[selections[1]]).toString(), 6560303);
+                    .append(canvas.world.baseStats[slotMap[selections[1]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1)
+                    * (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1) * attackFactors[selections[1]]).toString(), 6560303);
             setLabelText(weaponUpPanel, "label60",
-                    new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] + 1).toString(),
+                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1).toString(),
                     6560303);
         } else
         {
@@ -2027,11 +2031,11 @@ label0:
         // 1. It is blank once all are reached or when the weapon has none.
         if(skillLevels[selections[1]].length > 0)
         {
-            if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] < skillLevels[selections[1]][skillLevels[selections[1]].length - 1])
+            if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < skillLevels[selections[1]][skillLevels[selections[1]].length - 1])
             {
                 for(int i = 0; i < skillLevels[selections[1]].length; i++)
                 {
-                    if(canvas.sceneMap.units[slotMap[selections[1]] + 1][0].stats[47] < skillLevels[selections[1]][i])
+                    if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < skillLevels[selections[1]][i])
                     {
                         setLabelText(weaponUpPanel, "label66", skillHints[selections[1]][i], 6560303);
                         return;
@@ -2050,26 +2054,26 @@ label0:
      */
     private void showPetStats(UiForm form)
     {
-        setFormLabel(form, "label60", new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[41]).toString(),
+        setFormLabel(form, "label60", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41]).toString(),
                 6560303);
         setFormLabel(form, "label58",
                 new StringBuffer().append("")
-                .append(canvas.sceneMap.baseStats[slotMap[selections[4]] + 1][5]
-                + canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] * canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] * attackFactors[selections[4]])
+                .append(canvas.world.baseStats[slotMap[selections[4]] + 1][5]
+                + canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * attackFactors[selections[4]])
                 .toString(), 6560303);
-        setFormLabel(form, "label55", new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47]).toString(),
+        setFormLabel(form, "label55", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47]).toString(),
                 6560303);
-        if(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] < 10)
+        if(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] < 10)
         {
             setFormLabel(form, "label59",
-                    new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[41] + levelBonus[selections[4]])
+                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41] + levelBonus[selections[4]])
                     .toString(), 6560303);
             setFormLabel(form, "label57",
                     new StringBuffer().append("")
-                    .append(canvas.sceneMap.baseStats[slotMap[selections[4]] + 1][5] + (canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] + 1)
-                    * (canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] + 1) * attackFactors[selections[4]]).toString(), 6560303);
+                    .append(canvas.world.baseStats[slotMap[selections[4]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1)
+                    * (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1) * attackFactors[selections[4]]).toString(), 6560303);
             setFormLabel(form, "label56",
-                    new StringBuffer().append("").append(canvas.sceneMap.units[slotMap[selections[4]] + 1][0].stats[47] + 1).toString(),
+                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1).toString(),
                     6560303);
             return;
         }
@@ -2100,18 +2104,18 @@ label0:
         totalSpent = 0;
         returnState = 0;
         shopPrices = new short[]{300, 500, 999, 100};
-        SaveStore.open("yrd4", false);
+        SaveStorage.open("yrd4", false);
         short savedFlags[];
-        if((savedFlags = SaveStore.readShorts(10, boughtFlags.length)) != null)
+        if((savedFlags = SaveStorage.loadShorts(10, boughtFlags.length)) != null)
             boughtFlags[6] = savedFlags[6];
         short savedSms[];
         // Asks for (8 << 1) + 1 = 17 values.
-        if((savedSms = SaveStore.readShorts(11, (smsState.length << 1) + 1)) != null)
+        if((savedSms = SaveStorage.loadShorts(11, (smsState.length << 1) + 1)) != null)
             smsState[6][0] = savedSms[6];
         // Owning offer 6 counts as 4 spent, its two messages at 2 each.
         if(boughtFlags[6] > 0)
             totalSpent = 4;
-        SaveStore.close();
+        SaveStorage.close();
     }
 
     /**
@@ -2121,15 +2125,15 @@ label0:
      */
     public final void clampStats()
     {
-        if(canvas.sceneMap.units[0][0].stats[7] > canvas.sceneMap.maxHpLimit)
-            canvas.sceneMap.units[0][0].stats[7] = canvas.sceneMap.maxHpLimit;
-        if(canvas.sceneMap.units[0][0].stats[8] > canvas.sceneMap.units[0][0].stats[7])
-            canvas.sceneMap.units[0][0].stats[8] = canvas.sceneMap.units[0][0].stats[7];
-        if(canvas.sceneMap.units[44][0].stats[47] < 10
-                && canvas.sceneMap.units[44][0].stats[46] > canvas.sceneMap.petExpTable[canvas.sceneMap.units[44][0].stats[47] - 1])
-            canvas.sceneMap.units[44][0].stats[46] = canvas.sceneMap.petExpTable[canvas.sceneMap.units[44][0].stats[47] - 1];
-        if(canvas.sceneMap.itemCounts[35] > 99999)
-            canvas.sceneMap.itemCounts[35] = 99999;
+        if(canvas.world.spriteGroups[0][0].attrs[7] > canvas.world.maxHpLimit)
+            canvas.world.spriteGroups[0][0].attrs[7] = canvas.world.maxHpLimit;
+        if(canvas.world.spriteGroups[0][0].attrs[8] > canvas.world.spriteGroups[0][0].attrs[7])
+            canvas.world.spriteGroups[0][0].attrs[8] = canvas.world.spriteGroups[0][0].attrs[7];
+        if(canvas.world.spriteGroups[44][0].attrs[47] < 10
+                && canvas.world.spriteGroups[44][0].attrs[46] > canvas.world.petExpTable[canvas.world.spriteGroups[44][0].attrs[47] - 1])
+            canvas.world.spriteGroups[44][0].attrs[46] = canvas.world.petExpTable[canvas.world.spriteGroups[44][0].attrs[47] - 1];
+        if(canvas.world.inventory[35] > 99999)
+            canvas.world.inventory[35] = 99999;
     }
 
     /**
@@ -2159,12 +2163,12 @@ label0:
             addItem((short)8, 10);
             break;
         case 1:
-            canvas.sceneMap.units[0][0].stats[7] = canvas.sceneMap.maxHpLimit;
-            canvas.sceneMap.units[0][0].stats[8] = canvas.sceneMap.units[0][0].stats[7];
+            canvas.world.spriteGroups[0][0].attrs[7] = canvas.world.maxHpLimit;
+            canvas.world.spriteGroups[0][0].attrs[8] = canvas.world.spriteGroups[0][0].attrs[7];
             break;
         case 2:
-            canvas.sceneMap.units[44][0].stats[47] = 10;
-            canvas.sceneMap.refreshPet();
+            canvas.world.spriteGroups[44][0].attrs[47] = 10;
+            canvas.world.refreshLayers();
             break;
         case 3:
             if(smsSelection[1] == 0)
@@ -2185,9 +2189,9 @@ label0:
             addItem((short)3, 5);
             break;
         case 7:
-            canvas.sceneMap.units[0][0].stats[8] = canvas.sceneMap.units[0][0].stats[7];
-            canvas.sceneMap.setUnitState(canvas.sceneMap.units[0][0], 1, 0, 0, 0, 0, -1);
-            canvas.sceneMap.units[0][0].stats[37] = 0;
+            canvas.world.spriteGroups[0][0].attrs[8] = canvas.world.spriteGroups[0][0].attrs[7];
+            canvas.world.setAction(canvas.world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
+            canvas.world.spriteGroups[0][0].attrs[37] = 0;
             break;
         default:
             break;
@@ -2204,27 +2208,27 @@ label0:
         {
             for(int i = 0; i < smsMenuItems.length; i++)
             {
-                canvas.drawString(new StringBuffer().append(smsMenuItems[i]).append("").toString(), 57,
+                canvas.drawText(new StringBuffer().append(smsMenuItems[i]).append("").toString(), 57,
                         70 + (canvas.font.getHeight() + 10) * i, 6560303, 0);
             }
-            canvas.drawString(new StringBuffer().append("\u5f53\u524d\u7d2f\u8ba1\u6d88\u8d39").append(totalSpent).append("\u5143")
+            canvas.drawText(new StringBuffer().append("\u5f53\u524d\u7d2f\u8ba1\u6d88\u8d39").append(totalSpent).append("\u5143")
                     .toString(), 120, 70 + (canvas.font.getHeight() + 10) * (smsMenuItems.length - 1) + 40, 6560303, 17);
             canvas.drawImage(iconImages[3], 30, 72 + smsSelection[0] * (canvas.font.getHeight() + 10), 3, 0, 0);
         } else if(smsStep == 1)
         {
             for(int i = 0; i < smsSubItems[smsSelection[0]].length; i++)
-                canvas.drawString(smsSubItems[smsSelection[0]][i], 57, 70 + (canvas.font.getHeight() + 10) * i, 6560303, 0);
+                canvas.drawText(smsSubItems[smsSelection[0]][i], 57, 70 + (canvas.font.getHeight() + 10) * i, 6560303, 0);
             canvas.drawImage(iconImages[3], 30, 72 + smsSelection[1] * (canvas.font.getHeight() + 10), 3, 0, 0);
         } else if(smsStep == 3)
         {
             if(smsSelection[3] == 0)
-                canvas.drawString("\u662f\u5426\u53d1\u9001", 120, 160, 6560303, 33);
+                canvas.drawText("\u662f\u5426\u53d1\u9001", 120, 160, 6560303, 33);
         } else if(smsStep == 4)
         {
-            canvas.drawString(sendingText, 120, 160, 6560303, 33);
+            canvas.drawText(sendingText, 120, 160, 6560303, 33);
         } else if(smsStep == 6)
         {
-            canvas.drawString(sendFailedText, 120, 160, 6560303, 33);
+            canvas.drawText(sendFailedText, 120, 160, 6560303, 33);
         }
     }
 }

@@ -7,9 +7,13 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 public final class MainGameCanvas extends FullCanvas implements Runnable {
 
@@ -21,6 +25,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	private GameMidlet midlet;
 	private boolean stopped;
 	boolean saveRequested;
+	// True from pause() until the pause menu resumes play.
+	boolean paused;
 	boolean redrawPending = true;
 	short encounterId = -1;
 	short prevEncounterId;
@@ -85,8 +91,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	Camera camera;
 	GameWorld world;
 	PlayerSprite player;
-	TutorialScreen tutorial;
-	ShopMenu shop;
+	StoryController tutorial;
+	EventController shop;
 	GameMenu layers;
 	TransitionEffect transition;
 	private String[] wrappedLines = null;
@@ -175,8 +181,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		camera = new Camera(this);
 		world = new GameWorld(this);
 		player = new PlayerSprite(this);
-		tutorial = new TutorialScreen(this);
-		shop = new ShopMenu(this);
+		tutorial = new StoryController(this);
+		shop = new EventController(this);
 		stageData = new BinaryDataReader(GameWorld.openResource(getClass(), "/BmapData.txt")).readNested();
 		// One entry per map node; only node 0 is unlocked at start.
 		nodeUnlocked = new short[stageData.length];
@@ -216,7 +222,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	public final void keyReleased(int _keyCode) {
 		Input.releaseKey(_keyCode);
 		// Any key release also clears the menu's held-key state.
-		layers.keyState = 0;
+		layers.keyCode = 0;
 	}
 
 	// 绘制方法：根据当前屏幕状态绘制不同的内容
@@ -306,12 +312,12 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				if (screenState == 1010) {
-					tutorial.drawFrame();
+					tutorial.animateCurtain();
 					return;
 				}
 
 				if (screenState == 555) {
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 
 					if (saveRequested) {
 						pauseAndSave();
@@ -319,38 +325,38 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						drawText("游戏已存档", 88, 90, 16777215, 997083, 33);
 					}
 
-					if (shop.showGold) {
-						drawText("" + shop.gold, 88, 100, 16711680, 0);
+					if (shop.stageCleared) {
+						drawText("" + shop.displayCountdown, 88, 100, 16711680, 0);
 					}
 
-					shop.drawPrices(world);
-					shop.drawHud();
+					shop.drawStepInfo(world);
+					shop.drawRewardMessages();
 					return;
 				}
 
 				if (screenState == 777) {
-					if (!tutorial.active) {
+					if (!tutorial.dialogueActive) {
 						camera.render(player, world);
-						layers.paintPanel(graphics, layers.gameRunPanel);
+						layers.draw(graphics, layers.gameRunPanel);
 						return;
 					}
 
 					if (redrawPending) {
 						camera.render(player, world);
-						layers.paintPanel(graphics, layers.gameRunPanel);
+						layers.draw(graphics, layers.gameRunPanel);
 						drawTiledBackground();
 						redrawPending = false;
 					}
 
-					layers.paintPanel(graphics, layers.talkPanel);
+					layers.draw(graphics, layers.npcLogPanel);
 					return;
 				}
 
 				if (screenState == 888) {
-					tutorial.drawFrame();
-					tutorial.canvas.drawText(tutorial.texts[tutorial.cutsceneIndex], tutorial.scrollX + 176, 0, 16777215, 0);
-					tutorial.canvas.drawText("按0键跳过", 88, 208, 16777215, 33);
-					tutorial.canvas.drawImage(tutorial.teachImage, 88, 104, 3, 0, 0);
+					tutorial.animateCurtain();
+					tutorial.game.drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.savedValue + 176, 0, 16777215, 0);
+					tutorial.game.drawText("按0键跳过", 88, 208, 16777215, 33);
+					tutorial.game.drawImage(tutorial.portrait, 88, 104, 3, 0, 0);
 					return;
 				}
 
@@ -361,19 +367,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						redrawPending = false;
 					}
 
-					layers.paintPanel(graphics, layers.talkPanel);
+					layers.draw(graphics, layers.npcLogPanel);
 					return;
 				}
 				break;
 			case 666 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.pausePanel);
+				layers.draw(graphics, layers.pausePanel);
 				return;
 			case 1111 :
 				drawBigMap();
@@ -381,41 +387,41 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			case 1112 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.weaponUpPanel);
+				layers.draw(graphics, layers.buyPanel);
 				return;
 			case 1113 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.softMenu);
+				layers.draw(graphics, layers.formPanel);
 				return;
 			case 1114 :
-				layers.paintPanel(graphics, layers.confirmPanel1);
+				layers.draw(graphics, layers.alertPanel);
 				return;
 			case 1115 :
-				layers.paintPanel(graphics, layers.helpPanel);
+				layers.draw(graphics, layers.bottomPanel);
 				return;
 			case 1117 :
-				layers.paintPanel(graphics, layers.aboutPanel);
+				layers.draw(graphics, layers.aboutPanel);
 				return;
 			case 1118 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.sellPanel);
+				layers.draw(graphics, layers.sellPanel);
 				return;
 			case 1119 :
 				drawImage(textImages[0], 88, 50, 3, 0, 0);
@@ -428,36 +434,36 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1122 :
 			case 1126 :
-				layers.paintPanel(graphics, layers.registerPanel);
+				layers.draw(graphics, layers.registerPanel);
 				return;
 			case 1124 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.softMenu2);
+				layers.draw(graphics, layers.rightMenuPanel);
 				return;
 			case 1125 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.shopPanel);
+				layers.draw(graphics, layers.shopPanel);
 				return;
 			case 1127 :
-				layers.paintPanel(graphics, null);
+				layers.draw(graphics, layers.smsPanel);
 				break;
 			case 2222 :
-				layers.paintPanel(graphics, layers.optionPanel);
+				layers.draw(graphics, layers.volumePanel);
 				return;
 			case 3333 :
-				tutorial.canvas.drawSelectionMarker(10, 20, 16777215, 997083, 10);
-				tutorial.canvas.drawText("按0键跳过", 88, 208, 16777215, 997083, 33);
+				tutorial.game.drawSelectionMarker(10, 20, 16777215, 997083, 10);
+				tutorial.game.drawText("按0键跳过", 88, 208, 16777215, 997083, 33);
 				return;
 			case 4444 :
 				if (redrawPending) {
@@ -466,39 +472,39 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.missionLookPanel);
+				layers.draw(graphics, layers.missionLookPanel);
 				return;
 			case 5555 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.missionHortPanel);
+				layers.draw(graphics, layers.missionHortPanel);
 				return;
 			case 7777 :
-				layers.paintPanel(graphics, layers.confirmPanel);
+				layers.draw(graphics, layers.confirmPanel);
 				return;
 			case 8888 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.packPanel);
+				layers.draw(graphics, layers.packPanel);
 				return;
 			case 9999 :
 				if (redrawPending) {
 					camera.render(player, world);
-					layers.paintPanel(graphics, layers.gameRunPanel);
+					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
 				}
 
-				layers.paintPanel(graphics, layers.buyPanel);
+				layers.draw(graphics, layers.weaponUpPanel);
 				return;
 			default :
 				break;
@@ -600,6 +606,13 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						break;
 				}
 			}
+		}
+	}
+
+	// 绘制图块：截取图片中的模块矩形{x, y, w, h}，再按旋转编号绘制
+	public final void drawModule(Image _sheet, short[] _module, int _x, int _y, int _anchor, int _rotation, int _transform, int _dx, int _dy) {
+		if (null != _sheet) {
+			drawRotatedImage(Image.createImage(_sheet, _module[0], _module[1], _module[2], _module[3], 0), _x, _y, _anchor, _rotation, _transform, _dx, _dy);
 		}
 	}
 
@@ -713,7 +726,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 										// its confirm panel (7777). Without one, it goes straight
 										// to the opening dialog.
 										setStage(11, 0);
-										GameMenu.setText(layers.confirmPanel, "label11", layers.confirmTexts[6], 0);
+										GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[6], 0);
 									}
 
 									break;
@@ -736,7 +749,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									setStage(2, 0);
 									// transition.duration is 50 when music is on and 0 when off,
 									// so this stores 1 or 0 as the option's selection.
-									layers.selectIndex[5] = transition.duration / 50;
+									layers.selections[5] = transition.duration / 50;
 									break;
 								}
 
@@ -763,75 +776,75 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						case 555 :
 							// 游戏主状态：处理商店区域、剧情步骤与角色动画
 							if (!saveRequested) {
-								if (shop.canvas.encounterId == 0 && shop.canvas.screenState == 555) {
-									// shop.nearShop ends true only if some area intersects the
+								if (shop.game.encounterId == 0 && shop.game.screenState == 555) {
+									// shop.ready ends true only if some area intersects the
 									// hero, because the first match breaks out after setting it.
-									for (int _i = 0; _i < shop.shopAreas.length; _i++) {
-										if (ShopMenu.intersects(world.spriteGroups[0][0], shop.shopAreas[_i][0], shop.shopAreas[_i][1], shop.shopAreas[_i][2], shop.shopAreas[_i][3])) {
+									for (int _i = 0; _i < shop.slotRewards.length; _i++) {
+										if (EventController.isInRect(world.spriteGroups[0][0], shop.slotRewards[_i][0], shop.slotRewards[_i][1], shop.slotRewards[_i][2], shop.slotRewards[_i][3])) {
 											if (Input.wasPressed(262176) && world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 5
 													&& world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 18
 													&& world.spriteGroups[0][0].attrs[12] != 7 && world.spriteGroups[0][0].attrs[12] != 21
 													&& world.spriteGroups[0][0].attrs[12] != 20) {
-												shop.selectedIndex = (short) _i;
-												shop.canvas.screenState = 6666;
+												shop.eventCounter = (short) _i;
+												shop.game.screenState = 6666;
 
 												if (_i <= 5) {
 													// Areas 0 to 5 prefix the speaker title at
-													// layers.titles[i + 1]. Areas 6 and up append
+													// layers.enemyNames[i + 1]. Areas 6 and up append
 													// servicePrices[i - 6] to their line. Lines cycle
 													// and wrap back to 0 after the last.
-													shop.canvas.wrapText(shop.canvas.layers.titles[_i + 1] + "\uff1a" + shop.shopLines[_i][shop.lineIndices[_i]], 140);
+													shop.game.wrapText(shop.game.layers.enemyNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
 												} else {
-													shop.canvas.wrapText(shop.shopLines[_i][shop.lineIndices[_i]] + shop.canvas.layers.servicePrices[_i - 6] + "\u91d1\u5e01", 140);
+													shop.game.wrapText(shop.messages[_i][shop.messageCounts[_i]] + shop.game.layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
 												}
 
-												shop.canvas.layers.activeShop = (short) _i;
-												shop.controlEnabled = false;
-												tutorial.active = true;
+												shop.game.layers.cursorIndex = (short) _i;
+												shop.active = false;
+												tutorial.dialogueActive = true;
 												world.setAction(world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
-												shop.lineIndices[_i]++;
+												shop.messageCounts[_i]++;
 
-												if (shop.lineIndices[_i] > shop.shopLines[_i].length - 1) {
-													shop.lineIndices[_i] = 0;
+												if (shop.messageCounts[_i] > shop.messages[_i].length - 1) {
+													shop.messageCounts[_i] = 0;
 												}
 											}
 
-											shop.nearShop = true;
+											shop.ready = true;
 											// The marker is centred between [0] and [2] and drawn
 											// 25 px above [1]. Example: {40, 100, 80, ...} puts it
 											// at (60, 75).
-											shop.markerX = (short) (shop.shopAreas[_i][0] + (shop.shopAreas[_i][2] - shop.shopAreas[_i][0]) / 2);
-											shop.markerY = (short) (shop.shopAreas[_i][1] - 25);
+											shop.subStep = (short) (shop.slotRewards[_i][0] + (shop.slotRewards[_i][2] - shop.slotRewards[_i][0]) / 2);
+											shop.subStepAlt = (short) (shop.slotRewards[_i][1] - 25);
 											break;
 										}
 
-										shop.nearShop = false;
+										shop.ready = false;
 									}
 								}
 
 								// stepPos is clamped so steps[stepPos] below stays in range.
-								if (tutorial.stepPos > tutorial.steps.length - 1) {
-									tutorial.stepPos = (short) (tutorial.steps.length - 1);
+								if (tutorial.stage > tutorial.stageFinished.length - 1) {
+									tutorial.stage = (short) (tutorial.stageFinished.length - 1);
 								}
 
-								// A step value of 0 waits for shop.tryStartDialog to open the
+								// A step value of 0 waits for shop.checkConditions to open the
 								// dialog and then marks it 1. A value of 1 reopens dialog state
 								// 777 directly.
-								if (tutorial.steps[tutorial.stepPos] == 0) {
-									if (shop.tryStartDialog(world, this, tutorial)) {
-										tutorial.active = false;
-										shop.controlEnabled = false;
-										tutorial.steps[tutorial.stepPos] = 1;
+								if (tutorial.stageFinished[tutorial.stage] == 0) {
+									if (shop.checkConditions(world, this, tutorial)) {
+										tutorial.dialogueActive = false;
+										shop.active = false;
+										tutorial.stageFinished[tutorial.stage] = 1;
 										screenState = 777;
 									}
-								} else if (tutorial.steps[tutorial.stepPos] == 1) {
+								} else if (tutorial.stageFinished[tutorial.stage] == 1) {
 									screenState = 777;
-									tutorial.tick = 0;
+									tutorial.sceneEventIndex = 0;
 								}
 
-								shop.checkEvents(this, tutorial);
+								shop.onItemPicked(this, tutorial);
 
-								if (shop.controlEnabled) {
+								if (shop.active) {
 									world.handleKeys(camera);
 									layers.handleInput(layers.gameRunPanel);
 								}
@@ -854,7 +867,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									}
 								}
 
-								if (shop.nearShop) {
+								if (shop.ready) {
 									world.setMode(5);
 								}
 							}
@@ -867,19 +880,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 777 :
 						case 6666 :
-							tutorial.handleInput();
+							tutorial.advanceDialogue();
 							break;
 
 						case 888 :
 							// 过场动画：按0键跳过
 							if (Input.wasPressed(1)) {
-								tutorial.fadeLevel = 0;
-								tutorial.cutsceneStates[tutorial.cutsceneIndex] = 2;
-								tutorial.tick = 0;
-								tutorial.frameCounter = 0;
-								tutorial.canvas.screenState = 999;
-								tutorial.canvas.world.areaIndex = tutorial.nextArea;
-								tutorial.canvas.updateUnitStats();
+								tutorial.fadeTimer = 0;
+								tutorial.sceneFinished[tutorial.sceneIndex] = 2;
+								tutorial.sceneEventIndex = 0;
+								tutorial.sceneTimer = 0;
+								tutorial.game.screenState = 999;
+								tutorial.game.world.areaIndex = tutorial.savedMode;
+								tutorial.game.updateUnitStats();
 							}
 
 							break;
@@ -893,19 +906,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1112 :
-							layers.handleInput(layers.weaponUpPanel);
+							layers.handleInput(layers.buyPanel);
 							break;
 
 						case 1113 :
-							layers.handleInput(layers.softMenu);
+							layers.handleInput(layers.formPanel);
 							break;
 
 						case 1114 :
-							layers.handleInput(layers.confirmPanel1);
+							layers.handleInput(layers.alertPanel);
 							break;
 
 						case 1115 :
-							layers.handleInput(layers.helpPanel);
+							layers.handleInput(layers.bottomPanel);
 							break;
 
 						case 1117 :
@@ -927,7 +940,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								world.reset();
 								layers.reset();
 								shop.reset();
-								tutorial.clear();
+								tutorial.reset();
 								player.reset();
 								resetGame();
 							}
@@ -940,7 +953,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1124 :
-							layers.handleInput(layers.softMenu2);
+							layers.handleInput(layers.rightMenuPanel);
 							break;
 
 						case 1125 :
@@ -948,11 +961,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1127 :
-							layers.handleInput((Panel) null);
+							layers.handleInput(layers.smsPanel);
 							break;
 
 						case 2222 :
-							layers.handleInput(layers.optionPanel);
+							layers.handleInput(layers.volumePanel);
 							break;
 
 						case 4444 :
@@ -972,7 +985,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 9999 :
-							layers.handleInput(layers.buyPanel);
+							layers.handleInput(layers.weaponUpPanel);
 							break;
 
 						default :
@@ -996,14 +1009,14 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								case 5 :
 									// 释放关卡资源
 									world.effectSlots = null;
-									layers.headImages = null;
-									tutorial.teachImage = null;
+									layers.tileImages = null;
+									tutorial.portrait = null;
 									layers.blockImages = null;
-									layers.faceImages = null;
-									layers.numberImages = null;
-									layers.damageImages = null;
-									layers.itemIcons = null;
-									layers.faceFrames = null;
+									layers.enemyIcons = null;
+									layers.numImages = null;
+									layers.armsImages = null;
+									layers.petSkillImages = null;
+									layers.petFaceImages = null;
 
 									if (textImages != null) {
 										textImages = null;
@@ -1050,14 +1063,14 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							switch (stateTick) {
 								case 5 :
 									world.effectSlots = null;
-									layers.headImages = null;
-									tutorial.teachImage = null;
+									layers.tileImages = null;
+									tutorial.portrait = null;
 									layers.blockImages = null;
-									layers.faceImages = null;
-									layers.numberImages = null;
-									layers.damageImages = null;
-									layers.itemIcons = null;
-									layers.faceFrames = null;
+									layers.enemyIcons = null;
+									layers.numImages = null;
+									layers.armsImages = null;
+									layers.petSkillImages = null;
+									layers.petFaceImages = null;
 									fmImages = null;
 									camera.releaseMapData();
 									world.releaseResourcesOnly();
@@ -1128,7 +1141,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 5 :
-									layers.loadUiImages();
+									layers.loadImages();
 									break;
 
 								case 10 :
@@ -1145,7 +1158,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 15 :
-									layers.initFrame();
+									layers.loadPanels();
 									break;
 
 								case 25 :
@@ -1218,9 +1231,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 10 :
-									if (layers.headImages == null) {
-										layers.headImages = new Image[7];
-										layers.canvas.loadImagesFromFile(layers.headImages, "/Head/Head.bin", 0);
+									if (layers.tileImages == null) {
+										layers.tileImages = new Image[7];
+										layers.canvas.loadImagesFromFile(layers.tileImages, "/Head/Head.bin", 0);
 									}
 
 									break;
@@ -1234,10 +1247,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 17 :
-									shop.setup(camera);
-									shop.controlEnabled = true;
-									shop.showGold = false;
-									shop.counters = new short[3];
+									shop.loadStage(camera);
+									shop.active = true;
+									shop.stageCleared = false;
+									shop.rewardIds = new short[3];
 
 									// 根据地图大小设置视口的移动范围
 									player.scrollOffset = 0;
@@ -1259,7 +1272,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									player.y = player.canvas.world.spriteGroups[0][0].attrs[1] - 114;
 
 									if (player.canvas.encounterId == 0) {
-										if (player.canvas.tutorial.stepPos > 3) {
+										if (player.canvas.tutorial.stage > 3) {
 											player.x = player.maxX;
 											player.x = player.canvas.world.spriteGroups[0][0].attrs[0] - 60;
 										} else {
@@ -1293,15 +1306,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								case 20 :
 									camera.loadLevel();
 
-									if (tutorial.teachImage == null) {
-										tutorial.teachImage = loadImage("/teach.xml");
+									if (tutorial.portrait == null) {
+										tutorial.portrait = loadImage("/teach.xml");
 									}
 
 									break;
 
 								case 21 :
-									layers.loadUiImages();
-									layers.initFrame();
+									layers.loadImages();
+									layers.loadPanels();
 									break;
 
 								case 22 :
@@ -1347,30 +1360,30 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// the update can be detected.
 							prevEncounterId = encounterId;
 							world.update(camera, player, shop);
-							layers.updateFrame();
+							layers.clampStats();
 
-							if (shop.questIndex >= 0) {
+							if (shop.stepIndex >= 0) {
 								// Quest state 1 becomes 2 while the hero is in range and returns
 								// to 1 when they leave. The marker animation set follows the state
 								// value.
-								if (shop.questStates[shop.questIndex] == 1) {
-									if (shop.playerInRange(world)) {
-										shop.questStates[shop.questIndex] = 2;
+								if (shop.stepStates[shop.stepIndex] == 1) {
+									if (shop.checkPrerequisites(world)) {
+										shop.stepStates[shop.stepIndex] = 2;
 										shop.questUpdated = 1;
-										shop.canvas.setMoveTarget(shop.questStates[shop.questIndex], -1, -1);
+										shop.game.setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
 									}
-								} else if (shop.questStates[shop.questIndex] == 2 && !shop.playerInRange(world)) {
-									shop.questStates[shop.questIndex] = 1;
-									shop.canvas.setMoveTarget(shop.questStates[shop.questIndex], -1, -1);
+								} else if (shop.stepStates[shop.stepIndex] == 2 && !shop.checkPrerequisites(world)) {
+									shop.stepStates[shop.stepIndex] = 1;
+									shop.game.setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
 								}
 							}
 
 							player.attach(world.spriteGroups[0][0]);
 							camera.follow(player);
 							player.setFacing(0);
-							shop.layout(world);
+							shop.tick(world);
 							decrementSaveTimer();
-							shop.refresh();
+							shop.updateRewardTimers();
 							break;
 
 						case 666 :
@@ -1379,11 +1392,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 777 :
 							// 对话状态
-							tutorial.update(world, camera, player, shop, layers);
+							tutorial.runStageEvents(world, camera, player, shop, layers);
 							player.attach(world.spriteGroups[0][0]);
 							player.setFacing(0);
 
-							if (tutorial.active) {
+							if (tutorial.dialogueActive) {
 								world.setMode(5);
 							}
 
@@ -1391,13 +1404,13 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 888 :
 							// 过场动画：滚动文字
-							tutorial.updateFade(world, camera, player, shop);
-							tutorial.scrollX -= 4;
+							tutorial.runSceneSteps(world, camera, player, shop);
+							tutorial.savedValue -= 4;
 
 							// Each character is counted as twice the width of 'c'. Example:
 							// charWidth 6 and 10 characters restart the scroll at -296.
-							if (tutorial.scrollX <= (-tutorial.canvas.font.charWidth('c') << 1) * tutorial.texts[tutorial.cutsceneIndex].length() - 176) {
-								tutorial.scrollX = 0;
+							if (tutorial.savedValue <= (-tutorial.game.font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
+								tutorial.savedValue = 0;
 							}
 
 							player.attach(world.spriteGroups[0][0]);
@@ -1451,7 +1464,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1010 :
-							tutorial.drawOverlay(world, camera);
+							tutorial.updateField(world, camera);
 							break;
 
 						case 1111 :
@@ -1468,20 +1481,20 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1112 :
-							layers.weaponUpPanel.update();
+							layers.buyPanel.update();
 							break;
 
 						case 1113 :
-							layers.softMenu.update();
+							layers.formPanel.update();
 							break;
 
 						case 1114 :
-							layers.confirmPanel1.update();
+							layers.alertPanel.update();
 							world.setMode(5);
 							break;
 
 						case 1115 :
-							layers.helpPanel.update();
+							layers.bottomPanel.update();
 							break;
 
 						case 1117 :
@@ -1550,46 +1563,46 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1124 :
-							layers.softMenu2.update();
+							layers.rightMenuPanel.update();
 							break;
 
 						case 1125 :
-							layers.refreshShop();
+							layers.showShopList();
 							layers.shopPanel.update();
 							break;
 
 						case 2222 :
-							layers.optionPanel.update();
+							layers.volumePanel.update();
 							break;
 
 						case 3333 :
 							// 开场对话：按0键翻页，结束后进入关卡
-							if (tutorial.dialogDone[tutorial.dialogIdx] == 0 && Input.wasPressed(1)) {
-								tutorial.stepIdx++;
+							if (tutorial.flags[tutorial.introRow] == 0 && Input.wasPressed(1)) {
+								tutorial.introCol++;
 
-								if (tutorial.stepIdx > tutorial.dialogs[tutorial.dialogIdx].length - 1) {
-									tutorial.stepIdx = 0;
-									tutorial.canvas.screenState = 444;
-									tutorial.canvas.wrapText(tutorial.canvas.tips[tutorial.canvas.tipIndex], 160);
-									tutorial.canvas.tipIndex++;
-									tutorial.canvas.encounterId = tutorial.dialogNext[tutorial.dialogIdx];
-									tutorial.dialogDone[tutorial.dialogIdx] = 1;
-									tutorial.dialogIdx++;
+								if (tutorial.introCol > tutorial.introTexts[tutorial.introRow].length - 1) {
+									tutorial.introCol = 0;
+									tutorial.game.screenState = 444;
+									tutorial.game.wrapText(tutorial.game.tips[tutorial.game.tipIndex], 160);
+									tutorial.game.tipIndex++;
+									tutorial.game.encounterId = tutorial.spawnPoints[tutorial.introRow];
+									tutorial.flags[tutorial.introRow] = 1;
+									tutorial.introRow++;
 
-									if (tutorial.dialogIdx > tutorial.dialogs.length - 1) {
-										tutorial.dialogIdx = (short) (tutorial.dialogs.length - 1);
+									if (tutorial.introRow > tutorial.introTexts.length - 1) {
+										tutorial.introRow = (short) (tutorial.introTexts.length - 1);
 									}
 
 									break;
 								}
 
-								tutorial.canvas.wrapText(tutorial.dialogs[tutorial.dialogIdx][tutorial.stepIdx], 160);
+								tutorial.game.wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
 							}
 
 							break;
 
 						case 4444 :
-							layers.handleRefresh(shop);
+							layers.showQuest(shop);
 							layers.missionLookPanel.update();
 							break;
 
@@ -1599,35 +1612,35 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 6666 :
 							// 商店对话结束后进入对应功能
-							if (!tutorial.active) {
-								tutorial.menuState = 0;
+							if (!tutorial.dialogueActive) {
+								tutorial.dialogueIndex = 0;
 
 								// After the shop dialog closes, area 0 opens the buy list and 1
 								// steps stage 5/1 to its confirm panel. Area 5 confirms the quest
 								// only when one is active. Areas 6 to 9 open weapon upgrade, and
 								// the rest return to play.
-								if (shop.selectedIndex == 0) {
-									tutorial.canvas.screenState = 9999;
-									tutorial.canvas.layers.refreshBuyList();
-									tutorial.canvas.layers.selectIndex[1] = tutorial.canvas.layers.shopIndexByArea[tutorial.canvas.world.areaIndex];
-								} else if (shop.selectedIndex == 1) {
-									tutorial.canvas.setStage(5, 1);
-									GameMenu.setText(tutorial.canvas.layers.confirmPanel, "label11", tutorial.canvas.layers.confirmTexts[7], 6560303);
-								} else if (shop.selectedIndex == 5) {
-									if (tutorial.canvas.shop.questIndex >= 0) {
-										tutorial.canvas.setStage(5, 0);
-										GameMenu.setText(tutorial.canvas.layers.confirmPanel, "label11", tutorial.canvas.layers.confirmTexts[1], 0);
+								if (shop.eventCounter == 0) {
+									tutorial.game.screenState = 9999;
+									tutorial.game.layers.showWeaponStats();
+									tutorial.game.layers.selections[1] = tutorial.game.layers.slotMap[tutorial.game.world.areaIndex];
+								} else if (shop.eventCounter == 1) {
+									tutorial.game.setStage(5, 1);
+									GameMenu.setLabelText(tutorial.game.layers.confirmPanel, "label11", tutorial.game.layers.confirmPrompts[7], 6560303);
+								} else if (shop.eventCounter == 5) {
+									if (tutorial.game.shop.stepIndex >= 0) {
+										tutorial.game.setStage(5, 0);
+										GameMenu.setLabelText(tutorial.game.layers.confirmPanel, "label11", tutorial.game.layers.confirmPrompts[1], 0);
 									} else {
-										tutorial.canvas.screenState = 555;
+										tutorial.game.screenState = 555;
 									}
-								} else if (shop.selectedIndex >= 6 && shop.selectedIndex <= 9) {
-									tutorial.canvas.screenState = 1112;
-									tutorial.canvas.layers.selectIndex[2] = 1;
+								} else if (shop.eventCounter >= 6 && shop.eventCounter <= 9) {
+									tutorial.game.screenState = 1112;
+									tutorial.game.layers.selections[2] = 1;
 								} else {
-									tutorial.canvas.screenState = 555;
+									tutorial.game.screenState = 555;
 								}
 
-								shop.controlEnabled = true;
+								shop.active = true;
 							}
 
 							// The world keeps updating behind the shop dialog.
@@ -1641,24 +1654,24 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 8888 :
 							// 背包：刷新选中物品的名称和说明
-							layers.updateFrame();
+							layers.clampStats();
 
-							if (layers.cursorX < 0) {
-								layers.cursorX = 0;
+							if (layers.cursorCol < 0) {
+								layers.cursorCol = 0;
 							}
 
-							if (layers.cursorY < 0) {
-								layers.cursorX = 0;
+							if (layers.cursorRow < 0) {
+								layers.cursorCol = 0;
 							}
 
-							GameMenu.setText(layers.packPanel, "textbox0", layers.itemNames[layers.slotItems[layers.cursorX + (layers.cursorY + layers.scrollRow) * layers.columns]], 6560303);
-							GameMenu.setText(layers.packPanel, "label73", layers.itemDescriptions[layers.slotItems[layers.cursorX + (layers.cursorY + layers.scrollRow) * layers.columns]], 6560303);
+							GameMenu.setLabelText(layers.packPanel, "textbox0", layers.itemNames[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
+							GameMenu.setLabelText(layers.packPanel, "label73", layers.itemEffects[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
 							layers.packPanel.update();
 							break;
 
 						case 9999 :
-							layers.refreshBuyList();
-							layers.buyPanel.update();
+							layers.showWeaponStats();
+							layers.weaponUpPanel.update();
 							break;
 
 						default :
@@ -1690,7 +1703,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 777 :
-							if (tutorial.active && !redrawPending) {
+							if (tutorial.dialogueActive && !redrawPending) {
 								setClipRect(8, 120, 162, 85);
 							}
 
@@ -1901,6 +1914,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	// 暂停游戏：停止音乐并进入暂停状态
 	public final void pause() {
 		Input.enabled = false;
+		paused = true;
 
 		if (transition.duration > 0) {
 			transition.stop();
@@ -1924,6 +1938,75 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		if (screenState != 20) {
 			pendingState = 0;
 		}
+	}
+
+	// 进入社区：暂停游戏后打开论坛，论坛地址取自 MIDlet 属性 BBS-Base
+	public final void startPayment() {
+		pause();
+		PageLoader.base = midlet.getAppProperty("BBS-Base");
+		Display.getDisplay(midlet).setCurrent(new BbsCanvas(midlet, "0", "0"));
+	}
+
+	// 发送计费短信：在新线程中按 smsPrices 每项发一条，全部发出后发放购买内容并存档，否则显示发送失败。
+	// 目的地址取自 MIDlet 属性 SMS-Address（如 sms://号码），没有该属性时不发送，按失败处理。
+	public final void sendSms(String _code) {
+		final String _text = _code;
+		final int _offer = layers.smsSelection[0];
+		final int _option = layers.smsSelection[1];
+
+		(new Thread() {
+			public void run() {
+				short[] _prices = layers.smsPrices[_offer][_option];
+				String _address = midlet.getAppProperty("SMS-Address");
+				boolean _sent = _address != null;
+
+				for (int _i = 0; _sent && _i < _prices.length; _i++) {
+					MessageConnection _connection = null;
+
+					try {
+						_connection = (MessageConnection) Connector.open(_address);
+						TextMessage _message = (TextMessage) _connection.newMessage(MessageConnection.TEXT_MESSAGE);
+						_message.setPayloadText(_text);
+						_connection.send(_message);
+					} catch (Exception e) {
+						_sent = false;
+					}
+
+					try {
+						if (_connection != null) {
+							_connection.close();
+						}
+					} catch (Exception e) {
+					}
+				}
+
+				if (!_sent) {
+					layers.smsStep = 6;
+					return;
+				}
+
+				for (int _i = 0; _i < _prices.length; _i++) {
+					layers.totalSpent += _prices[_i];
+				}
+
+				layers.smsState[_offer][_option] = 1;
+				layers.grantPurchase();
+				// Record 10 holds boughtFlags; record 11 holds smsState[i][0] at i and smsState[i][1] at 8 + i.
+				short[] _states = new short[(layers.smsState.length << 1) + 1];
+
+				for (int _i = 0; _i < layers.smsState.length; _i++) {
+					_states[_i] = layers.smsState[_i][0];
+					_states[layers.smsState.length + _i] = layers.smsState[_i][1];
+				}
+
+				SaveStorage.open("yrd4", false);
+				SaveStorage.saveShorts(layers.boughtFlags, 10);
+				SaveStorage.saveShorts(_states, 11);
+				SaveStorage.close();
+				saveGame();
+				layers.smsStep = 5;
+			}
+		}).start();
 	}
 
 	// 绘制加载画面
@@ -1990,16 +2073,16 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			// 1 with a message, and the route is kept.
 			if (world.inventory[35] < travelCost) {
 				setStage(12, 0);
-				GameMenu.setText(layers.confirmPanel1, "label6", layers.priceTable[0], 6560303);
+				GameMenu.setLabelText(layers.alertPanel, "label6", layers.messages[0], 6560303);
 				return;
 			}
 			encounterId = stageData[currentNode][2][0];
 			world.inventory[35] -= travelCost;
 			// Some place indices are redirected to another encounter through the first matching
-			// entry of tutorial.enemyIds and tutorial.enemyTargets.
-			for (int posIndex = 0; posIndex < tutorial.enemyTargets.length; ++posIndex) {
-				if (encounterId == tutorial.enemyIds[posIndex]) {
-					encounterId = tutorial.enemyTargets[posIndex];
+			// entry of tutorial.sceneStepIds and tutorial.sceneMapIds.
+			for (int posIndex = 0; posIndex < tutorial.sceneMapIds.length; ++posIndex) {
+				if (encounterId == tutorial.sceneStepIds[posIndex]) {
+					encounterId = tutorial.sceneMapIds[posIndex];
 					break;
 				}
 			}
@@ -2052,8 +2135,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// 任务目标地点的标记
-		if (shop.questIndex >= 0 && shop.questStates[shop.questIndex] == 1 && tutorial.stepPos <= tutorial.steps.length - 1 && shop.questTargets[shop.questIndex] != -1) {
-			drawImage(bigMapImages[10], stageData[shop.questTargets[shop.questIndex]][3][0], stageData[shop.questTargets[shop.questIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
+		if (shop.stepIndex >= 0 && shop.stepStates[shop.stepIndex] == 1 && tutorial.stage <= tutorial.stageFinished.length - 1 && shop.stepTriggers[shop.stepIndex] != -1) {
+			drawImage(bigMapImages[10], stageData[shop.stepTriggers[shop.stepIndex]][3][0], stageData[shop.stepTriggers[shop.stepIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
 		}
 
 		// Node 25 shows no info box.
@@ -2071,8 +2154,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 		drawImage(layers.blockImages[8], 0, 208, 36, 0, 0);
 		drawImage(layers.blockImages[9], 176, 208, 40, 0, 0);
-		drawImage(layers.txtImages[46], 5, 204, 36, 0, 0);
-		drawImage(layers.txtImages[47], 171, 204, 40, 0, 0);
+		drawImage(layers.textImages[46], 5, 204, 36, 0, 0);
+		drawImage(layers.textImages[47], 171, 204, 40, 0, 0);
 
 		if (saveRequested) {
 			pauseAndSave();
@@ -2293,7 +2376,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			transition.play();
 			transition.begin();
 			screenState = 112;
-			layers.selectIndex[5] = 1;
+			layers.selections[5] = 1;
 			return;
 		}
 
@@ -2381,7 +2464,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		// again.
 		redrawPending = false;
 		prevState = 0;
-		wrapText(tutorial.dialogs[tutorial.dialogIdx][tutorial.stepIdx], 160);
+		wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
 	}
 
 	// 推进加载动画帧
@@ -2420,12 +2503,12 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 保存游戏
-	private void saveGame() {
+	void saveGame() {
 		// saveSlot becomes 1 only once stepPos passes 3. Earlier saves keep 0, so the menu's
 		// "continue" item stays hidden.
 		SaveStorage.open("yrd4", false);
 
-		if (saveSlot == 0 && tutorial.stepPos > 3) {
+		if (saveSlot == 0 && tutorial.stage > 3) {
 			saveSlot = 1;
 		}
 
@@ -2463,16 +2546,16 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			System.out.println("写入出错");
 		}
 
-		SaveStorage.saveShorts(layers.slotItems, 3);
-		SaveStorage.saveShorts(tutorial.steps, 4);
-		SaveStorage.saveShorts(shop.questStates, 5);
-		SaveStorage.saveShorts(tutorial.dialogDone, 6);
+		SaveStorage.saveShorts(layers.inventory, 3);
+		SaveStorage.saveShorts(tutorial.stageFinished, 4);
+		SaveStorage.saveShorts(shop.stepStates, 5);
+		SaveStorage.saveShorts(tutorial.flags, 6);
 
 		// 合并保存的状态数据（记录7）
 		short[] arrShort = new short[17];
-		arrShort[0] = tutorial.stepPos;
-		arrShort[1] = shop.questIndex;
-		arrShort[2] = tutorial.dialogIdx;
+		arrShort[0] = tutorial.stage;
+		arrShort[1] = shop.stepIndex;
+		arrShort[2] = tutorial.introRow;
 		arrShort[3] = moveFlag;
 		arrShort[4] = input;
 		arrShort[5] = animSet;
@@ -2492,7 +2575,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			arrShort[13] = (short) world.spriteGroups[44][0].attrs[46];
 		}
 		arrShort[14] = world.animType;
-		arrShort[15] = (short) layers.activeIndex;
+		arrShort[15] = (short) layers.inventoryCount;
 		SaveStorage.saveShorts(arrShort, 7);
 
 		SaveStorage.saveShorts(world.frameStates[0], 8);
@@ -2507,15 +2590,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		try {
 			SaveStorage.open("yrd4", false);
 			System.arraycopy(SaveStorage.loadInts(2, world.inventory.length), 0, world.inventory, 0, SaveStorage.loadInts(2, world.inventory.length).length);
-			System.arraycopy(SaveStorage.loadShorts(3, layers.slotItems.length), 0, layers.slotItems, 0, SaveStorage.loadShorts(3, layers.slotItems.length).length);
+			System.arraycopy(SaveStorage.loadShorts(3, layers.inventory.length), 0, layers.inventory, 0, SaveStorage.loadShorts(3, layers.inventory.length).length);
 
-			if (tutorial.steps[tutorial.stepPos] == 1) {
-				tutorial.steps[tutorial.stepPos] = 2;
+			if (tutorial.stageFinished[tutorial.stage] == 1) {
+				tutorial.stageFinished[tutorial.stage] = 2;
 			}
 
-			System.arraycopy(SaveStorage.loadShorts(4, tutorial.steps.length), 0, tutorial.steps, 0, SaveStorage.loadShorts(4, tutorial.steps.length).length);
-			System.arraycopy(SaveStorage.loadShorts(5, shop.questStates.length), 0, shop.questStates, 0, SaveStorage.loadShorts(5, shop.questStates.length).length);
-			System.arraycopy(SaveStorage.loadShorts(6, tutorial.dialogDone.length), 0, tutorial.dialogDone, 0, SaveStorage.loadShorts(6, tutorial.dialogDone.length).length);
+			System.arraycopy(SaveStorage.loadShorts(4, tutorial.stageFinished.length), 0, tutorial.stageFinished, 0, SaveStorage.loadShorts(4, tutorial.stageFinished.length).length);
+			System.arraycopy(SaveStorage.loadShorts(5, shop.stepStates.length), 0, shop.stepStates, 0, SaveStorage.loadShorts(5, shop.stepStates.length).length);
+			System.arraycopy(SaveStorage.loadShorts(6, tutorial.flags.length), 0, tutorial.flags, 0, SaveStorage.loadShorts(6, tutorial.flags.length).length);
 
 			// 读取合并保存的状态数据（记录7）
 			short[] arrShort = SaveStorage.loadShorts(7, 17);
@@ -2523,9 +2606,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			System.arraycopy(SaveStorage.loadShorts(8, world.frameStates[0].length), 0, world.frameStates[0], 0, SaveStorage.loadShorts(8, world.frameStates[0].length).length);
 			System.arraycopy(SaveStorage.loadShorts(9, nodeUnlocked.length), 0, nodeUnlocked, 0, SaveStorage.loadShorts(9, nodeUnlocked.length).length);
 
-			tutorial.stepPos = arrShort[0];
-			shop.questIndex = arrShort[1];
-			tutorial.dialogIdx = arrShort[2];
+			tutorial.stage = arrShort[0];
+			shop.stepIndex = arrShort[1];
+			tutorial.introRow = arrShort[2];
 			moveFlag = arrShort[3];
 			input = arrShort[4];
 			animSet = arrShort[5];
@@ -2538,7 +2621,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			world.spriteGroups[44][0].attrs[47] = arrShort[12];
 			world.spriteGroups[44][0].attrs[46] = arrShort[13];
 			world.animType = arrShort[14];
-			layers.activeIndex = arrShort[15];
+			layers.inventoryCount = arrShort[15];
 			world.spriteGroups[0][0].attrs[8] = arrShort[16];
 			SaveStorage.close();
 		} catch (Exception _exception) {
@@ -2556,14 +2639,14 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			// Stat formula: attrs[5] = base + level² × upgradeCost, and attrs[41] = base +
 			// upgradeDelta × level. Example: level 3 with cost 10 adds 90. Every member uses
 			// member 0's level.
-			world.spriteGroups[1][_i].attrs[5] = world.baseStats[1][5] + world.spriteGroups[1][0].attrs[47] * world.spriteGroups[1][0].attrs[47] * layers.upgradeCost[0];
-			world.spriteGroups[1][_i].attrs[41] = world.baseStats[1][41] + layers.upgradeDelta[0] * world.spriteGroups[1][0].attrs[47];
+			world.spriteGroups[1][_i].attrs[5] = world.baseStats[1][5] + world.spriteGroups[1][0].attrs[47] * world.spriteGroups[1][0].attrs[47] * layers.attackFactors[0];
+			world.spriteGroups[1][_i].attrs[41] = world.baseStats[1][41] + layers.levelBonus[0] * world.spriteGroups[1][0].attrs[47];
 		}
 
 		// Scanning down, attrs[49] becomes (highest index whose cap ≤ level) + 2, or 1 if none.
 		// Example caps {3, 6}: level 7 gives 3, level 4 gives 2, level 1 gives 1.
-		for (int _levelIdx = layers.levelCaps[0].length - 1; _levelIdx >= 0; --_levelIdx) {
-			if (world.spriteGroups[1][0].attrs[47] >= layers.levelCaps[0][_levelIdx]) {
+		for (int _levelIdx = layers.skillLevels[0].length - 1; _levelIdx >= 0; --_levelIdx) {
+			if (world.spriteGroups[1][0].attrs[47] >= layers.skillLevels[0][_levelIdx]) {
 				world.spriteGroups[1][0].attrs[49] = _levelIdx + 2;
 				break;
 			}
@@ -2573,15 +2656,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		for (int index = 0; index < world.spriteGroups[2].length; ++index) {
 			// Group 2 uses upgradeCost and upgradeDelta index 2; group 3 below uses index 1.
 			world.spriteGroups[2][index].attrs[5] = world.baseStats[2][5] + world.spriteGroups[2][0].attrs[47]
-					* world.spriteGroups[2][0].attrs[47] * layers.upgradeCost[2];
-			world.spriteGroups[2][index].attrs[41] = world.baseStats[2][41] + layers.upgradeDelta[2]
+					* world.spriteGroups[2][0].attrs[47] * layers.attackFactors[2];
+			world.spriteGroups[2][index].attrs[41] = world.baseStats[2][41] + layers.levelBonus[2]
 					* world.spriteGroups[2][0].attrs[47];
 		}
 
 		for (int index = 0; index < world.spriteGroups[3].length; ++index) {
 			world.spriteGroups[3][index].attrs[5] = world.baseStats[3][5] + world.spriteGroups[3][0].attrs[47]
-					* world.spriteGroups[3][0].attrs[47] * layers.upgradeCost[1];
-			world.spriteGroups[3][index].attrs[41] = world.baseStats[3][41] + layers.upgradeDelta[1]
+					* world.spriteGroups[3][0].attrs[47] * layers.attackFactors[1];
+			world.spriteGroups[3][index].attrs[41] = world.baseStats[3][41] + layers.levelBonus[1]
 					* world.spriteGroups[3][0].attrs[47];
 		}
 

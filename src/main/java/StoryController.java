@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class StoryController {
 
     // 游戏主引用
-    GameCanvas game;
+    MainGameCanvas game;
 
     // 阶段结束时是否通知主画面清理
     boolean pendingMapRefresh;
@@ -496,16 +496,16 @@ public final class StoryController {
     // 转场黑边动画计数
     short fadeTimer;
 
-    public StoryController(GameCanvas game) {
+    public StoryController(MainGameCanvas game) {
         this.game = game;
         // The first intro line is laid out at width 200 as soon as the object exists.
-        game.layoutText(introTexts[introRow][introCol], 200);
+        game.wrapText(introTexts[introRow][introCol], 200);
 
     }
 
     // 推进当前剧情阶段的事件
-    public final void runStageEvents(SceneMap map, Stage level,
-            CameraController camera, EventController event, GameMenu ui) {
+    public final void runStageEvents(GameWorld map, Camera level,
+            PlayerSprite camera, EventController event, GameMenu ui) {
 
         // 1 表示该阶段正在执行
         if (stageFinished[stage] == 1) {
@@ -538,18 +538,18 @@ public final class StoryController {
 
                             if (stage <= 2) {
 
-                                game.layoutText("阿当：" + dialogueTexts[dialogueIndex][lineIndex], 180);
+                                game.wrapText("阿当：" + dialogueTexts[dialogueIndex][lineIndex], 180);
 
                             } else {
 
-                                game.layoutText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
+                                game.wrapText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
                                         + dialogueTexts[dialogueIndex][lineIndex], 180);
 
                             }
 
                         } else {
 
-                            game.layoutText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
+                            game.wrapText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
                                     + dialogueTexts[dialogueIndex][lineIndex], 180);
                         }
                     }
@@ -561,11 +561,11 @@ public final class StoryController {
                         // never written to gameState. Every other code, including 5555, 9999, 999,
                         // 1119, 1126 and the plain 555, is stored in gameState as it is.
                         if (stageEvents[stage][eventIndex][1] == 4444) {
-                            game.advanceState(6, 1);
+                            game.setStage(6, 1);
                         } else {
                             // 555, 999, 5555 and the other codes are written as the new game state
                             // without being checked.
-                            game.gameState = stageEvents[stage][eventIndex][1];
+                            game.screenState = stageEvents[stage][eventIndex][1];
                         }
 
                         // The follow-up actions test the same code again after the state has
@@ -573,15 +573,15 @@ public final class StoryController {
                         // built after the quest is taken.
                         if (stageEvents[stage][eventIndex][1] == 4444) {
 
-                            event.acceptQuest(map);
-                            ui.showItemInfo(event);
+                            event.advanceStep(map);
+                            ui.showQuest(event);
 
                         } else if (stageEvents[stage][eventIndex][1] == 5555) {
-                            event.completeQuest(map);
+                            event.completeStep(map);
                         } else if (stageEvents[stage][eventIndex][1] == 9999) {
                             // Code 9999 switches state first and then shows the cargo stats. Stage
                             // 11 uses it one frame after its 4444.
-                            game.ui.showCargoStats();
+                            game.layers.showWeaponStats();
                         } else if (stageEvents[stage][eventIndex][1] == 999) {
 
                             // Code 999 sets the next state only while the tutorial object's flag
@@ -589,19 +589,19 @@ public final class StoryController {
                             // spawnPoints, so rows 0, 1 and 2 lead to 25, 27 and 0, and the state
                             // after that is 3333.
                             if (game.tutorial.flags[game.tutorial.introRow] == 0) {
-                                game.nextState = game.tutorial.spawnPoints[game.tutorial.introRow];
-                                game.nextStateAfter = 3333;
+                                game.slideTargetState = game.tutorial.spawnPoints[game.tutorial.introRow];
+                                game.slideReturnState = 3333;
                                 // The text is laid out from this object's introRow and introCol,
                                 // not from game.tutorial's, at a width of 200, as in the
                                 // constructor.
-                                game.layoutText(introTexts[introRow][introCol], 200);
+                                game.wrapText(introTexts[introRow][introCol], 200);
 
                             }
 
                         } else if (stageEvents[stage][eventIndex][1] == 1119) {
 
                             // Code 1119 lays out endingText at the intro width of 200.
-                            game.layoutText(game.endingText, 200);
+                            game.wrapText(game.introText, 200);
 
                         }
 
@@ -611,13 +611,13 @@ public final class StoryController {
                                 // each gets its own help text. label6 on the alert panel is
                                 // cleared for any stage that uses 1126.
                                 if(stage==27) {
-                                    GameMenu.setLabelText(game.ui.helpPanel, "textbox0", "\u83b7\u5f97\u65cb\u98ce\u9556\uff01\u65cb\u98ce\u9556\u7684\u66b4\u51fb\u7387\u6700\u9ad8\uff0c\u9002\u5408\u8fd1\u8eab\u4f5c\u6218\uff0c\u5229\u7528\u5730\u5f62\u653b\u51fb\u602a\u7269\u3002" ,6560303);
+                                    GameMenu.setLabelText(game.layers.registerPanel, "textbox0", "\u83b7\u5f97\u65cb\u98ce\u9556\uff01\u65cb\u98ce\u9556\u7684\u66b4\u51fb\u7387\u6700\u9ad8\uff0c\u9002\u5408\u8fd1\u8eab\u4f5c\u6218\uff0c\u5229\u7528\u5730\u5f62\u653b\u51fb\u602a\u7269\u3002" ,6560303);
                                 }
                                 else if(stage==47) {
-                                    GameMenu.setLabelText(game.ui.helpPanel, "textbox0", "\u83b7\u5f97\u5927\u529b\u795e\u9556\uff01\u5927\u529b\u795e\u9556\u7684\u653b\u51fb\u529b\u6700\u9ad8\uff0c\u5f80\u8fd4\u591a\u6bb5\u4f24\u5bb3\uff0c\u638c\u63e1\u597d\u653b\u51fb\u8ddd\u79bb\u3002" ,6560303);
+                                    GameMenu.setLabelText(game.layers.registerPanel, "textbox0", "\u83b7\u5f97\u5927\u529b\u795e\u9556\uff01\u5927\u529b\u795e\u9556\u7684\u653b\u51fb\u529b\u6700\u9ad8\uff0c\u5f80\u8fd4\u591a\u6bb5\u4f24\u5bb3\uff0c\u638c\u63e1\u597d\u653b\u51fb\u8ddd\u79bb\u3002" ,6560303);
                                 }
 
-                                GameMenu.setLabelText(game.ui.alertPanel,"label6", "", 6560303);
+                                GameMenu.setLabelText(game.layers.alertPanel,"label6", "", 6560303);
 
                             }
                         
@@ -631,14 +631,14 @@ public final class StoryController {
                         // each raise it twice, at 10 and 25.
                         camera.frozen = true;
 
-                        camera.scrollSpeedX = stageEvents[stage][eventIndex][5];
-                        camera.scrollSpeedY = stageEvents[stage][eventIndex][6];
+                        camera.speedX = stageEvents[stage][eventIndex][5];
+                        camera.speedY = stageEvents[stage][eventIndex][6];
 
                     } else if (stageEvents[stage][eventIndex][4] == 0) {
                         camera.frozen = false;
 
-                        camera.scrollSpeedX = stageEvents[stage][eventIndex][5];
-                        camera.scrollSpeedY = stageEvents[stage][eventIndex][6];
+                        camera.speedX = stageEvents[stage][eventIndex][5];
+                        camera.speedY = stageEvents[stage][eventIndex][6];
                     } else if (stageEvents[stage][eventIndex][4] == 2) {
                         // This only sets the flag; the camera position and speed are left as they
                         // are.
@@ -658,7 +658,7 @@ public final class StoryController {
                         // value: stage 122's first row stores -1 as the kind. Rows 51, 20, 46, 19
                         // and 49 are set to kind 1 at the start of their stage and set back to 0
                         // by the closing 555 row.
-                        map.tiles[targetRow][targetCol].kind = stageEvents[stage][eventIndex][3];
+                        map.spriteGroups[targetRow][targetCol].kind = stageEvents[stage][eventIndex][3];
 
                         // 如果存在属性变化,更改属性
                         if (stageEvents[stage][eventIndex][9] != -1) {
@@ -677,13 +677,13 @@ public final class StoryController {
                                 // attrs[22]=0 on tile [3][0].
                                 if (stageEvents[stage][eventIndex][i + 10] == 12) {
 
-                                    map.spawnObject(map.tiles[targetRow][targetCol],
+                                    map.setAction(map.spriteGroups[targetRow][targetCol],
                                             stageEvents[stage][eventIndex][i + 10
                                                     + stageEvents[stage][eventIndex][9]],
                                             -1, -1, -1, -1, -1);
 
                                 } else {
-                                    map.tiles[targetRow][targetCol].attrs[stageEvents[stage][eventIndex][i
+                                    map.spriteGroups[targetRow][targetCol].attrs[stageEvents[stage][eventIndex][i
                                             + 10]] = stageEvents[stage][eventIndex][i + 10
                                                     + stageEvents[stage][eventIndex][9]];
                                 }
@@ -700,12 +700,12 @@ public final class StoryController {
                     // 1126 at 60, closes both.
                     if (stage == 27 || stage == 47) {
                         if (eventIndex == 1) {
-                            game.stage.doorOpenA = true;
+                            game.camera.doorOpenA = true;
                         } else if (eventIndex == 2) {
-                            game.stage.doorOpenB = true;
+                            game.camera.doorOpenB = true;
                         } else {
-                            game.stage.doorOpenA = false;
-                            game.stage.doorOpenB = false;
+                            game.camera.doorOpenA = false;
+                            game.camera.doorOpenB = false;
                         }
                     }
 
@@ -722,48 +722,48 @@ public final class StoryController {
                         if (stage == 5) {
                             // The end of stage 5 adds 100 once to resourceCounts[35]. It cannot
                             // repeat, because stageFinished[5] becomes 2 on the line above.
-                            game.sceneMap.resourceCounts[35] += 100;
+                            game.world.inventory[35] += 100;
                         } else if (this.stage == 2) {
                             // At the end of stage 2, tile [0][0]'s attrs[7] is copied into
                             // attrs[8], attrs[47] of rows 1, 2 and 3 is set to 1, 0 and 0, and
                             // phase goes to 0. updateRoutes runs after all of these writes so that
                             // it reads the new values.
-                            game.sceneMap.tiles[0][0].attrs[8] = game.sceneMap.tiles[0][0].attrs[7];
-                            game.sceneMap.tiles[1][0].attrs[47] = 1;
-                            game.sceneMap.tiles[2][0].attrs[47] = 0;
-                            game.sceneMap.tiles[3][0].attrs[47] = 0;
-                            game.sceneMap.phase = 0;
-                            game.updateRoutes();
+                            game.world.spriteGroups[0][0].attrs[8] = game.world.spriteGroups[0][0].attrs[7];
+                            game.world.spriteGroups[1][0].attrs[47] = 1;
+                            game.world.spriteGroups[2][0].attrs[47] = 0;
+                            game.world.spriteGroups[3][0].attrs[47] = 0;
+                            game.world.areaIndex = 0;
+                            game.updateUnitStats();
 
                         } else if (this.stage == 0) {
                             // At the end of stage 0, attrs[47] of rows 1 to 3 is set to 10, and
                             // routes are rebuilt only after that.
-                            game.sceneMap.tiles[1][0].attrs[47] = 10;
-                            game.sceneMap.tiles[2][0].attrs[47] = 10;
-                            game.sceneMap.tiles[3][0].attrs[47] = 10;
+                            game.world.spriteGroups[1][0].attrs[47] = 10;
+                            game.world.spriteGroups[2][0].attrs[47] = 10;
+                            game.world.spriteGroups[3][0].attrs[47] = 10;
 
-                            game.updateRoutes();
+                            game.updateUnitStats();
 
                         } else if (this.stage == 108) {
                             // Stages 108, 109 and 110 each pick a next state: 25, 26 and 27.
-                            game.nextState = 25;
+                            game.slideTargetState = 25;
 
                         } else if (this.stage == 109) {
-                            game.nextState = 26;
+                            game.slideTargetState = 26;
 
                         } else if (this.stage == 110) {
-                            game.nextState = 27;
+                            game.slideTargetState = 27;
                         }
 
                         else if (this.stage == 112) {
                             // Stage 112 sets both the state after next, 1119, and the next state,
                             // 0.
-                            game.nextStateAfter = 1119;
-                            game.nextState = 0;
+                            game.slideReturnState = 1119;
+                            game.slideTargetState = 0;
 
                         }
 
-                        event.refresh = true;
+                        event.active = true;
 
                         // 初始化部分变量以进行场景切换动画
                         fadeTimer = 0;
@@ -776,25 +776,25 @@ public final class StoryController {
                         stage++;
 
                         // 指定下一场景位移
-                        if (stage <= event.eventTable.length - 1
-                                && event.eventTable[stage][3][0] != -1
-                                && game.mapId == 0) {
+                        if (stage <= event.stepConditions.length - 1
+                                && event.stepConditions[stage][3][0] != -1
+                                && game.encounterId == 0) {
                             // The camera target is set only when a next stage exists in
                             // eventTable, that stage names a row, and the current map is 0. The
                             // tile row is that value plus 55. x = attrs[0] + attrs[2] - 15 and y =
                             // attrs[1] - attrs[3]; with attrs 100, 40, 30, 10 the target is (115,
                             // 30).
-                            game.setTarget(0,
-                                    map.tiles[event.eventTable[stage][3][0] + 55][0].attrs[0]
-                                            + map.tiles[event.eventTable[stage][3][0] + 55][0].attrs[2] - 15,
-                                    map.tiles[event.eventTable[stage][3][0] + 55][0].attrs[1]
-                                            - map.tiles[event.eventTable[stage][3][0] + 55][0].attrs[3]);
+                            game.setMoveTarget(0,
+                                    map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[0]
+                                            + map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[2] - 15,
+                                    map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[1]
+                                            - map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[3]);
                         }
 
                         // The refresh request is used once and then cleared whether or not it was
                         // set, so it never carries over into the next stage.
                         if (pendingMapRefresh) {
-                            game.pendingClear = true;
+                            game.saveRequested = true;
 
                         }
 
@@ -811,7 +811,7 @@ public final class StoryController {
             // The scene updates every frame while the stage runs, including frames spent in
             // dialogue and frames with no event. Nothing updates here once the stage is no longer
             // in state 1.
-            map.updateScene(level, camera, event);
+            map.update(level, camera, event);
 
         }
 
@@ -820,7 +820,7 @@ public final class StoryController {
         // cleared again.
         if (stage > stageFinished.length - 1) {
             stage = (short) (stageFinished.length - 1);
-            game.hasTarget = 0;
+            game.moveFlag = 0;
         }
     }
 
@@ -833,7 +833,7 @@ public final class StoryController {
             // is skipped and key presses are handled at once. waitDone is reset only at the end of
             // a stage and by reset(), so in a stage with two dialogues, such as stage 5, only the
             // first one waits.
-            if (!waitDone && game.gameState == 777) {// 开始翻页前先等待 15 帧
+            if (!waitDone && game.screenState == 777) {// 开始翻页前先等待 15 帧
                 waitTicks++;
 
                 if (waitTicks >= 15) {
@@ -842,20 +842,20 @@ public final class StoryController {
                 }
 
             } else {
-                if (InputState.isPressed(327712)) {
+                if (Input.wasPressed(327712)) {
 
                     // Each press moves one page of visibleRows. The line changes once scrollRow
                     // passes the last laid-out line. With 7 lines and 3 visible rows, scrollRow
                     // goes 0, 3, 6, 9, so the third press moves on.
-                    game.scrollRow += game.visibleRows;
+                    game.scrollLine += game.visibleLines;
 
                     // textLineIndices holds the lines laid out by the last layoutText call. When
                     // it is exhausted, the next line of the segment is laid out.
-                    if (game.scrollRow > game.textLineIndices.length - 1) {
-                        game.scrollRow = 0;
+                    if (game.scrollLine > game.wrappedLineTokens.length - 1) {
+                        game.scrollLine = 0;
                         lineIndex++;
                         // sceneDirty is set so the next line is drawn fresh.
-                        game.sceneDirty = true;
+                        game.redrawPending = true;
 
                         if (lineIndex > dialogueTexts[dialogueIndex].length - 1) {
 
@@ -870,15 +870,15 @@ public final class StoryController {
                             // The speaker rule must stay the same as in runStageEvents. Speaker 0
                             // gets the fixed name prefix only in stages 0 to 2; every other case
                             // takes its name from enemyNames.
-                            if (game.ui.tileIndex[dialogueIndex][lineIndex] == 0) {
+                            if (game.layers.tileIndex[dialogueIndex][lineIndex] == 0) {
 
                                 if (stage <= 2) {
 
-                                    game.layoutText("阿当：" + dialogueTexts[dialogueIndex][lineIndex], 180);
+                                    game.wrapText("阿当：" + dialogueTexts[dialogueIndex][lineIndex], 180);
 
                                 } else {
 
-                                    game.layoutText(game.ui.enemyNames[game.ui.tileIndex[dialogueIndex][lineIndex]]
+                                    game.wrapText(game.layers.enemyNames[game.layers.tileIndex[dialogueIndex][lineIndex]]
                                             + "："
                                             + dialogueTexts[dialogueIndex][lineIndex], 180);
 
@@ -886,7 +886,7 @@ public final class StoryController {
 
                             } else {
 
-                                game.layoutText(game.ui.enemyNames[game.ui.tileIndex[dialogueIndex][lineIndex]]
+                                game.wrapText(game.layers.enemyNames[game.layers.tileIndex[dialogueIndex][lineIndex]]
                                         + "："
                                         + dialogueTexts[dialogueIndex][lineIndex], 180);
                             }
@@ -900,32 +900,32 @@ public final class StoryController {
     /**
      * 更新场景动画和地图内容（不绘图）。
      */
-    public final void updateField(SceneMap map, Stage stage) {
+    public final void updateField(GameWorld map, Camera stage) {
 
         // Until attrs[12] of tile [0][0] reads 2, the spawn call is repeated every frame. After
         // that, only attrs[14] is held at 4 on each frame.
-        if (map.tiles[0][0].attrs[12] != 2) {
-            map.spawnObject(map.tiles[0][0], 2, 4,
+        if (map.spriteGroups[0][0].attrs[12] != 2) {
+            map.setAction(map.spriteGroups[0][0], 2, 4,
                     0, 0, 0, 0);
 
         } else {
-            map.tiles[0][0].attrs[14] = 4;
+            map.spriteGroups[0][0].attrs[14] = 4;
         }
 
         // 越过地图右端后切换状态
-        if (map.tiles[0][0].attrs[0] >= (stage.widthTiles << 4) + 20) {
+        if (map.spriteGroups[0][0].attrs[0] >= (stage.columns << 4) + 20) {
             // The right edge is widthTiles × 16 + 20 pixels; for example, 30 tiles gives 500. This
             // is checked every frame, so state 999 and fadeTimer 0 are set again on each frame the
             // tile stays past it.
-            game.gameState = 999;
+            game.screenState = 999;
             fadeTimer = 0;
         }
 
         // 地图基础循环
         for (int y = 0; y < 4; y++) {
             // Only rows 0 to 3 are processed, and a null row is skipped.
-            if (map.tiles[y] != null) {
-                for (int x = 0; x < map.tiles[y].length; x++) {
+            if (map.spriteGroups[y] != null) {
+                for (int x = 0; x < map.spriteGroups[y].length; x++) {
 
                     // The per-tile calls run in a fixed order: begin, move, reset, step, update,
                     // finish, end. Row 0 is never stepped.
@@ -939,7 +939,7 @@ public final class StoryController {
                                 0, 0);
                     }
 
-                    map.tiles[y][x].update();
+                    map.spriteGroups[y][x].update();
                     map.finishTile(y, x);
                     map.endTile(y, x);
                 }
@@ -961,10 +961,10 @@ public final class StoryController {
         if (fadeTimer >= 5) {
             fadeTimer = 5;
         }
-        game.fillColorRect(0, 0, 240, fadeTimer << 2, 0);
+        game.fillRect(0, 0, 240, fadeTimer << 2, 0);
         // The bottom band is anchored at y = 320 - height, so it grows upward from the bottom
         // edge.
-        game.fillColorRect(0, 320 - (fadeTimer << 2), 240, fadeTimer << 2, 0);
+        game.fillRect(0, 320 - (fadeTimer << 2), 240, fadeTimer << 2, 0);
     }
 
     /**
@@ -978,8 +978,8 @@ public final class StoryController {
      * @param camera 滚动摄影机
      * @param event  事件调度器
      */
-    public final void runSceneSteps(SceneMap map, Stage stage,
-            CameraController camera, EventController event) {
+    public final void runSceneSteps(GameWorld map, Camera stage,
+            PlayerSprite camera, EventController event) {
 
         if (sceneFinished[sceneIndex] == 1) {
 
@@ -988,14 +988,14 @@ public final class StoryController {
             // The saved value is put back when the scene ends.
             if (sceneTimer == 0) {// 保存地图状态
 
-                savedMode = map.phase;
+                savedMode = map.areaIndex;
                 if (sceneIndex == 1) {
-                    map.phase = 0;
+                    map.areaIndex = 0;
                     // phase has just been set to 0, so this always writes row 1.
-                    map.tiles[map.phase + 1][0].attrs[49] = 3;
+                    map.spriteGroups[map.areaIndex + 1][0].attrs[49] = 3;
 
                 } else if (sceneIndex == 2 || sceneIndex == 3) {
-                    map.phase = 1;
+                    map.areaIndex = 1;
 
                 }
             }
@@ -1024,13 +1024,13 @@ public final class StoryController {
 
                             if (sceneEvents[sceneIndex][sceneEventIndex][i + 4] == 12) {
 
-                                map.spawnObject(map.tiles[targetRow][targetCol],
+                                map.setAction(map.spriteGroups[targetRow][targetCol],
                                         sceneEvents[sceneIndex][sceneEventIndex][i + 4
                                                 + sceneEvents[sceneIndex][sceneEventIndex][3]],
                                         -1, -1, -1, -1, -1);
 
                             } else {
-                                map.tiles[targetRow][targetCol].attrs[sceneEvents[sceneIndex][sceneEventIndex][i
+                                map.spriteGroups[targetRow][targetCol].attrs[sceneEvents[sceneIndex][sceneEventIndex][i
                                         + 4]] = sceneEvents[sceneIndex][sceneEventIndex][i + 4
                                                 + sceneEvents[sceneIndex][sceneEventIndex][3]];
                             }
@@ -1047,10 +1047,10 @@ public final class StoryController {
                 if (sceneEventIndex > sceneEvents[sceneIndex].length - 1) {
 
                     // 恢复地图模式
-                    map.phase = savedMode;
+                    map.areaIndex = savedMode;
                     // Routes are rebuilt after the phase is restored, so they match the restored
                     // phase, not the one forced for the scene.
-                    game.updateRoutes();
+                    game.updateUnitStats();
 
                     sceneEventIndex = 0;
                     sceneFinished[sceneIndex] = 2;
@@ -1063,9 +1063,9 @@ public final class StoryController {
                     sceneIndex++;
                     // A finished scene always switches to 999 with fadeTimer at 0, so the curtain
                     // animation starts from zero height.
-                    game.gameState = 999;
+                    game.screenState = 999;
 
-                    event.refresh = true;
+                    event.active = true;
                     // savedMode is cleared after use; the next scene sets it again on its first
                     // frame.
                     savedMode = 0;
@@ -1075,7 +1075,7 @@ public final class StoryController {
 
             // Like the stage runner, this updates the scene on every frame of a running scene,
             // event or not.
-            map.updateScene(stage, camera, event);
+            map.update(stage, camera, event);
 
         }
 

@@ -1,0 +1,71 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * The background music. duration is the volume: 0 off, 50 on, 100 loud. The game names no music
+ * file, so every place plays the one track at MUSIC_PATH. No method throws: a phone or emulator
+ * without sound stays silent.
+ */
+public class TransitionEffect {
+
+	private static final String MUSIC_PATH = "/music/music.mid";
+	int duration;
+	private MainGameCanvas canvas;
+	Player player;
+
+	public TransitionEffect(MainGameCanvas _canvas) {
+		canvas = _canvas;
+	}
+
+	// 载入音乐（已经载入时不重复载入）
+	public void start(Camera _map) {
+		try {
+			if (player == null) {
+				player = Manager.createPlayer(GameWorld.openResource(getClass(), MUSIC_PATH), "audio/midi");
+				player.realize();
+				player.prefetch();
+				player.setLoopCount(-1);
+			}
+		} catch (Throwable _throwable) {
+			player = null;
+		}
+	}
+
+	// 播放音乐：音乐关闭（duration为0）时不播放
+	public void play() {
+		try {
+			if (player != null && duration > 0 && player.getState() != Player.STARTED) {
+				player.start();
+				begin();
+			}
+		} catch (Throwable _throwable) {
+		}
+	}
+
+	// 设置音量
+	public void begin() {
+		try {
+			VolumeControl _control = (VolumeControl) player.getControl("VolumeControl");
+			_control.setLevel(duration);
+		} catch (Throwable _throwable) {
+		}
+	}
+
+	public void stop() {
+		try {
+			player.stop();
+		} catch (Throwable _throwable) {
+		}
+	}
+
+	// 停止并释放播放器，保留音量
+	public void reset() {
+		try {
+			player.close();
+		} catch (Throwable _throwable) {
+		}
+
+		player = null;
+	}
+}

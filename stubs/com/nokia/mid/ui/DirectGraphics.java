@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Nokia UI API interface com.nokia.mid.ui.DirectGraphics, which no package
+ * registry serves. Only the members this program calls; DirectUtils gives the implementation.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Image;
+
+public interface DirectGraphics {
+
+	int FLIP_HORIZONTAL = 0x2000;
+	int FLIP_VERTICAL = 0x4000;
+	int ROTATE_90 = 90;
+	int ROTATE_180 = 180;
+	int ROTATE_270 = 270;
+
+	void drawImage(Image img, int x, int y, int anchor, int manipulation);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Nokia UI API class com.nokia.mid.ui.FullCanvas, which no package registry
+ * serves. Written from how this program calls it: a full-screen MIDP Canvas with Nokia's key
+ * code constants.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+
+	public static final int KEY_SOFTKEY1 = -6;
+	public static final int KEY_SOFTKEY2 = -7;
+	public static final int KEY_SOFTKEY3 = -5;
+	public static final int KEY_UP_ARROW = -1;
+	public static final int KEY_DOWN_ARROW = -2;
+	public static final int KEY_LEFT_ARROW = -3;
+	public static final int KEY_RIGHT_ARROW = -4;
+
+	protected FullCanvas() {
+		setFullScreenMode(true);
+	}
+}
