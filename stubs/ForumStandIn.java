@@ -5,7 +5,7 @@
  * of made-up text; it stores new threads and replies posted from its forms, and hands out user ids.
  * It listens on 127.0.0.1 only, on the port given as the argument:
  *     java stubs/ForumStandIn.java 8765        (or, after a build: java -cp target/classes ForumStandIn 8765)
- * and the game is pointed at it with the MIDlet property  BBS-Base: http://127.0.0.1:8765/gamebbs/
+ * and the game is pointed at it with the MIDlet property  BBS-Base: http://127.0.0.1:8765/  (game.jad)
  *
  * Pages (by the last part of the path, so a BBS-Base without "gamebbs/" works too; its own links
  * are under /gamebbs/; uid is the player's id, passed along in every link):
@@ -79,9 +79,19 @@ public final class ForumStandIn implements HttpHandler {
         Board chat = addBoard("\u95f2\u804a\u704c\u6c34");       // chit-chat
         addPost(addThread(guide, "\u6b22\u8fce\u6765\u5230\u6e38\u620f\u793e\u533a"), "\u7ba1\u7406\u5458",
                 "\u8fd9\u91cc\u662f\u672c\u673a\u7684\u6d4b\u8bd5\u8bba\u575b\uff0c\u53ef\u4ee5\u968f\u610f\u53d1\u5e16\u548c\u56de\u590d\u3002");
-        addPost(addThread(guide, "\u8bba\u575b\u6309\u952e\u8bf4\u660e"), "\u7ba1\u7406\u5458",
-                "\u4e0a\u4e0b\u952e\u9009\u62e9\u94fe\u63a5\uff0c5\u952e\u6253\u5f00\uff0c3\u952e\u548c9\u952e\u7ffb\u9875\uff0c\u5de6\u8f6f\u952e\u662f\u83dc\u5355\uff0c\u53f3\u8f6f\u952e\u8fd4\u56de\u3002");
-        Topic topic = addThread(tips, "\u5927\u5bb6\u6709\u4ec0\u4e48\u5fc3\u5f97");
+        // the key guide, one key per post: a thread longer than the screen, for paging with 3 and 9
+        String[] keys = {"\u4e0a\u4e0b\u952e\u62162\u30018\u952e\u9009\u62e9\u94fe\u63a5\uff0c5\u952e\u6253\u5f00\u3002",
+                "3\u952e\u5411\u4e0a\u7ffb\u9875\uff0c9\u952e\u5411\u4e0b\u7ffb\u9875\u3002",
+                "\u5de6\u8f6f\u952e\u662f\u83dc\u5355\uff1a\u5237\u65b0\u9875\u9762\u3001\u4e0a\u7ffb\u3001\u4e0b\u7ffb\u3001\u8bba\u575b\u9996\u9875\u3001\u8fd4\u56de\u6e38\u620f\u3002",
+                "\u53f3\u8f6f\u952e\u8fd4\u56de\u4e0a\u4e00\u9875\u3002",
+                "\u53d1\u5e16\u65f6\u9009\u4e2d\u8f93\u5165\u6846\uff0c\u6309\u6570\u5b57\u952e\u6253\u5f00\u8f93\u5165\u6cd5\uff0c\u5199\u597d\u540e\u6309\u786e\u5b9a\u3002",
+                "\u586b\u597d\u540e\u9009\u4e2d\u4e0b\u9762\u7684\u6309\u94ae\uff0c\u63095\u952e\u53d1\u8868\u3002",
+                "\u56de\u5230\u6e38\u620f\u540e\u63095\u952e\u7ee7\u7eed\u3002"};
+        Topic topic = addThread(guide, "\u8bba\u575b\u6309\u952e\u8bf4\u660e");
+        for (int i = 0; i < keys.length; i++) {
+            addPost(topic, "\u7ba1\u7406\u5458", keys[i]);
+        }
+        topic = addThread(tips, "\u5927\u5bb6\u6709\u4ec0\u4e48\u5fc3\u5f97");
         addPost(topic, "\u73a9\u5bb63", "\u6b22\u8fce\u5728\u8fd9\u91cc\u5206\u4eab\u4f60\u7684\u5fc3\u5f97\u3002");
         addPost(topic, "\u73a9\u5bb65", "\u591a\u7ec3\u4e60\u8df3\u8dc3\u548c\u8eb2\u95ea\u5c31\u597d\u3002");
         topic = addThread(chat, "\u5927\u5bb6\u597d");
@@ -162,6 +172,7 @@ public final class ForumStandIn implements HttpHandler {
             }
             title(page, "\u53d1\u8868\u65b0\u5e16");
             page.append("^color^000000000^p^\u7248\u5757\uff1a").append(board.name).append("^br^\n");
+            page.append("^color^000000000^p^\u6807\u9898\u548c\u5185\u5bb9\u90fd\u8981\u586b\u5199\u3002^br^\n");
             page.append("^color^000000000^p^\u6807\u9898\uff1a^br^\n^input^subject^br^\n");
             page.append("^color^000000000^p^\u5185\u5bb9\uff1a^br^\n^input^message^br^\n");
             page.append("^submit^").append(base).append("submit.php?fid=").append(board.fid).append("&uid=").append(uid).append('\n');
@@ -172,6 +183,7 @@ public final class ForumStandIn implements HttpHandler {
             }
             title(page, "\u56de\u590d\u5e16\u5b50");
             page.append("^color^000000000^p^").append(topic.subject).append("^br^\n");
+            page.append("^color^000000000^p^\u5185\u5bb9\u8981\u586b\u5199\u3002^br^\n");
             page.append("^color^000000000^p^\u5185\u5bb9\uff1a^br^\n^input^message^br^\n");
             page.append("^submit^").append(base).append("submit.php?tid=").append(topic.tid).append("&uid=").append(uid).append('\n');
         } else if (name.equals("submit.php")) {

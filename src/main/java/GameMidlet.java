@@ -22,6 +22,7 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean _unconditional) {
+		GameWorld.shutdown = true;
 		notifyDestroyed();
 	}
 }

@@ -102,6 +102,7 @@ public class GameWorld {
 
 	public GameWorld(MainGameCanvas _canvas) {
 		canvas = _canvas;
+		shutdown = false;
 
 		for (int _g = 0; _g < GROUPS; _g++) {
 			spriteGroups[_g] = new Actor[0];
