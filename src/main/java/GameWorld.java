@@ -762,7 +762,7 @@ public class GameWorld {
 	}
 
 	// 获得物品：加入背包（36为十倍金币），除金币外显示"获得…"
-	private void give(int _item, int _count) {
+	void give(int _item, int _count) {
 		canvas.layers.addItem((short) _item, _count);
 
 		if (_item == 35 || _item == 36) {
@@ -789,8 +789,9 @@ public class GameWorld {
 
 		Actor _hero = spriteGroups[0][0];
 
-		// The opening at place 27 waits for the hero's death, so he stays down there.
-		if (_hero.attrs[12] == 8 && ++deathTick == 30 && canvas.screenState == 555 && !(canvas.encounterId == 27 && canvas.tutorial.stage <= 2)) {
+		// The opening at place 27 waits for the hero's death, so he stays down there. A pause at
+		// the 30th frame only delays the return.
+		if (_hero.attrs[12] == 8 && ++deathTick >= 30 && canvas.screenState == 555 && !(canvas.encounterId == 27 && canvas.tutorial.stage <= 2)) {
 			_hero.attrs[8] = _hero.attrs[7];
 			canvas.slideTargetState = 0;
 			canvas.screenState = 999;
