@@ -518,7 +518,7 @@ public final class EventController {
             game.setMoveTarget(0, -1, -1);
             //给予奖励
             if (stepRewards[stepIndex][0] == 0) {
-                game.layers.addItem(stepRewards[stepIndex][1],
+                game.world.give(stepRewards[stepIndex][1],
                         stepRewards[stepIndex][2]);
             }
             //解锁地图

@@ -2409,7 +2409,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-		graphics.setClip(0, 0, 176, 208);
+		graphics.setClip(0, 0, getWidth(), getHeight());
 	}
 
 	// 10的幂：计算10的幂
