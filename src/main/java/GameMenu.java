@@ -240,10 +240,10 @@ public final class GameMenu
     short shopPrices[] = {300, 500, 999, 100};
 
     /**
-     * The shop has three rows. The chosen row is stored in eventController.shopItem as row + 6, so
-     * every reader subtracts 6.
+     * One row per dock shelf (areas 6 to 9) and per shopPrices entry. The chosen row is stored in
+     * shop.eventCounter as row + 6, so every reader subtracts 6.
      */
-    private short shopItemIds[] = {1, 2, 3};
+    private short shopItemIds[] = {1, 2, 3, 41};
 
     /**
      * handleInput picks prompts by fixed position, so reordering this array changes which prompt a

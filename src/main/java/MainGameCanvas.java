@@ -1615,9 +1615,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							if (!tutorial.dialogueActive) {
 								tutorial.dialogueIndex = 0;
 
-								// After the shop dialog closes, area 0 opens the buy list and 1
+								// After the shop dialog closes, area 0 opens weapon upgrade and 1
 								// steps stage 5/1 to its confirm panel. Area 5 confirms the quest
-								// only when one is active. Areas 6 to 9 open weapon upgrade, and
+								// only when one is active. Areas 6 to 9 open the buy list, and
 								// the rest return to play.
 								if (shop.eventCounter == 0) {
 									tutorial.game.screenState = 9999;
