@@ -1692,7 +1692,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 					}
 
 					// 设置下一帧的清屏区域
-					setClipRect(0, 0, 176, 208);
+					setClipRect(0, 0, getWidth(), getHeight());
 
 					switch (screenState) {
 						case 666 :
