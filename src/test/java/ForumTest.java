@@ -41,10 +41,7 @@ public class ForumTest {
 	/** Plays a new game (intro skipped with 0, tutorial talk paged with the left soft key) to the pause menu. */
 	@BeforeClass
 	public static void toPauseMenu() {
-		h = GameHarness.start();
-		assertTrue(h.waitState(222, 60));
-		h.press(GameHarness.SOFT_RIGHT);
-		assertTrue(h.waitState(333, 120));
+		h = GameHarness.startToTitle();
 		h.press(GameHarness.FIRE);
 		for (int i = 0; i < 10 && h.canvas.screenState == 3333; i++) {
 			tap(GameHarness.num(0));

@@ -56,6 +56,21 @@ public class GameHarness {
 		return start("GameMidlet");
 	}
 
+	/** Starts the game and answers the music question "no"; returns at the title menu (333). */
+	public static GameHarness startToTitle() {
+		GameHarness h = start();
+		boolean shown = h.waitState(222, 60);
+		if (shown) {
+			h.press(SOFT_RIGHT);
+			shown = h.waitState(333, 120);
+		}
+		if (!shown) {
+			h.stop();
+			throw new AssertionError("the title menu did not show");
+		}
+		return h;
+	}
+
 	public static GameHarness start(String midletClass) {
 		GameHarness h = new GameHarness();
 		h.boot(midletClass);

@@ -24,12 +24,9 @@ public class PanelsTest {
 	}
 
 	private void toTitle() {
-		h = GameHarness.start();
+		h = GameHarness.startToTitle();
 		c = h.canvas;
 		m = c.layers;
-		assertTrue(h.waitState(222, 60));
-		h.press(GameHarness.SOFT_RIGHT);
-		assertTrue(h.waitState(333, 120));
 	}
 
 	/** New game from the title: the intro (0 pages on), the first dialogue (fire), then play. */

@@ -40,10 +40,7 @@ public class SmsPurchaseTest {
 
 	/** New game, intro skipped, opening dialogue read, pause menu; then its 短信商城 button. */
 	private void openSmsEntry(boolean bought) {
-		h = GameHarness.start();
-		assertTrue(h.waitState(222, 60));
-		h.press(GameHarness.SOFT_RIGHT);
-		assertTrue(h.waitState(333, 120));
+		h = GameHarness.startToTitle();
 		h.press(GameHarness.FIRE);
 		assertTrue(h.waitState(3333, 20));
 		for (int i = 0; i < 20 && h.canvas.screenState == 3333; i++) {

@@ -26,10 +26,7 @@ public class StoryTest {
 	}
 
 	private void toTitle() {
-		h = GameHarness.start();
-		assertTrue(h.waitState(222, 60));
-		h.press(GameHarness.SOFT_RIGHT);
-		assertTrue(h.waitState(333, 120));
+		h = GameHarness.startToTitle();
 	}
 
 	/**
