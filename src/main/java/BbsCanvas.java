@@ -252,7 +252,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     this.lineStart = this.lineEnd + 1;
                                     this.lineIndex++;
                                 } else if (i == chars.length - 1) {
-                                    this.lines[this.lineIndex] = text.substring(this.lineStart, chars.length - 1);
+                                    this.lines[this.lineIndex] = text.substring(this.lineStart, chars.length);
                                 }
                             }
 
@@ -464,7 +464,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                             for (int i = 0; i < this.inputNames.length; i++) {
                                                 if (this.inputNames[i] != null && this.inputNames[i].length() > 0
                                                         && this.inputValues[i] != null && this.inputValues[i].length() > 0) {
-                                                    query = query + "&" + this.inputNames[i] + "=" + this.inputValues[i];
+                                                    query = query + "&" + this.inputNames[i] + "=" + PageLoader.encode(this.inputValues[i]);
                                                 }
                                             }
                                         }
@@ -564,14 +564,14 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.showDownHint = true;
                             }
 
-                            if (this.selectedLink < this.links.length - 1 && this.linkY[this.selectedLink + 1] + this.scrollY < this.screenHeight - this.lineHeight) {
+                            if (this.links != null && this.selectedLink < this.links.length - 1 && this.linkY[this.selectedLink + 1] + this.scrollY < this.screenHeight - this.lineHeight) {
                                 ++this.selectedLink;
                             } else {
                                 if (this.screenHeight - this.lineHeight - this.scrollY < this.maxY) {
                                     this.scrollY -= this.lineHeight;
                                 }
 
-                                if (this.selectedLink < this.links.length - 1 && this.linkY[this.selectedLink + 1] + this.scrollY < this.screenHeight - this.lineHeight && this.linkY[this.selectedLink] != this.linkY[this.selectedLink + 1]) {
+                                if (this.links != null && this.selectedLink < this.links.length - 1 && this.linkY[this.selectedLink + 1] + this.scrollY < this.screenHeight - this.lineHeight && this.linkY[this.selectedLink] != this.linkY[this.selectedLink + 1]) {
                                     ++this.selectedLink;
                                 }
                             }
@@ -601,16 +601,16 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.savedLink = this.selectedLink;
                                 if (-(this.scrollY - (this.screenHeight - this.lineHeight - this.topMargin)) < this.maxY) {
                                     this.scrollY -= this.screenHeight - 3 * this.lineHeight - this.topMargin;
-                                    if (this.linkY[this.linkY.length - 1] + this.scrollY >= this.topMargin) {
+                                    if (this.links != null && this.linkY[this.linkY.length - 1] + this.scrollY >= this.topMargin) {
                                         for (int i = 0; i < this.linkY.length; ++i) {
                                             if (this.linkY[i] >= this.topMargin - this.scrollY) {
                                                 this.selectedLink = i;
                                                 break;
                                             }
                                         }
-                                    } else {
+                                    } else if (this.links != null) {
                                         this.selectedLink = this.linkY.length - 1;
-                                        if (this.linkY[this.selectedLink] == this.linkY[this.selectedLink - 1]) {
+                                        if (this.selectedLink > 0 && this.linkY[this.selectedLink] == this.linkY[this.selectedLink - 1]) {
                                             this.scrollLock = true;
                                         }
                                     }
@@ -628,7 +628,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     this.scrollY = 0;
                                 }
 
-                                for (int i = 0; i < this.linkY.length; ++i) {
+                                for (int i = 0; this.links != null && i < this.linkY.length; ++i) {
                                     if (this.linkY[i] >= this.topMargin - this.scrollY) {
                                         this.selectedLink = i;
                                         break;
@@ -643,7 +643,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                             this.menuState = 2;
                             this.menuSkip = 1;
                         } else if ((this.lastKey == -5 || this.lastKey == 53) && !networkError) {
-                            if (this.topMargin <= this.linkY[this.selectedLink] + this.scrollY && this.linkY[this.selectedLink] + this.scrollY <= this.screenHeight - (this.lineHeight << 1)) {
+                            if (this.links != null && this.topMargin <= this.linkY[this.selectedLink] + this.scrollY && this.linkY[this.selectedLink] + this.scrollY <= this.screenHeight - (this.lineHeight << 1)) {
                                 if (this.pageMode == 0) {
                                     if (this.links != null && this.links[this.selectedLink].indexOf("download.php?") != -1) {
                                         try {
@@ -843,7 +843,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                     this.scrollY = 0;
                                                 }
 
-                                                for (int i = 0; i < this.linkY.length; ++i) {
+                                                for (int i = 0; this.links != null && i < this.linkY.length; ++i) {
                                                     if (this.linkY[i] > -this.scrollY) {
                                                         this.selectedLink = i;
                                                         break;
@@ -863,16 +863,16 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                 this.savedLink = this.selectedLink;
                                                 if (-(this.scrollY - (this.screenHeight - this.lineHeight - this.topMargin)) < this.maxY) {
                                                     this.scrollY -= this.screenHeight - 3 * this.lineHeight - this.topMargin;
-                                                    if (this.linkY[this.linkY.length - 1] + this.scrollY >= this.topMargin) {
+                                                    if (this.links != null && this.linkY[this.linkY.length - 1] + this.scrollY >= this.topMargin) {
                                                         for (int i = 0; i < this.linkY.length; ++i) {
                                                             if (this.linkY[i] >= this.topMargin - this.scrollY) {
                                                                 this.selectedLink = i;
                                                                 break;
                                                             }
                                                         }
-                                                    } else {
+                                                    } else if (this.links != null) {
                                                         this.selectedLink = this.linkY.length - 1;
-                                                        if (this.linkY[this.selectedLink] == this.linkY[this.selectedLink - 1]) {
+                                                        if (this.selectedLink > 0 && this.linkY[this.selectedLink] == this.linkY[this.selectedLink - 1]) {
                                                             this.scrollLock = true;
                                                         }
                                                     }
@@ -1290,7 +1290,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                     }
 
                     if (tag.equals("nbsp")) {
-                        this.drawX += "    ".length();
+                        this.drawX += this.normalFont.stringWidth("    ");
                     }
 
                     if (tag.equals("input")) {
@@ -1542,6 +1542,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             return null;
         }
 
+        HttpConnection httpConnection = null;
+        DataInputStream stream = null;
         try {
             XConnection smsConnection = new XConnection();
             Connection connection;
@@ -1551,13 +1553,13 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                 connection = Connector.open(url);
             }
 
-            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection = (HttpConnection) connection;
             if (httpConnection.getResponseCode() != 200) {
                 httpConnection.close();
                 throw new Exception();
             }
 
-            DataInputStream stream = httpConnection.openDataInputStream();
+            stream = httpConnection.openDataInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[1024];
             int count;
@@ -1569,12 +1571,21 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             int length = data.length;
             httpConnection.close();
             Image image = null;
-            if (lowerUrl.endsWith(".png") || lowerUrl.indexOf('?') != -1) {
+            if (lowerUrl.endsWith(".png") || lowerUrl.endsWith(".gif") || lowerUrl.endsWith(".jpg") || lowerUrl.indexOf('?') != -1) {
                 image = Image.createImage(data, 0, length);
             }
 
             return image;
         } catch (Exception e) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+                if (httpConnection != null) {
+                    httpConnection.close();
+                }
+            } catch (Exception closeError) {
+            }
             return null;
         }
     }

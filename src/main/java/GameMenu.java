@@ -1098,11 +1098,13 @@ label0:
                 selections[7]--;
                 if(selections[7] < 0)
                     selections[7] = shopItemIds.length - 1;
+                showShopList();
             } else if(Input.wasPressed(8448))
             {
                 selections[7]++;
                 if(selections[7] > shopItemIds.length - 1)
                     selections[7] = 0;
+                showShopList();
             } else if(Input.wasPressed(327712))
             {
                 // Stored as row + 6; buyPanel and the confirm handler subtract 6 again.
@@ -1451,6 +1453,14 @@ label0:
                                 canvas.world.spriteGroups[0][0].attrs[7] += 25;
                                 removeItem(inventory[selections[0]], 1);
                                 break;
+                            case 4:
+                            case 5:
+                            case 6:
+                            case 7:
+                                // Pet affection (the pet's experience) +30, +50, +100 or +10, as itemNames say.
+                                canvas.world.spriteGroups[44][0].attrs[46] += new int[]{30, 50, 100, 10}[inventory[selections[0]] - 4];
+                                removeItem(inventory[selections[0]], 1);
+                                break;
                             default:
                                 break;
                             }
@@ -1795,6 +1805,7 @@ label0:
                     if(returnState != 0)
                         canvas.screenState = returnState;
                     smsState[smsSelection[0]][smsSelection[1]] = 0;
+                    returnState = 0;
                     smsSelection = new short[4];
                     smsStep = 0;
                 } else if(smsStep == 6)

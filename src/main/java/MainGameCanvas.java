@@ -1661,7 +1661,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							}
 
 							if (layers.cursorRow < 0) {
-								layers.cursorCol = 0;
+								layers.cursorRow = 0;
 							}
 
 							GameMenu.setLabelText(layers.packPanel, "textbox0", layers.itemNames[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
@@ -2513,6 +2513,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		SaveStorage.selectSlot(saveSlot, 1);
+		short _notice = 40;
 		// Record layout: 1 slot, 2 inventory as 4-byte big-endian ints (40 entries = 160 bytes), 3
 		// pack, 4 steps, 5 quests, 6 dialogs, 7 seventeen packed shorts, 8 frame states, 9
 		// unlocked nodes. loadGame must read the same records and indices.
@@ -2537,6 +2538,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				SaveStorage.store.setRecord(_recordId, _recordData, 0, _recordData.length);
 			} catch (Exception _exception1) {
 				System.out.println("write bytes error");
+				_notice = 0;
 			}
 
 			_stream.close();
@@ -2544,6 +2546,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		} catch (Exception _exception1) {
 			System.out.println("write ints error");
 			System.out.println("写入出错");
+			_notice = 0;
 		}
 
 		SaveStorage.saveShorts(layers.inventory, 3);
@@ -2581,8 +2584,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		SaveStorage.saveShorts(world.frameStates[0], 8);
 		SaveStorage.saveShorts(nodeUnlocked, 9);
 		SaveStorage.close();
-		// About 4 s of "saved" notice at 100 ms per frame.
-		saveNoticeTimer = 40;
+		// About 4 s of "saved" notice at 100 ms per frame, none when the inventory was not written.
+		saveNoticeTimer = _notice;
 	}
 
 	// 读取存档

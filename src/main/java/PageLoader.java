@@ -36,7 +36,7 @@ public final class PageLoader implements Runnable {
             }
 
             if (this.query != null) {
-                byte[] body = encode(this.query.startsWith("&") ? this.query.substring(1) : this.query).getBytes();
+                byte[] body = (this.query.startsWith("&") ? this.query.substring(1) : this.query).getBytes();
                 connection = (HttpConnection) Connector.open(this.url, Connector.READ_WRITE, true);
                 connection.setRequestMethod(HttpConnection.POST);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -61,7 +61,6 @@ public final class PageLoader implements Runnable {
             }
             in.close();
 
-            // BbsCanvas splits on '\n' and drops the last character of an unterminated last line
             StringBuffer text = new StringBuffer();
             String page = new String(buffer.toByteArray(), "UTF-8");
             for (int i = 0; i < page.length(); i++) {
@@ -71,9 +70,6 @@ public final class PageLoader implements Runnable {
             }
             if (text.toString().trim().length() == 0) {
                 throw new Exception("empty page");
-            }
-            if (text.charAt(text.length() - 1) != '\n') {
-                text.append('\n');
             }
 
             ResultForm.text = text.toString();
@@ -91,13 +87,18 @@ public final class PageLoader implements Runnable {
         }
     }
 
-    // percent-encodes the UTF-8 bytes of everything but letters, digits, "-_.*" and the separators "&="
-    private static String encode(String query) throws Exception {
-        byte[] bytes = query.getBytes("UTF-8");
+    // percent-encodes a form value for BbsCanvas's query: the UTF-8 bytes of everything but letters, digits and "-_.*"
+    static String encode(String value) {
+        byte[] bytes;
+        try {
+            bytes = value.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            bytes = value.getBytes();
+        }
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             int b = bytes[i] & 0xff;
-            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*&=".indexOf(b) != -1) {
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*".indexOf(b) != -1) {
                 result.append((char) b);
             } else {
                 result.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));

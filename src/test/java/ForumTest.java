@@ -218,13 +218,50 @@ public class ForumTest {
 		key(GameHarness.FIRE);
 		assertTrue(ResultForm.text.indexOf("\u4e0d\u80fd\u4e3a\u7a7a") >= 0);
 		follow("\u91cd\u65b0\u586b\u5199");
-		type("Hi \u4f60\u597d");
+		type("Q&A = \u4f60\u597d");
 		key(GameHarness.DOWN);
 		type("first post");
 		key(GameHarness.DOWN);
 		key(GameHarness.FIRE);
-		assertTrue(shows("Hi \u4f60\u597d"));
+		assertTrue(shows("Q&A = \u4f60\u597d"));
 		assertTrue(ResultForm.text.indexOf("\nfirst post\n") >= 0);
+	}
+
+	/** Serves page at /test/name on the stand-in's server. */
+	private void serve(String name, final String page) {
+		forum.createContext("/test/" + name, exchange -> {
+			byte[] body = page.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+	}
+
+	@Test
+	public void pagesWithOneLinkOrNoneStillPageScrollAndSelect() throws Exception {
+		String text = "";
+		for (int i = 0; i < 30; i++) {
+			text += "^color^000000000^p^line " + i + "^br^\n";
+		}
+		serve("one", "^title^^p^One\n^color^000000255^a^http://127.0.0.1:8765/test/none^p^none^br^\n" + text);
+		serve("none", "^title^^p^None\n" + text);
+		openForum();
+		field("currentUrl").set(bbs, "http://127.0.0.1:8765/test/one");
+		menu(0);
+		assertTrue(shows("One"));
+		key(GameHarness.num(9)); // the only link is left above the view
+		assertTrue(getInt("scrollY") < 0);
+		key(GameHarness.num(3));
+		key(GameHarness.FIRE);
+		assertTrue(shows("None"));
+		key(GameHarness.DOWN);
+		assertTrue(getInt("scrollY") < 0);
+		key(GameHarness.UP);
+		key(GameHarness.num(9));
+		key(GameHarness.num(3));
+		key(GameHarness.FIRE);
+		menu(4);
+		assertBackInPausedGame();
 	}
 
 	@Test

@@ -240,6 +240,16 @@ public class PanelsTest {
 		assertEquals(0, c.world.inventory[1]);
 		assertEquals(9, m.inventory[0]);
 		h.press(GameHarness.FIRE);
+		// a pet treat (id 4, affection +30) raises the pet's experience and is used up
+		m.addItem((short) 4, 1);
+		c.world.spriteGroups[44][0].attrs[46] = 0;
+		h.press(GameHarness.RIGHT);
+		h.press(GameHarness.FIRE);
+		h.press(GameHarness.FIRE);
+		assertEquals("\u4f7f\u7528\u6210\u529f", alert());
+		assertEquals(30, c.world.spriteGroups[44][0].attrs[46]);
+		assertEquals(0, c.world.inventory[4]);
+		h.press(GameHarness.FIRE);
 		h.press(GameHarness.SOFT_RIGHT);
 		sellQuantityWrapsWithinCountHeldAndKeysCannotBeSold();
 	}
