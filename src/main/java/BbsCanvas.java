@@ -150,28 +150,6 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private String uidStr5 = "";
 
     public BbsCanvas(MIDlet midlet, String gameId, String forumId) {
-        String[] samplePage = {"^title^^color^000000000^p^\u793a\u4f8b\u5b98\u65b9\u8bba\u575b", "^color^000000000",
-                "^p^\u60a8\u6240\u5728\u7684\u6e38\u620f\uff1a", "^br^", "^color^000000000", "^p^|--",
-                "^color^000000255", "^a^http://203.0.113.10/gamewap/forums.php?fid=103&gid=041^p^\u4e03\u795e\u5668",
-                "^br^", "^group^", "^color^000000000", "^p^\u7ad9\u52a1\u7ba1\u7406", "^br^", "^color^000000000",
-                "^p^|--", "^color^000000255", "^a^http://203.0.113.10/gamewap/forums.php?fid=31&gid=041",
-                "^p^\u516c\u544a\u901a\u77e5/\u65b0\u624b\u6307\u5357", "^br^", "^color^000000000", "^p^|--",
-                "^color^255000000^a^http://203.0.113.10/gamewap/forums.php?fid=96&gid=041^p^\u5b98\u65b9\u5ba2\u670d\u63a5\u554a\u533a\u6e2c\u8a66\u7684\u5340\u57df\u554a\u554a\u7763\u6cd5",
-                "^br^", "^color^000000000", "^p^\u7efc\u5408\u670d\u52a1\u533a", "^br^", "^color^000000000", "^p^|--",
-                "^color^000000255", "^a^http://203.0.113.10/gamewap/forums.php?fid=84&gid=041",
-                "^p^\u73a9\u5bb6\u7efc\u5408\u8ba8\u8bba\u533a", "^br^", "^color^000000000", "^p^|--^color",
-                "^000000255^a^http://203.0.113.10/gamewap/forums.php?fid=93&gid=041",
-                "^p^\u7ecf\u5178\u6000\u65e7\u4e13\u533a", "^br^", "^color^000000000", "^p^|--", "^color^000000255",
-                "^a^http://203.0.113.10/gamewap/forums.php?fid=55&gid=041", "^p^\u5ba0\u7269\u738b\u56fd \u7d2b",
-                "^br^", "^color^000000000", "^p^|--", "^color^000000255",
-                "^a^http://203.0.113.10/gamewap/forums.php?fid=58&gid=041",
-                "^p^\u804a\u658b\u2161\u4e4b\u5996\u9b54\u9053", "^br^", "^color^000000000", "^p^|--",
-                "^color^000000255", "^a^http://203.0.113.10/gamewap/forums.php?fid=57&gid=041",
-                "^p^\u804a\u658b\u2160\u4e4b\u8042\u5c0f\u5029", "^br^", "^color^000000000", "^p^|--",
-                "^color^000000255", "^a^http://203.0.113.10/gamewap/forums.php?fid=102&gid=041",
-                "^p^\u5251\u4fa3\u4ed9\u7f18\uff08\u5185\u6d4b\u4e2d\uff09", "^br^", "^color^000000000",
-                "^p^\u730e\u9e70\u7ec4(\u94c1\u7532\u7cfb\u5217 \u53cd\u6050\u7cfb\u5217)",
-                "^a^http://203.0.113.10/gamewap/forums.php?fid=102&gid=041", "^br^", "^p^\u94c1\u7532"};
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.loadUserId();
@@ -1568,11 +1546,10 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             }
             stream.close();
             byte[] data = buffer.toByteArray();
-            int length = data.length;
             httpConnection.close();
             Image image = null;
             if (lowerUrl.endsWith(".png") || lowerUrl.endsWith(".gif") || lowerUrl.endsWith(".jpg") || lowerUrl.indexOf('?') != -1) {
-                image = Image.createImage(data, 0, length);
+                image = Image.createImage(data, 0, data.length);
             }
 
             return image;
@@ -1609,31 +1586,31 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             this.uidPart4 = data[4];
             this.uidPart5 = data[5];
             if (this.uidPart0 < 10) {
-                this.uidStr0 = "0" + this.uidPart0 + "";
+                this.uidStr0 = "0" + this.uidPart0;
             } else {
                 this.uidStr0 = this.uidPart0 + "";
             }
 
             if (this.uidPart1 < 10) {
-                this.uidStr1 = "0" + this.uidPart1 + "";
+                this.uidStr1 = "0" + this.uidPart1;
             } else {
                 this.uidStr1 = this.uidPart1 + "";
             }
 
             if (this.uidPart2 < 10) {
-                this.uidStr2 = "0" + this.uidPart2 + "";
+                this.uidStr2 = "0" + this.uidPart2;
             } else {
                 this.uidStr2 = this.uidPart2 + "";
             }
 
             if (this.uidPart3 < 10) {
-                this.uidStr3 = "0" + this.uidPart3 + "";
+                this.uidStr3 = "0" + this.uidPart3;
             } else {
                 this.uidStr3 = this.uidPart3 + "";
             }
 
             if (this.uidPart4 < 10) {
-                this.uidStr4 = "0" + this.uidPart4 + "";
+                this.uidStr4 = "0" + this.uidPart4;
             } else {
                 this.uidStr4 = this.uidPart4 + "";
             }

@@ -368,7 +368,7 @@ public final class EventController {
         /*检查输入状态及主角状态*/
         if (stepConditions[story.stage][4][0] != -1) {
             // Besides the input flag, player states 4, 5, 18, 20 and 21 block the trigger.
-            if (!Input.wasPressed(0b1010000000000100000) || sceneMap.spriteGroups[0][0].attrs[12] == 4 || sceneMap.spriteGroups[0][0].attrs[12] == 5 || sceneMap.spriteGroups[0][0].attrs[12] == 18 || sceneMap.spriteGroups[0][0].attrs[12] == 20 || sceneMap.spriteGroups[0][0].attrs[12] == 21) {
+            if (!Input.wasPressed(327712) || sceneMap.spriteGroups[0][0].attrs[12] == 4 || sceneMap.spriteGroups[0][0].attrs[12] == 5 || sceneMap.spriteGroups[0][0].attrs[12] == 18 || sceneMap.spriteGroups[0][0].attrs[12] == 20 || sceneMap.spriteGroups[0][0].attrs[12] == 21) {
                 return false;
             }
         }
@@ -415,7 +415,6 @@ public final class EventController {
                             && sceneMap.spriteGroups[0][0].attrs[1] <= targetY + sceneMap.spriteGroups[0][0].attrs[3]) {//判断范围
                         if (sceneMap.spriteGroups[0][0].attrs[12] != 4
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 5
-                                && sceneMap.spriteGroups[0][0].attrs[12] != 4
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 18
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 7
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 21

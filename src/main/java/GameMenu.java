@@ -576,7 +576,7 @@ label0:
                     canvas.tutorial.reset();
                     canvas.player.reset();
                     canvas.resetGame();
-                    canvas.menuSelection = (short)canvas.saveSlot;
+                    canvas.menuSelection = canvas.saveSlot;
                 } else
                 {
                     if(s.equals("smsmenu"))
@@ -603,20 +603,18 @@ label0:
                 if(s.equals("status"))
                 {
                     canvas.screenState = 1113;
-                    PetForm petform1 = (PetForm)formPanel;
-                    UiForm uiform1 = petform1.getForm();
+                    UiForm form = ((PetForm)formPanel).getForm();
                     // Turns the current weapon slot into a menu position through the self-inverse
                     // slotMap.
-                    canvas.layers.selections[4] = canvas.layers.slotMap[canvas.world.areaIndex];
-                    showPetStats(uiform1);
+                    selections[4] = slotMap[canvas.world.areaIndex];
+                    showPetStats(form);
                     fromMenu = 1;
                 } else
                 if(s.equals("pet"))
                 {
                     canvas.screenState = 1113;
-                    PetForm petform = (PetForm)formPanel;
-                    UiForm uiform = petform.getForm();
-                    showPetStats(uiform);
+                    UiForm form = ((PetForm)formPanel).getForm();
+                    showPetStats(form);
                     // Panel state 1 shows the pet page of the form instead of the weapon page.
                     formPanel.state = 1;
                     fromMenu = 1;
@@ -759,7 +757,7 @@ label0:
                 canvas.drawWrappedText(30, 234, canvas.visibleLines, true);
                 // During dialogue (state 777) the soft keys appear only once the current line is
                 // finished.
-                if(canvas.screenState != 777 || canvas.screenState == 777 && canvas.tutorial.waitDone)
+                if(canvas.screenState != 777 || canvas.tutorial.waitDone)
                 {
                     canvas.world.drawSoftKeys(5, 114, 320);
                 }
@@ -1062,7 +1060,7 @@ label0:
             } else if(Input.wasPressed(327712) && inventory[0] > 0)
             {
                 // Selection needs a non-empty pack; slot index as described at scrollRow.
-                selections[0] = (short)(cursorCol + (cursorRow + scrollRow) * columns);
+                selections[0] = cursorCol + (cursorRow + scrollRow) * columns;
                 if(inventory[selections[0]] > 0)
                 {
                     // Ids 1 to 7 open the use dialog, except id 3 once max HP is at the limit,

@@ -2,8 +2,6 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -173,9 +171,6 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	private short[] imageIndexMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
 
 	public MainGameCanvas(GameMidlet midlet) {
-		(new short[1][])[0] = new short[]{0, 0, 30, 46};
-		short[] placeLevels = {0, 0, 10, 15, 20, 25, 15, 20, 25, 30, 35, 30, 35, 40, 45, 50, 40, 45, 50, 55, 60, 50, 55, 60, 65,
-				0, 65, 70};
 		this.midlet = midlet;
 		font = Font.getFont(0, 0, 8);
 		camera = new Camera(this);
@@ -782,7 +777,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									for (int _i = 0; _i < shop.slotRewards.length; _i++) {
 										if (EventController.isInRect(world.spriteGroups[0][0], shop.slotRewards[_i][0], shop.slotRewards[_i][1], shop.slotRewards[_i][2], shop.slotRewards[_i][3])) {
 											if (Input.wasPressed(262176) && world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 5
-													&& world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 18
+													&& world.spriteGroups[0][0].attrs[12] != 18
 													&& world.spriteGroups[0][0].attrs[12] != 7 && world.spriteGroups[0][0].attrs[12] != 21
 													&& world.spriteGroups[0][0].attrs[12] != 20) {
 												shop.eventCounter = (short) _i;
@@ -1137,7 +1132,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									SaveStorage.close();
 									// With a save present, saveSlot is 1, which preselects the
 									// "continue" item.
-									menuSelection = (short) saveSlot;
+									menuSelection = saveSlot;
 									break;
 
 								case 5 :
@@ -1273,7 +1268,6 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 									if (player.canvas.encounterId == 0) {
 										if (player.canvas.tutorial.stage > 3) {
-											player.x = player.maxX;
 											player.x = player.canvas.world.spriteGroups[0][0].attrs[0] - 60;
 										} else {
 											player.x = 0;
@@ -1897,8 +1891,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	// 生成随机数：生成指定范围内的随机数
 	public final int randomInt(int _range) {
 		// _range must be positive; the result is in [0, _range).
-		int _result;
-		return _result = Math.abs(random.nextInt() & 2147483647) % _range;
+		return Math.abs(random.nextInt() & 2147483647) % _range;
 	}
 
 	// 隐藏通知：当屏幕隐藏时调用
@@ -2517,11 +2510,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		// Record layout: 1 slot, 2 inventory as 4-byte big-endian ints (40 entries = 160 bytes), 3
 		// pack, 4 steps, 5 quests, 6 dialogs, 7 seventeen packed shorts, 8 frame states, 9
 		// unlocked nodes. loadGame must read the same records and indices.
-		int _recordId = 2;
 		int[] _dataArray = world.inventory;
 		int _arraySize = world.inventory.length;
-		ByteArrayOutputStream _stream = new ByteArrayOutputStream();
-		DataOutputStream _dataOutputStream = new DataOutputStream(_stream);
 		SaveStorage.buffer = new byte[_arraySize << 2];
 
 		try {
@@ -2535,14 +2525,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			byte[] _recordData = SaveStorage.buffer;
 
 			try {
-				SaveStorage.store.setRecord(_recordId, _recordData, 0, _recordData.length);
+				SaveStorage.store.setRecord(2, _recordData, 0, _recordData.length);
 			} catch (Exception _exception1) {
 				System.out.println("write bytes error");
 				_notice = 0;
 			}
-
-			_stream.close();
-			_dataOutputStream.close();
 		} catch (Exception _exception1) {
 			System.out.println("write ints error");
 			System.out.println("写入出错");
