@@ -349,9 +349,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 				if (screenState == 888) {
 					tutorial.animateCurtain();
-					tutorial.game.drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.savedValue + 176, 0, 16777215, 0);
-					tutorial.game.drawText("按0键跳过", 88, 208, 16777215, 33);
-					tutorial.game.drawImage(tutorial.portrait, 88, 104, 3, 0, 0);
+					drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.savedValue + 176, 0, 16777215, 0);
+					drawText("按0键跳过", 88, 208, 16777215, 33);
+					drawImage(tutorial.portrait, 88, 104, 3, 0, 0);
 					return;
 				}
 
@@ -457,8 +457,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				layers.draw(graphics, layers.volumePanel);
 				return;
 			case 3333 :
-				tutorial.game.drawSelectionMarker(10, 20, 16777215, 997083, 10);
-				tutorial.game.drawText("按0键跳过", 88, 208, 16777215, 997083, 33);
+				drawSelectionMarker(10, 20, 16777215, 997083, 10);
+				drawText("按0键跳过", 88, 208, 16777215, 997083, 33);
 				return;
 			case 4444 :
 				if (redrawPending) {
@@ -771,7 +771,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						case 555 :
 							// 游戏主状态：处理商店区域、剧情步骤与角色动画
 							if (!saveRequested) {
-								if (shop.game.encounterId == 0 && shop.game.screenState == 555) {
+								if (encounterId == 0 && screenState == 555) {
 									// shop.ready ends true only if some area intersects the
 									// hero, because the first match breaks out after setting it.
 									for (int _i = 0; _i < shop.slotRewards.length; _i++) {
@@ -781,19 +781,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 													&& world.spriteGroups[0][0].attrs[12] != 7 && world.spriteGroups[0][0].attrs[12] != 21
 													&& world.spriteGroups[0][0].attrs[12] != 20) {
 												shop.eventCounter = (short) _i;
-												shop.game.screenState = 6666;
+												screenState = 6666;
 
 												if (_i <= 5) {
 													// Areas 0 to 5 prefix the speaker title at
 													// layers.enemyNames[i + 1]. Areas 6 and up append
 													// servicePrices[i - 6] to their line. Lines cycle
 													// and wrap back to 0 after the last.
-													shop.game.wrapText(shop.game.layers.enemyNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
+													wrapText(layers.enemyNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
 												} else {
-													shop.game.wrapText(shop.messages[_i][shop.messageCounts[_i]] + shop.game.layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
+													wrapText(shop.messages[_i][shop.messageCounts[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
 												}
 
-												shop.game.layers.cursorIndex = (short) _i;
+												layers.cursorIndex = (short) _i;
 												shop.active = false;
 												tutorial.dialogueActive = true;
 												world.setAction(world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
@@ -885,9 +885,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								tutorial.sceneFinished[tutorial.sceneIndex] = 2;
 								tutorial.sceneEventIndex = 0;
 								tutorial.sceneTimer = 0;
-								tutorial.game.screenState = 999;
-								tutorial.game.world.areaIndex = tutorial.savedMode;
-								tutorial.game.updateUnitStats();
+								screenState = 999;
+								world.areaIndex = tutorial.savedMode;
+								updateUnitStats();
 							}
 
 							break;
@@ -1228,7 +1228,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								case 10 :
 									if (layers.tileImages == null) {
 										layers.tileImages = new Image[7];
-										layers.canvas.loadImagesFromFile(layers.tileImages, "/Head/Head.bin", 0);
+										loadImagesFromFile(layers.tileImages, "/Head/Head.bin", 0);
 									}
 
 									break;
@@ -1251,9 +1251,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									player.scrollOffset = 0;
 									player.rightMargin = 0;
 
-									if (player.canvas.encounterId == 26) {
+									if (encounterId == 26) {
 										player.rightMargin = 62;
-									} else if (player.canvas.encounterId == 27) {
+									} else if (encounterId == 27) {
 										player.rightMargin = 37;
 									}
 
@@ -1264,11 +1264,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									player.minX = 0;
 									player.minY = 0;
 									player.maxY = (camera.rows << 4) - player.height;
-									player.y = player.canvas.world.spriteGroups[0][0].attrs[1] - 114;
+									player.y = world.spriteGroups[0][0].attrs[1] - 114;
 
-									if (player.canvas.encounterId == 0) {
-										if (player.canvas.tutorial.stage > 3) {
-											player.x = player.canvas.world.spriteGroups[0][0].attrs[0] - 60;
+									if (encounterId == 0) {
+										if (tutorial.stage > 3) {
+											player.x = world.spriteGroups[0][0].attrs[0] - 60;
 										} else {
 											player.x = 0;
 										}
@@ -1364,11 +1364,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									if (shop.checkPrerequisites(world)) {
 										shop.stepStates[shop.stepIndex] = 2;
 										shop.questUpdated = 1;
-										shop.game.setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
+										setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
 									}
 								} else if (shop.stepStates[shop.stepIndex] == 2 && !shop.checkPrerequisites(world)) {
 									shop.stepStates[shop.stepIndex] = 1;
-									shop.game.setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
+									setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
 								}
 							}
 
@@ -1403,7 +1403,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 							// Each character is counted as twice the width of 'c'. Example:
 							// charWidth 6 and 10 characters restart the scroll at -296.
-							if (tutorial.savedValue <= (-tutorial.game.font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
+							if (tutorial.savedValue <= (-font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
 								tutorial.savedValue = 0;
 							}
 
@@ -1576,10 +1576,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 								if (tutorial.introCol > tutorial.introTexts[tutorial.introRow].length - 1) {
 									tutorial.introCol = 0;
-									tutorial.game.screenState = 444;
-									tutorial.game.wrapText(tutorial.game.tips[tutorial.game.tipIndex], 160);
-									tutorial.game.tipIndex++;
-									tutorial.game.encounterId = tutorial.spawnPoints[tutorial.introRow];
+									screenState = 444;
+									wrapText(tips[tipIndex], 160);
+									tipIndex++;
+									encounterId = tutorial.spawnPoints[tutorial.introRow];
 									tutorial.flags[tutorial.introRow] = 1;
 									tutorial.introRow++;
 
@@ -1590,7 +1590,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 								}
 
-								tutorial.game.wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
+								wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
 							}
 
 							break;
@@ -1614,24 +1614,24 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								// only when one is active. Areas 6 to 9 open the buy list, and
 								// the rest return to play.
 								if (shop.eventCounter == 0) {
-									tutorial.game.screenState = 9999;
-									tutorial.game.layers.showWeaponStats();
-									tutorial.game.layers.selections[1] = tutorial.game.layers.slotMap[tutorial.game.world.areaIndex];
+									screenState = 9999;
+									layers.showWeaponStats();
+									layers.selections[1] = layers.slotMap[world.areaIndex];
 								} else if (shop.eventCounter == 1) {
-									tutorial.game.setStage(5, 1);
-									GameMenu.setLabelText(tutorial.game.layers.confirmPanel, "label11", tutorial.game.layers.confirmPrompts[7], 6560303);
+									setStage(5, 1);
+									GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[7], 6560303);
 								} else if (shop.eventCounter == 5) {
-									if (tutorial.game.shop.stepIndex >= 0) {
-										tutorial.game.setStage(5, 0);
-										GameMenu.setLabelText(tutorial.game.layers.confirmPanel, "label11", tutorial.game.layers.confirmPrompts[1], 0);
+									if (shop.stepIndex >= 0) {
+										setStage(5, 0);
+										GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[1], 0);
 									} else {
-										tutorial.game.screenState = 555;
+										screenState = 555;
 									}
 								} else if (shop.eventCounter >= 6 && shop.eventCounter <= 9) {
-									tutorial.game.screenState = 1112;
-									tutorial.game.layers.selections[2] = 1;
+									screenState = 1112;
+									layers.selections[2] = 1;
 								} else {
-									tutorial.game.screenState = 555;
+									screenState = 555;
 								}
 
 								shop.active = true;

@@ -588,8 +588,8 @@ public final class StoryController {
                             // for its current intro row is still 0. The target comes from
                             // spawnPoints, so rows 0, 1 and 2 lead to 25, 27 and 0, and the state
                             // after that is 3333.
-                            if (game.tutorial.flags[game.tutorial.introRow] == 0) {
-                                game.slideTargetState = game.tutorial.spawnPoints[game.tutorial.introRow];
+                            if (flags[introRow] == 0) {
+                                game.slideTargetState = spawnPoints[introRow];
                                 game.slideReturnState = 3333;
                                 // The text is laid out from this object's introRow and introCol,
                                 // not from game.tutorial's, at a width of 200, as in the
