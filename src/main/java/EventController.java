@@ -642,7 +642,7 @@ public final class EventController {
     public final void drawRewardMessages() {
         for (int i = 0; i < rewardIds.length; i++) {
             if (rewardIds[i] != 0) {
-                game.drawText("获得" + game.layers.itemNames[rewardIds[i]],
+                game.drawText("获得" + game.layers.itemDescriptions[rewardIds[i]],
                         240,
                         240 + (game.font.getHeight() + 5) * i, 0xffffff, 0x0F36DB, 40);
             }

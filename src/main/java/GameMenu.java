@@ -16,10 +16,10 @@ public final class GameMenu
      */
     private short fromMenu;
     /**
-     * Parallel to itemTitles and itemSources: showQuest indexes all three by the current quest
+     * Parallel to questTitles and questGivers: showQuest indexes all three by the current quest
      * number.
      */
-    private String[] itemDescriptions = {"\u8fdb\u5165\u6625\u4e4b\u5c9b\u7684\u82b1\u56ed\u957f\u5eca\uff0c\u6d88\u706d1\u53ea\u74e2\u866b",
+    private String[] questDescriptions = {"\u8fdb\u5165\u6625\u4e4b\u5c9b\u7684\u82b1\u56ed\u957f\u5eca\uff0c\u6d88\u706d1\u53ea\u74e2\u866b",
             "\u524d\u5f80\u6606\u866b\u6816\u606f\u5730\uff0c\u6536\u96c65\u6839\u5c0f\u871c\u8702\u7684\u8702\u523a\u5e76\u4ea4\u7ed9\u8774\u8776\u4ed9\u5b50",
             "\u53bb\u8346\u68d8\u4e4b\u8def\u6536\u96c65\u4e2a\u9c9c\u82b1\u8611\u83c7\u602a\u5934\u4e0a\u4f69\u6234\u7684\u9c9c\u82b1\u9970\u54c1",
             "\u5c06\u6240\u6301\u6b66\u5668\u5347\u7ea7\u52302\u7ea7",
@@ -70,7 +70,7 @@ public final class GameMenu
             "\u51fb\u8d25\u88ad\u51fb\u8239\u53ea\u7684\u7ae0\u9c7c\u89e6\u624b",
             "\u51fb\u8d25\u88ad\u51fb\u8239\u53ea\u7684\u6d77\u76d7\u7ae0\u9c7c"};
 
-    private String[] itemTitles = {"\u5411\u6625\u4e4b\u5c9b\u524d\u8fdb", "\u6625\u4e4b\u53f6\u82bd\u7684\u4e0b\u843d",
+    private String[] questTitles = {"\u5411\u6625\u4e4b\u5c9b\u524d\u8fdb", "\u6625\u4e4b\u53f6\u82bd\u7684\u4e0b\u843d",
             "\u8346\u68d8\u4e1b\u4e2d\u7684\u9c9c\u82b1", "\u6b66\u5668\u5347\u7ea7", "\u7f8e\u4e3d\u7fc5\u8180",
             "\u626b\u6e05\u9053\u8def", "\u8707\u4eba\u7684\u871c\u8702", "\u62ef\u6551\u7f8e\u4e3d\u7684\u82b1\u6735",
             "\u6625\u4e4b\u53f6\u82bd\u5b88\u62a4\u8005", "\u72fc\u7259\u9879\u94fe", "\u65b0\u7684\u6b66\u5668",
@@ -89,7 +89,7 @@ public final class GameMenu
             "\u547d\u8fd0\u4e4b\u706b", "\u738b\u8005\u4e4b\u51a0", "\u6c38\u6052\u4e4b\u5fc3",
             "\u4fee\u7406\u8d39\u7528", "\u547d\u8fd0\u7684\u8003\u9a8c", "\u56de\u5bb6"};
 
-    private String[] itemSources = {"\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u8774\u8776\u4ed9\u5b50", "\u963f\u5f53",
+    private String[] questGivers = {"\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u8774\u8776\u4ed9\u5b50", "\u963f\u5f53",
             "\u8774\u8776\u4ed9\u5b50", "\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u8774\u8776\u4ed9\u5b50",
             "\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u963f\u5f53", "\u5927\u773c\u86d9", "\u5927\u773c\u86d9",
             "\u963f\u5f53", "\u5927\u773c\u86d9", "\u963f\u5f53", "\u5927\u773c\u86d9", "\u963f\u5f53", "\u963f\u5f53",
@@ -105,22 +105,22 @@ public final class GameMenu
      */
     Image enemyIcons[];
 
-    Image tileImages[];
+    Image portraitImages[];
     /**
-     * Each row holds the tileImages index, the side (0 draws at x 0, 1 at x 240), and two values
-     * passed on to drawImage. Dialogue lines pick a row through tileIndex, and state 6666 picks
-     * row cursorIndex + 1.
+     * Each row holds the portraitImages index, the side (0 draws at x 0, 1 at x 240), and two values
+     * passed on to drawImage. Dialogue lines pick a row through lineSpeakers, and state 6666 picks
+     * row npcIndex + 1.
      */
-    private short blockTable[][] = {{0, 1, 0, 15}, {1, 0, 0, 1}, {2, 0, 0, 0}, {3, 0, 0, 0}, {4, 0, 0, 0}, {5, 0, 0, 3},
+    private short portraitTable[][] = {{0, 1, 0, 15}, {1, 0, 0, 1}, {2, 0, 0, 0}, {3, 0, 0, 0}, {4, 0, 0, 0}, {5, 0, 0, 3},
             {6, 0, 0, 4}, {7, 0, 0, 1}, {8, 0, 0, 1}, {9, 0, 0, 14}, {10, 0, 0, 4}, {11, 0, 0, 1}};
-    String enemyNames[] = {"\u963f\u7fd4", "\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u5927\u773c\u86d9",
+    String speakerNames[] = {"\u963f\u7fd4", "\u963f\u5f53", "\u8774\u8776\u4ed9\u5b50", "\u5927\u773c\u86d9",
             "\u7a3b\u8349\u4eba", "\u96ea\u7cbe\u7075", "\u63d0\u7c73", "\u7eff\u5de8\u4eba",
             "\u706b\u7130\u5de8\u4eba", "\u5973\u738b\u8702", "\u51b0\u971c\u96cf\u9f99", "\u6d77\u76d7\u7ae0\u9c7c"};
     /**
-     * One row per dialogue id and one entry per line of that dialogue. Each entry is a blockTable
+     * One row per dialogue id and one entry per line of that dialogue. Each entry is a portraitTable
      * row naming the portrait shown for that line.
      */
-    short tileIndex[][] = {{0}, {0}, {0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 1, 0}, {0, 6, 0, 6, 0}, {1, 1}, {1, 0}, {0, 6}, {1}, {2},
+    short lineSpeakers[][] = {{0}, {0}, {0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 1, 0}, {0, 6, 0, 6, 0}, {1, 1}, {1, 0}, {0, 6}, {1}, {2},
             {2}, {0, 2, 2}, {2, 2}, {1}, {0, 1}, {2}, {2, 2}, {0, 1}, {1}, {2}, {2}, {2}, {2, 2}, {1}, {7, 0, 7}, {1},
             {2}, {2}, {1, 1}, {1}, {1}, {1}, {3, 0, 3, 0, 3}, {3}, {3}, {3, 3}, {0, 1}, {0, 6}, {0}, {1}, {1},
             {3, 0, 3}, {0, 3}, {3}, {1}, {1}, {1}, {3, 0, 3, 0}, {3}, {3}, {1}, {8}, {1}, {1, 0, 1}, {1}, {0, 1, 1},
@@ -130,10 +130,10 @@ public final class GameMenu
             {6, 6, 0, 6, 6, 6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6}, {6, 0}, {6}, {6},
             {6}, {1, 1, 0}, {0}, {11, 0}, {1, 0, 0, 1, 6, 1, 6, 0, 6, 6, 0}, {1}};
     /**
-     * In state 6666, portrait blockTable[cursorIndex + 1] is drawn only while cursorIndex is 5 or
+     * In state 6666, portrait portraitTable[npcIndex + 1] is drawn only while npcIndex is 5 or
      * less.
      */
-    short cursorIndex;
+    short npcIndex;
 
     /**
      * Item ids in display order. Slots past inventoryCount hold 0; drawInventory skips them, and
@@ -160,9 +160,9 @@ public final class GameMenu
      */
     private short animFrame;
     /**
-     * Indexed by item id, like itemEffects and sellPrices.
+     * Indexed by item id, like itemNames and sellPrices.
      */
-    String itemNames[] = {"", "\u56de\u590d\u4f53\u529b20%", "\u56de\u590d\u4f53\u529b50%",
+    String itemDescriptions[] = {"", "\u56de\u590d\u4f53\u529b20%", "\u56de\u590d\u4f53\u529b50%",
             "\u4f53\u529b\u4e0a\u9650+25\u70b9", "\u5ba0\u7269\u4eb2\u5bc6\u5ea6+30\u70b9",
             "\u5ba0\u7269\u4eb2\u5bc6\u5ea6+50\u70b9", "\u5ba0\u7269\u4eb2\u5bc6\u5ea6+100\u70b9",
             "\u5ba0\u7269\u4eb2\u5bc6\u5ea6+10\u70b9", "\u5347\u7ea7\u56de\u65cb\u9556\u6b66\u5668\u7684\u6750\u6599",
@@ -198,7 +198,7 @@ public final class GameMenu
             "\u56db\u5b63\u795e\u5668-\u62e5\u6709\u4f7f\u690d\u7269\u5f00\u82b1\u7ed3\u679c\u7684\u529b\u91cf",
             "\u56db\u5b63\u795e\u5668-\u62e5\u6709\u4f7f\u4e07\u7269\u62b5\u5fa1\u4e25\u5bd2\u7684\u529b\u91cf",
             "\u5f00\u542f\u53e4\u4ee3\u5b9d\u7bb1\u7684\u94a5\u5319"};
-    String itemEffects[] = {"", "\u8349\u8393", "\u7f8e\u5473\u70e4\u8089", "\u5f69\u8679\u7cd6", "\u8461\u8404",
+    String itemNames[] = {"", "\u8349\u8393", "\u7f8e\u5473\u70e4\u8089", "\u5f69\u8679\u7cd6", "\u8461\u8404",
             "\u5c0f\u718a\u997c\u5e72", "\u8349\u8393\u86cb\u7cd5", "\u9999\u8549", "\u84dd\u8272\u94bb\u77f3",
             "\u8702\u523a", "\u74e2\u866b\u7fc5\u8180", "\u9c9c\u82b1\u9970\u54c1", "\u661f\u661f\u9970\u54c1",
             "\u6a31\u6843\u9970\u54c1", "\u96ea\u82b1\u9970\u54c1", "\u86e4\u87c6\u773c\u7403",
@@ -508,28 +508,28 @@ public final class GameMenu
      * The callback and the 240x320 size are static on UiLoader, so they are set again before each
      * load. The path is /UiData/<name>.uid; "PackUi", for example, loads /UiData/PackUi.uid.
      */
-    public final UiPanel loadPanel(String s)
+    public final UiPanel loadPanel(String name)
     {
         UiLoader.setCallback(new UiCallback(this));
         UiLoader.setSize(240, 320);
-        UiPanel uipanel = uiLoader.load((new StringBuffer()).append("/UiData/").append(s).append(".uid").toString());
+        UiPanel panel = uiLoader.load("/UiData/" + name + ".uid");
         // Every freshly loaded panel starts in state 0.
-        uipanel.state = 0;
-        return uipanel;
+        panel.state = 0;
+        return panel;
     }
 
     /**
      * Runs a named command from the pause menu (state 666) or the right-hand menu (state 1124).
      * Commands in any other state are ignored.
      */
-    public final void onCommand(String s)
+    public final void onCommand(String command)
     {
 label0:
         {
             switch(canvas.screenState)
             {
             case 666:
-                if(s.equals("backtown"))
+                if(command.equals("backtown"))
                 {
                     // Returning to town stays locked until tutorial step 4. While a saved state is
                     // pending, the command does nothing.
@@ -544,7 +544,7 @@ label0:
                     canvas.setStage(10, 0);
                     setLabelText(alertPanel, "label6", "\u672a\u5f00\u542f", 6560303);
                 } else
-                if(s.equals("continue"))
+                if(command.equals("continue"))
                 {
                     // A pending savedState wins over the normal in-game state 555 and is consumed
                     // here.
@@ -558,13 +558,13 @@ label0:
                     }
                     canvas.resume();
                 } else
-                if(s.equals("option"))
+                if(command.equals("option"))
                     canvas.setStage(0, 0);
                 else
-                if(s.equals("help"))
+                if(command.equals("help"))
                     canvas.setStage(1, 0);
                 else
-                if(s.equals("exit"))
+                if(command.equals("exit"))
                 {
                     // Exit tears down every subsystem before resetGame, then points the menu
                     // cursor at the furthest progress level.
@@ -579,7 +579,7 @@ label0:
                     canvas.menuSelection = canvas.saveSlot;
                 } else
                 {
-                    if(s.equals("smsmenu"))
+                    if(command.equals("smsmenu"))
                     {
                         // The SMS menu opens only once offer 6 has been bought. Otherwise it shows
                         // the same locked alert as backtown.
@@ -594,13 +594,13 @@ label0:
                         setLabelText(alertPanel, "label6", "\u672a\u5f00\u542f", 6560303);
                         break label0;
                     }
-                    if(s.equals("shequ"))
+                    if(command.equals("shequ"))
                         canvas.startPayment();
                 }
                 break;
 
             case 1124:
-                if(s.equals("status"))
+                if(command.equals("status"))
                 {
                     canvas.screenState = 1113;
                     UiForm form = ((PetForm)formPanel).getForm();
@@ -610,7 +610,7 @@ label0:
                     showPetStats(form);
                     fromMenu = 1;
                 } else
-                if(s.equals("pet"))
+                if(command.equals("pet"))
                 {
                     canvas.screenState = 1113;
                     UiForm form = ((PetForm)formPanel).getForm();
@@ -619,12 +619,12 @@ label0:
                     formPanel.state = 1;
                     fromMenu = 1;
                 } else
-                if(s.equals("mission"))
+                if(command.equals("mission"))
                 {
                     canvas.setStage(6, 0);
                     fromMenu = 1;
                 } else
-                if(s.equals("pack"))
+                if(command.equals("pack"))
                 {
                     // The pack does not open while the player's stats[12] is 8, but fromMenu is
                     // still set.
@@ -637,7 +637,7 @@ label0:
                     }
                     fromMenu = 1;
                 } else
-                if(s.equals("shop"))
+                if(command.equals("shop"))
                 {
                     canvas.screenState = 1125;
                     fromMenu = 1;
@@ -672,8 +672,8 @@ label0:
                     canvas.drawImage(enemyIcons[canvas.shop.stepTable[canvas.shop.stepIndex][2]], 105, 97, 0, 0, 0);
                 } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 2)
                 {
-                    canvas.drawText(new StringBuffer().append("\u5c06\u6b66\u5668\u5347\u5230")
-                            .append(canvas.shop.stepTable[canvas.shop.stepIndex][3]).append("\u7ea7").toString(), 100, 102, 6560303, 0);
+                    canvas.drawText("\u5c06\u6b66\u5668\u5347\u5230"
+                            + canvas.shop.stepTable[canvas.shop.stepIndex][3] + "\u7ea7", 100, 102, 6560303, 0);
                 } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 3)
                 {
                     canvas.drawText("\u51fb\u8d25\u7ae0\u9c7c\u89e6\u624b", 105, 102, 6560303, 0);
@@ -684,7 +684,7 @@ label0:
                 // Only item and enemy targets have a count; column 3 holds it.
                 if(canvas.shop.stepTable[canvas.shop.stepIndex][0] < 2)
                 {
-                    canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepTable[canvas.shop.stepIndex][3]).toString(), 130,
+                    canvas.drawText("\u00d7" + canvas.shop.stepTable[canvas.shop.stepIndex][3], 130,
                             102, 6560303, 0);
                 }
                 // Reward kind 0 draws the item in column 1. Kind 1 with value 2 or 3 draws item
@@ -706,7 +706,7 @@ label0:
                         break;
                     }
                 }
-                canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepRewards[canvas.shop.stepIndex][2]).toString(), 130, 155,
+                canvas.drawText("\u00d7" + canvas.shop.stepRewards[canvas.shop.stepIndex][2], 130, 155,
                         6560303, 0);
             }
         } else if(panel == missionHortPanel)
@@ -729,7 +729,7 @@ label0:
                     break;
                 }
             }
-            canvas.drawText(new StringBuffer().append("\u00d7").append(canvas.shop.stepRewards[canvas.shop.stepIndex][2]).toString(), 120, 150,
+            canvas.drawText("\u00d7" + canvas.shop.stepRewards[canvas.shop.stepIndex][2], 120, 150,
                     6560303, 0);
         } else if(panel == npcLogPanel)
         {
@@ -738,21 +738,21 @@ label0:
                 panel.draw(graphics, 0, 0);
                 if(canvas.screenState == 777)
                 {
-                    // The row comes from tileIndex[dialogId][lineIndex]. Side 0 draws at x 0 and
+                    // The row comes from lineSpeakers[dialogId][lineIndex]. Side 0 draws at x 0 and
                     // side 1 at x 240; the values 36 and 40 match Graphics.BOTTOM|LEFT and
                     // BOTTOM|RIGHT.
-                    if(blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 0)
+                    if(portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 0)
                     {
-                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 0, 223, 36,
-                                blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
-                    } else if(blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 1)
+                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 0, 223, 36,
+                                portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
+                    } else if(portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 1)
                     {
-                        canvas.drawImage(tileImages[blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 240, 223, 40,
-                                blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], blockTable[tileIndex[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
+                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 240, 223, 40,
+                                portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
                     }
-                } else if(canvas.screenState == 6666 && cursorIndex <= 5)
+                } else if(canvas.screenState == 6666 && npcIndex <= 5)
                 {
-                    canvas.drawImage(tileImages[blockTable[cursorIndex + 1][0]], 0, 223, 36, blockTable[cursorIndex + 1][2], blockTable[cursorIndex + 1][3]);
+                    canvas.drawImage(portraitImages[portraitTable[npcIndex + 1][0]], 0, 223, 36, portraitTable[npcIndex + 1][2], portraitTable[npcIndex + 1][3]);
                 }
                 canvas.drawWrappedText(30, 234, canvas.visibleLines, true);
                 // During dialogue (state 777) the soft keys appear only once the current line is
@@ -858,8 +858,8 @@ label0:
                 if(hpWidth < 0)
                     hpWidth = 0;
                 canvas.fillRect(128, 117, hpWidth, 3, 16711680);
-                canvas.drawText(new StringBuffer().append(canvas.world.spriteGroups[0][0].attrs[8]).append("/")
-                        .append(canvas.world.spriteGroups[0][0].attrs[7]).toString(), 161, 124, 6560303, 0);
+                canvas.drawText(canvas.world.spriteGroups[0][0].attrs[8] + "/"
+                        + canvas.world.spriteGroups[0][0].attrs[7], 161, 124, 6560303, 0);
             } else if(form.name.equals("form1"))
             {
                 // Skill icons for even i and pet faces for odd i, both below level - 1. At level 6
@@ -869,7 +869,7 @@ label0:
                     if(i % 2 == 0)
                     {
                         canvas.drawImage(petSkillImages[i / 2], 39, 150 + i / 2 * 23, 3, 0, 0);
-                        setFormLabel(form, new StringBuffer().append("label").append(i / 2 + 47).toString(), petSkillNames[i],
+                        setFormLabel(form, "label" + (i / 2 + 47), petSkillNames[i],
                                 6560303);
                     }
                 }
@@ -891,8 +891,7 @@ label0:
                 }
                 // Outlines the selected costume's face. Faces are 27 px apart from x 75.
                 canvas.drawRectOutline(75 + canvas.world.animType * 27, 73, 27, 27, 16711680);
-                canvas.drawText(new StringBuffer().append(canvas.world.spriteGroups[44][0].attrs[47]).append("\u7ea7")
-                        .toString(), 89, 113, 6560303, 0);
+                canvas.drawText(canvas.world.spriteGroups[44][0].attrs[47] + "\u7ea7", 89, 113, 6560303, 0);
             }
         } else if(panel == confirmPanel)
         {
@@ -1455,7 +1454,7 @@ label0:
                             case 5:
                             case 6:
                             case 7:
-                                // Pet affection (the pet's experience) +30, +50, +100 or +10, as itemNames say.
+                                // Pet affection (the pet's experience) +30, +50, +100 or +10, as itemDescriptions say.
                                 canvas.world.spriteGroups[44][0].attrs[46] += new int[]{30, 50, 100, 10}[inventory[selections[0]] - 4];
                                 removeItem(inventory[selections[0]], 1);
                                 break;
@@ -1874,9 +1873,9 @@ label0:
         {
             if(quests.stepStates[quests.stepIndex] == 1 || quests.stepStates[quests.stepIndex] == 2)
             {
-                setLabelText(missionLookPanel, "textbox0", itemDescriptions[quests.stepIndex], 6560303);
-                setLabelText(missionLookPanel, "label57", itemTitles[quests.stepIndex], 6560303);
-                setLabelText(missionLookPanel, "label59", itemSources[quests.stepIndex], 6560303);
+                setLabelText(missionLookPanel, "textbox0", questDescriptions[quests.stepIndex], 6560303);
+                setLabelText(missionLookPanel, "label57", questTitles[quests.stepIndex], 6560303);
+                setLabelText(missionLookPanel, "label59", questGivers[quests.stepIndex], 6560303);
                 return;
             }
             setLabelText(missionLookPanel, "textbox0", "", 6560303);
@@ -2005,29 +2004,25 @@ label0:
      */
     public final void showWeaponStats()
     {
-        setLabelText(weaponUpPanel, "label68", new StringBuffer().append("").append(canvas.world.inventory[8]).toString(), 6560303);
-        setLabelText(weaponUpPanel, "label64", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41]).toString(),
+        setLabelText(weaponUpPanel, "label68", "" + canvas.world.inventory[8], 6560303);
+        setLabelText(weaponUpPanel, "label64", "" + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41],
                 6560303);
         setLabelText(weaponUpPanel, "label62",
-                new StringBuffer().append("")
-                .append(canvas.world.baseStats[slotMap[selections[1]] + 1][5]
-                + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * attackFactors[selections[1]])
-                .toString(), 6560303);
-        setLabelText(weaponUpPanel, "label59", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]).toString(),
+                "" + (canvas.world.baseStats[slotMap[selections[1]] + 1][5]
+                + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * attackFactors[selections[1]]), 6560303);
+        setLabelText(weaponUpPanel, "label59", "" + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47],
                 6560303);
         if(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] < 10)
         {
             setLabelText(weaponUpPanel, "label65",
-                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47]).toString(), 6560303);
+                    "" + canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47], 6560303);
             setLabelText(weaponUpPanel, "label63",
-                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41] + levelBonus[selections[1]])
-                    .toString(), 6560303);
+                    "" + (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[41] + levelBonus[selections[1]]), 6560303);
             setLabelText(weaponUpPanel, "label61",
-                    new StringBuffer().append("")
-                    .append(canvas.world.baseStats[slotMap[selections[1]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1)
-                    * (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1) * attackFactors[selections[1]]).toString(), 6560303);
+                    "" + (canvas.world.baseStats[slotMap[selections[1]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1)
+                    * (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1) * attackFactors[selections[1]]), 6560303);
             setLabelText(weaponUpPanel, "label60",
-                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1).toString(),
+                    "" + (canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] + 1),
                     6560303);
         } else
         {
@@ -2063,26 +2058,22 @@ label0:
      */
     private void showPetStats(UiForm form)
     {
-        setFormLabel(form, "label60", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41]).toString(),
+        setFormLabel(form, "label60", "" + canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41],
                 6560303);
         setFormLabel(form, "label58",
-                new StringBuffer().append("")
-                .append(canvas.world.baseStats[slotMap[selections[4]] + 1][5]
-                + canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * attackFactors[selections[4]])
-                .toString(), 6560303);
-        setFormLabel(form, "label55", new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47]).toString(),
+                "" + (canvas.world.baseStats[slotMap[selections[4]] + 1][5]
+                + canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] * attackFactors[selections[4]]), 6560303);
+        setFormLabel(form, "label55", "" + canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47],
                 6560303);
         if(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] < 10)
         {
             setFormLabel(form, "label59",
-                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41] + levelBonus[selections[4]])
-                    .toString(), 6560303);
+                    "" + (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[41] + levelBonus[selections[4]]), 6560303);
             setFormLabel(form, "label57",
-                    new StringBuffer().append("")
-                    .append(canvas.world.baseStats[slotMap[selections[4]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1)
-                    * (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1) * attackFactors[selections[4]]).toString(), 6560303);
+                    "" + (canvas.world.baseStats[slotMap[selections[4]] + 1][5] + (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1)
+                    * (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1) * attackFactors[selections[4]]), 6560303);
             setFormLabel(form, "label56",
-                    new StringBuffer().append("").append(canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1).toString(),
+                    "" + (canvas.world.spriteGroups[slotMap[selections[4]] + 1][0].attrs[47] + 1),
                     6560303);
             return;
         }
@@ -2097,7 +2088,7 @@ label0:
      */
     public final void reset()
     {
-        cursorIndex = 0;
+        npcIndex = 0;
         inventory = new short[50];
         inventoryCount = -1;
         scrollRow = 0;
@@ -2153,11 +2144,11 @@ label0:
     {
         for(int i = 0; i < shopItemIds.length; i++)
         {
-            setLabelText(shopPanel, new StringBuffer().append("label").append(i + 43).toString(), itemEffects[shopItemIds[i]], 6560303);
-            setLabelText(shopPanel, new StringBuffer().append("label").append(i + 51).toString(),
-                    new StringBuffer().append("").append(shopPrices[i]).toString(), 6560303);
+            setLabelText(shopPanel, "label" + (i + 43), itemNames[shopItemIds[i]], 6560303);
+            setLabelText(shopPanel, "label" + (i + 51),
+                    "" + shopPrices[i], 6560303);
         }
-        setLabelText(shopPanel, "textbox0", itemNames[shopItemIds[selections[7]]], 6560303);
+        setLabelText(shopPanel, "textbox0", itemDescriptions[shopItemIds[selections[7]]], 6560303);
     }
 
     /**

@@ -785,15 +785,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 												if (_i <= 5) {
 													// Areas 0 to 5 prefix the speaker title at
-													// layers.enemyNames[i + 1]. Areas 6 and up append
+													// layers.speakerNames[i + 1]. Areas 6 and up append
 													// servicePrices[i - 6] to their line. Lines cycle
 													// and wrap back to 0 after the last.
-													wrapText(layers.enemyNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
+													wrapText(layers.speakerNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
 												} else {
 													wrapText(shop.messages[_i][shop.messageCounts[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
 												}
 
-												layers.cursorIndex = (short) _i;
+												layers.npcIndex = (short) _i;
 												shop.active = false;
 												tutorial.dialogueActive = true;
 												world.setAction(world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
@@ -1004,7 +1004,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								case 5 :
 									// 释放关卡资源
 									world.effectSlots = null;
-									layers.tileImages = null;
+									layers.portraitImages = null;
 									tutorial.portrait = null;
 									layers.blockImages = null;
 									layers.enemyIcons = null;
@@ -1058,7 +1058,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							switch (stateTick) {
 								case 5 :
 									world.effectSlots = null;
-									layers.tileImages = null;
+									layers.portraitImages = null;
 									tutorial.portrait = null;
 									layers.blockImages = null;
 									layers.enemyIcons = null;
@@ -1226,9 +1226,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 10 :
-									if (layers.tileImages == null) {
-										layers.tileImages = new Image[7];
-										loadImagesFromFile(layers.tileImages, "/Head/Head.bin", 0);
+									if (layers.portraitImages == null) {
+										layers.portraitImages = new Image[7];
+										loadImagesFromFile(layers.portraitImages, "/Head/Head.bin", 0);
 									}
 
 									break;
@@ -1658,8 +1658,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								layers.cursorRow = 0;
 							}
 
-							GameMenu.setLabelText(layers.packPanel, "textbox0", layers.itemNames[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
-							GameMenu.setLabelText(layers.packPanel, "label73", layers.itemEffects[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
+							GameMenu.setLabelText(layers.packPanel, "textbox0", layers.itemDescriptions[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
+							GameMenu.setLabelText(layers.packPanel, "label73", layers.itemNames[layers.inventory[layers.cursorCol + (layers.cursorRow + layers.scrollRow) * layers.columns]], 6560303);
 							layers.packPanel.update();
 							break;
 

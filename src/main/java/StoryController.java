@@ -530,11 +530,11 @@ public final class StoryController {
                         dialogueIndex = stageEvents[stage][eventIndex][2];
                         dialogueActive = true;
 
-                        // tileIndex gives the speaker of each line. The two branches that use
-                        // enemyNames are identical, so only speaker 0 in stages 0 to 2 is treated
+                        // lineSpeakers gives the speaker of each line. The two branches that use
+                        // speakerNames are identical, so only speaker 0 in stages 0 to 2 is treated
                         // differently and gets the fixed prefix. Dialogue text is laid out at
                         // width 180, while intro text uses 200.
-                        if (ui.tileIndex[dialogueIndex][lineIndex] == 0) {
+                        if (ui.lineSpeakers[dialogueIndex][lineIndex] == 0) {
 
                             if (stage <= 2) {
 
@@ -542,14 +542,14 @@ public final class StoryController {
 
                             } else {
 
-                                game.wrapText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
+                                game.wrapText(ui.speakerNames[ui.lineSpeakers[dialogueIndex][lineIndex]] + "："
                                         + dialogueTexts[dialogueIndex][lineIndex], 180);
 
                             }
 
                         } else {
 
-                            game.wrapText(ui.enemyNames[ui.tileIndex[dialogueIndex][lineIndex]] + "："
+                            game.wrapText(ui.speakerNames[ui.lineSpeakers[dialogueIndex][lineIndex]] + "："
                                     + dialogueTexts[dialogueIndex][lineIndex], 180);
                         }
                     }
@@ -869,8 +869,8 @@ public final class StoryController {
 
                             // The speaker rule must stay the same as in runStageEvents. Speaker 0
                             // gets the fixed name prefix only in stages 0 to 2; every other case
-                            // takes its name from enemyNames.
-                            if (game.layers.tileIndex[dialogueIndex][lineIndex] == 0) {
+                            // takes its name from speakerNames.
+                            if (game.layers.lineSpeakers[dialogueIndex][lineIndex] == 0) {
 
                                 if (stage <= 2) {
 
@@ -878,7 +878,7 @@ public final class StoryController {
 
                                 } else {
 
-                                    game.wrapText(game.layers.enemyNames[game.layers.tileIndex[dialogueIndex][lineIndex]]
+                                    game.wrapText(game.layers.speakerNames[game.layers.lineSpeakers[dialogueIndex][lineIndex]]
                                             + "："
                                             + dialogueTexts[dialogueIndex][lineIndex], 180);
 
@@ -886,7 +886,7 @@ public final class StoryController {
 
                             } else {
 
-                                game.wrapText(game.layers.enemyNames[game.layers.tileIndex[dialogueIndex][lineIndex]]
+                                game.wrapText(game.layers.speakerNames[game.layers.lineSpeakers[dialogueIndex][lineIndex]]
                                         + "："
                                         + dialogueTexts[dialogueIndex][lineIndex], 180);
                             }

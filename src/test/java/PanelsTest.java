@@ -196,7 +196,7 @@ public class PanelsTest {
 		assertEquals("300", text(m.shopPanel, "label51"));
 		h.press(GameHarness.DOWN);
 		h.frames(1);
-		assertEquals(m.itemNames[2], text(m.shopPanel, "textbox0"));
+		assertEquals(m.itemDescriptions[2], text(m.shopPanel, "textbox0"));
 		h.press(GameHarness.SOFT_RIGHT);
 		h.press(GameHarness.SOFT_RIGHT);
 		assertEquals(555, c.screenState);
@@ -217,7 +217,7 @@ public class PanelsTest {
 		h.press(GameHarness.RIGHT);
 		h.frames(1);
 		assertEquals("\u8702\u523a", text(m.packPanel, "label73"));
-		assertEquals(m.itemNames[9], text(m.packPanel, "textbox0"));
+		assertEquals(m.itemDescriptions[9], text(m.packPanel, "textbox0"));
 		int gold = gold();
 		h.press(GameHarness.FIRE);
 		assertEquals(1118, c.screenState);
@@ -283,7 +283,7 @@ public class PanelsTest {
 		toDock();
 		for (int i = 1; i <= 3; i++) {
 			talk(2);
-			assertEquals(2, m.cursorIndex);
+			assertEquals(2, m.npcIndex);
 			assertEquals(i % 3, c.shop.messageCounts[2]);
 			h.frames(2);
 			assertEquals(0xF8ECC8, h.screen().getRGB(120, 300) & 0xFFFFFF);
