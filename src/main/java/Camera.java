@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The level map of the current place: 16 px tiles, the regions and exit point EventController
- * reads (slots), the sprite placements GameWorld builds its groups from, and the drawing of the
+ * reads (markers), the sprite placements GameWorld builds its groups from, and the drawing of the
  * scene for the viewport.
  */
 public class Camera {
@@ -19,12 +19,12 @@ public class Camera {
 	/**
 	 * The place's look, 0 to 7: which tile set and sky colour it uses.
 	 */
-	int view;
+	int tileSet;
 	/**
 	 * Marker rows {kind, 0, x, y, region + 8}: kind 0 is the exit point, kinds 1 and 2 are the
 	 * top-left and bottom-right corners of a region.
 	 */
-	short[][] slots;
+	short[][] markers;
 	/**
 	 * Rows {group, x, feet y, w, h, hp, attack, flags, then drop pairs {item, n}}; flags 1 hides
 	 * the actor.
@@ -50,14 +50,14 @@ public class Camera {
 
 	// 载入当前地点（encounterId）的地图文件
 	public void loadMap() {
-		// /Map/<place>.dat blocks: 0 {columns, rows, view}, 1 the tile rows, 2 the slots, 3 the
+		// /Map/<place>.dat blocks: 0 {columns, rows, tileSet}, 1 the tile rows, 2 the markers, 3 the
 		// sprite placements.
 		short[][][] _data = new BinaryDataReader(GameWorld.openResource(getClass(), "/Map/" + canvas.encounterId + ".dat")).readNested();
 		columns = _data[0][0][0];
 		rows = _data[0][0][1];
-		view = _data[0][0][2];
+		tileSet = _data[0][0][2];
 		tileTable = _data[1];
-		slots = _data[2];
+		markers = _data[2];
 		placements = _data[3];
 		doorOpenA = false;
 		doorOpenB = false;
@@ -77,7 +77,7 @@ public class Camera {
 	// Drops the level's arrays; the screen buffer is kept for the next level.
 	public void releaseMapData() {
 		tileTable = null;
-		slots = null;
+		markers = null;
 		placements = null;
 	}
 
@@ -90,11 +90,11 @@ public class Camera {
 
 	private void drawTiles(PlayerSprite _view) {
 		Image[] _tiles = canvas.world.tileImages;
-		mapBuffer.setColor(skyColors[view]);
+		mapBuffer.setColor(skyColors[tileSet]);
 		mapBuffer.fillRect(0, 0, 176, 208);
 
-		for (int _r = Math.max(0, _view.y >> 4); _r < rows && _r <= (_view.y + 208) >> 4; _r++) {
-			for (int _c = Math.max(0, _view.x >> 4); _c < columns && _c <= (_view.x + 176) >> 4; _c++) {
+		for (int _r = Math.max(0, _view.y >> 4); _r < rows && _r <= (_view.y + _view.height) >> 4; _r++) {
+			for (int _c = Math.max(0, _view.x >> 4); _c < columns && _c <= (_view.x + _view.width) >> 4; _c++) {
 				if (tileTable[_r][_c] != 0 && _tiles != null) {
 					mapBuffer.drawImage(_tiles[tileTable[_r][_c] - 1], (_c << 4) - _view.x, (_r << 4) - _view.y, 20);
 				}
@@ -122,7 +122,7 @@ public class Camera {
 			for (int _i = 0; _i < _world.spriteGroups[_g].length; _i++) {
 				Actor _a = _world.spriteGroups[_g][_i];
 
-				if (_world.isShown(_a) && _a.attrs[0] + _a.attrs[2] >= _vx && _a.attrs[0] <= _vx + 176 && _a.attrs[1] >= _vy && _a.attrs[1] - _a.attrs[3] <= _vy + 208) {
+				if (_world.isShown(_a) && _a.attrs[0] + _a.attrs[2] >= _vx && _a.attrs[0] <= _vx + _view.width && _a.attrs[1] >= _vy && _a.attrs[1] - _a.attrs[3] <= _vy + _view.height) {
 					short[][] _frame = _world.unitFrames[_g][_world.unitAnimations[_g][0][_a.step][1]];
 
 					for (int _p = 0; _p < _frame.length; _p++) {
@@ -133,10 +133,10 @@ public class Camera {
 		}
 
 		// Damage numbers: rows {frames left, x, y, damage, critical}.
-		if (_world.effectSlots != null) {
-			for (int _i = 0; _i < _world.effectSlots.length; _i++) {
-				if (_world.effectSlots[_i][0] > 0) {
-					canvas.drawText("" + _world.effectSlots[_i][3], _world.effectSlots[_i][1] - _vx, _world.effectSlots[_i][2] - _vy, _world.effectSlots[_i][4] == 1 ? 16711680 : 16777215, 0, 33);
+		if (_world.damageNumbers != null) {
+			for (int _i = 0; _i < _world.damageNumbers.length; _i++) {
+				if (_world.damageNumbers[_i][0] > 0) {
+					canvas.drawText("" + _world.damageNumbers[_i][3], _world.damageNumbers[_i][1] - _vx, _world.damageNumbers[_i][2] - _vy, _world.damageNumbers[_i][4] == 1 ? 16711680 : 16777215, 0, 33);
 				}
 			}
 		}
@@ -148,7 +148,7 @@ public class Camera {
 			}
 
 			if (canvas.shop.ready) {
-				_world.drawSoftKeys(_world.promptKey, canvas.shop.subStep - _vx, canvas.shop.subStepAlt - _vy);
+				_world.drawKeyPrompt(_world.promptKey, canvas.shop.subStep - _vx, canvas.shop.subStepAlt - _vy);
 			}
 		}
 	}

@@ -280,20 +280,20 @@ public final class EventController {
         // A targetX of 0 means no target; tick skips the exit check while it is 0.
         targetX = 0;
         targetY = 0;
-        if (stage.slots != null) {
-            for (int m = 0; m < stage.slots.length; m++) {
-                if (stage.slots[m][0] == 1) {
+        if (stage.markers != null) {
+            for (int m = 0; m < stage.markers.length; m++) {
+                if (stage.markers[m][0] == 1) {
                     // The region id in column 4 is offset by 8, so it must lie from 8 to 17 to fit
                     // the ten rows of slotRewards; id 13 fills row 5. Kind 1 fills columns 0 and
                     // 1, kind 2 columns 2 and 3, and other kinds are ignored.
-                    slotRewards[stage.slots[m][4] - 8][0] = stage.slots[m][2];
-                    slotRewards[stage.slots[m][4] - 8][1] = stage.slots[m][3];
-                } else if (stage.slots[m][0] == 2) {
-                    slotRewards[stage.slots[m][4] - 8][2] = stage.slots[m][2];
-                    slotRewards[stage.slots[m][4] - 8][3] = stage.slots[m][3];
-                } else if (stage.slots[m][0] == 0) {
-                    targetX = stage.slots[m][2];
-                    targetY = stage.slots[m][3];
+                    slotRewards[stage.markers[m][4] - 8][0] = stage.markers[m][2];
+                    slotRewards[stage.markers[m][4] - 8][1] = stage.markers[m][3];
+                } else if (stage.markers[m][0] == 2) {
+                    slotRewards[stage.markers[m][4] - 8][2] = stage.markers[m][2];
+                    slotRewards[stage.markers[m][4] - 8][3] = stage.markers[m][3];
+                } else if (stage.markers[m][0] == 0) {
+                    targetX = stage.markers[m][2];
+                    targetY = stage.markers[m][3];
                 }
             }
         }
@@ -493,10 +493,10 @@ public final class EventController {
                 || stepTable[stepIndex][0] == 3
                 || stepTable[stepIndex][0] == 4) {
             for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                // Collected counts are read from pendingItems in row order, which advanceStep
-                // filled with the step's ids. pendingItems has three rows, so these steps can list
+                // Collected counts are read from questKills in row order, which advanceStep
+                // filled with the step's ids. questKills has three rows, so these steps can list
                 // at most three items.
-                if (sceneMap.pendingItems[i][1] < stepTable[stepIndex][stepTable[stepIndex][1] + i + 2]) {
+                if (sceneMap.questKills[i][1] < stepTable[stepIndex][stepTable[stepIndex][1] + i + 2]) {
                     return false;
                 }
             }
@@ -534,7 +534,7 @@ public final class EventController {
                 game.layers.removeItem(stepTable[stepIndex][2], stepTable[stepIndex][3]);
             }
             //重置待收集物品区域
-            sceneMap.pendingItems = new short[3][2];
+            sceneMap.questKills = new short[3][2];
             if (stepIndex != 47) {
                 game.tutorial.pendingMapRefresh = true;
             }
@@ -554,11 +554,11 @@ public final class EventController {
             if (stepTable[stepIndex][0] == 1
                     || stepTable[stepIndex][0] == 3
                     || stepTable[stepIndex][0] == 4) {
-                // The previous pendingItems is replaced, so collected counts start at zero for
+                // The previous questKills is replaced, so collected counts start at zero for
                 // every new collection step.
-                sceneMap.pendingItems = new short[3][2];
+                sceneMap.questKills = new short[3][2];
                 for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                    sceneMap.pendingItems[i][0] = stepTable[stepIndex][i + 2];
+                    sceneMap.questKills[i][0] = stepTable[stepIndex][i + 2];
                 }
             }
             //指定需要高亮的地点
@@ -588,9 +588,9 @@ public final class EventController {
                 }
             } else if (stepTable[stepIndex][0] == 1) {
                 for (int i = 0; i < stepTable[stepIndex][1]; i++) {
-                    game.drawImage(game.layers.enemyIcons[sceneMap.pendingItems[i][0]], 190, 60 + i * 30, 36, 0, 0);
+                    game.drawImage(game.layers.enemyIcons[sceneMap.questKills[i][0]], 190, 60 + i * 30, 36, 0, 0);
                     game.drawText(
-                            " " + sceneMap.pendingItems[i][1] + "/" + stepTable[stepIndex][stepTable[stepIndex][1] + i + 2],
+                            " " + sceneMap.questKills[i][1] + "/" + stepTable[stepIndex][stepTable[stepIndex][1] + i + 2],
                             240,
                             60 + i * 30, 0xffffff, 0x0F36DB, 40);
                 }

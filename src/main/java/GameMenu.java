@@ -606,7 +606,7 @@ label0:
                     UiForm form = ((PetForm)formPanel).getForm();
                     // Turns the current weapon slot into a menu position through the self-inverse
                     // slotMap.
-                    selections[4] = slotMap[canvas.world.areaIndex];
+                    selections[4] = slotMap[canvas.world.weaponSlot];
                     showPetStats(form);
                     fromMenu = 1;
                 } else
@@ -759,7 +759,7 @@ label0:
                 // finished.
                 if(canvas.screenState != 777 || canvas.tutorial.waitDone)
                 {
-                    canvas.world.drawSoftKeys(5, 114, 320);
+                    canvas.world.drawKeyPrompt(5, 114, 320);
                 }
             }
         } else if(panel == gameRunPanel)
@@ -785,8 +785,8 @@ label0:
                 canvas.fillRect(48, 37, 80, 3, 7587393);
             }
             canvas.drawNumber(canvas.world.inventory[35], 170, 10, 10, 10, numImages[2]);
-            canvas.drawImage(canvas.world.itemIcons[slotMap[canvas.world.areaIndex] + 46], 90, 11, 3, 0, 0);
-            canvas.drawImage(armsImages[slotMap[canvas.world.areaIndex]], 56, 10, 3, 0, 0);
+            canvas.drawImage(canvas.world.itemIcons[slotMap[canvas.world.weaponSlot] + 46], 90, 11, 3, 0, 0);
+            canvas.drawImage(armsImages[slotMap[canvas.world.weaponSlot]], 56, 10, 3, 0, 0);
         } else if(panel == packPanel)
         {
             panel.draw(graphics, 0, 0);
@@ -881,16 +881,16 @@ label0:
                 }
                 // Draws the pet in the chosen costume using the frame of its current animation.
                 // Columns 1 and 2 of each frame entry offset the module from (30, 95).
-                for(int i = 0; i < canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]].length; i++)
+                for(int i = 0; i < canvas.world.costumeFrames[canvas.world.petCostume][canvas.world.unitAnimations[44][0][0][1]].length; i++)
                 {
-                    canvas.drawModule(canvas.world.costumeImages[canvas.world.animType],
-                            canvas.world.costumeModules[canvas.world.animType][canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][0]],
-                            30 + canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][1],
-                            95 + canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][2], 0,
-                            canvas.world.costumeFrames[canvas.world.animType][canvas.world.unitAnimations[44][0][0][1]][i][3], 0, 0, 0);
+                    canvas.drawModule(canvas.world.costumeImages[canvas.world.petCostume],
+                            canvas.world.costumeModules[canvas.world.petCostume][canvas.world.costumeFrames[canvas.world.petCostume][canvas.world.unitAnimations[44][0][0][1]][i][0]],
+                            30 + canvas.world.costumeFrames[canvas.world.petCostume][canvas.world.unitAnimations[44][0][0][1]][i][1],
+                            95 + canvas.world.costumeFrames[canvas.world.petCostume][canvas.world.unitAnimations[44][0][0][1]][i][2], 0,
+                            canvas.world.costumeFrames[canvas.world.petCostume][canvas.world.unitAnimations[44][0][0][1]][i][3], 0, 0, 0);
                 }
                 // Outlines the selected costume's face. Faces are 27 px apart from x 75.
-                canvas.drawRectOutline(75 + canvas.world.animType * 27, 73, 27, 27, 16711680);
+                canvas.drawRectOutline(75 + canvas.world.petCostume * 27, 73, 27, 27, 16711680);
                 canvas.drawText(canvas.world.spriteGroups[44][0].attrs[47] + "\u7ea7", 89, 113, 6560303, 0);
             }
         } else if(panel == confirmPanel)
@@ -901,7 +901,7 @@ label0:
         } else if(panel == alertPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.world.drawSoftKeys(5, 114, 195);
+            canvas.world.drawKeyPrompt(5, 114, 195);
         } else if(panel == bottomPanel)
         {
             panel.draw(graphics, 0, -100);
@@ -930,7 +930,7 @@ label0:
         } else if(panel == registerPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.world.drawSoftKeys(0, 114, 185);
+            canvas.world.drawKeyPrompt(0, 114, 185);
         } else if(panel == smsPanel)
         {
             panel.draw(graphics, 0, 0);
@@ -1270,9 +1270,9 @@ label0:
                 // level 1 the costume cannot change.
                 if(canvas.world.spriteGroups[44][0].attrs[47] > 1 && Input.wasPressed(128))
                 {
-                    canvas.world.animType++;
-                    if(canvas.world.animType > (canvas.world.spriteGroups[44][0].attrs[47] - 1) / 2)
-                        canvas.world.animType = 0;
+                    canvas.world.petCostume++;
+                    if(canvas.world.petCostume > (canvas.world.spriteGroups[44][0].attrs[47] - 1) / 2)
+                        canvas.world.petCostume = 0;
                 }
                 if(Input.wasPressed(131072))
                 {
@@ -1282,9 +1282,9 @@ label0:
                     // only above level 1.
                     if(canvas.world.spriteGroups[44][0].attrs[47] > 1)
                     {
-                        canvas.world.unitModules[44] = canvas.world.costumeModules[canvas.world.animType];
-                        canvas.world.unitFrames[44] = canvas.world.costumeFrames[canvas.world.animType];
-                        canvas.world.unitImages[44] = canvas.world.costumeImages[canvas.world.animType];
+                        canvas.world.unitModules[44] = canvas.world.costumeModules[canvas.world.petCostume];
+                        canvas.world.unitFrames[44] = canvas.world.costumeFrames[canvas.world.petCostume];
+                        canvas.world.unitImages[44] = canvas.world.costumeImages[canvas.world.petCostume];
                     }
                 }
             }
@@ -1491,7 +1491,7 @@ label0:
                         // Resets progressLevel to 0 and stores it in the "yrd4" store.
                         SaveStorage.open("yrd4", false);
                         canvas.saveSlot = 0;
-                        SaveStorage.selectSlot(canvas.saveSlot, 1);
+                        SaveStorage.writeInt(canvas.saveSlot, 1);
                         SaveStorage.close();
                     } else if(selections[3] == 1)
                     {
@@ -1565,8 +1565,8 @@ label0:
                     selections[5] = 0;
                 // Volume is 0, 50 or 100. Dropping to 0 stops playback; rising to step 1 reloads
                 // and restarts the music.
-                canvas.transition.duration = selections[5] * 50;
-                canvas.transition.begin();
+                canvas.transition.volume = selections[5] * 50;
+                canvas.transition.applyVolume();
                 if(selections[5] == 0)
                     canvas.transition.stop();
             } else if(Input.wasPressed(32832))
@@ -1574,11 +1574,11 @@ label0:
                 selections[5]++;
                 if(selections[5] > 2)
                     selections[5] = 2;
-                canvas.transition.duration = selections[5] * 50;
-                canvas.transition.begin();
+                canvas.transition.volume = selections[5] * 50;
+                canvas.transition.applyVolume();
                 if(selections[5] == 1)
                 {
-                    canvas.transition.start(canvas.camera);
+                    canvas.transition.load(canvas.camera);
                     canvas.transition.play();
                 }
             } else if(Input.wasPressed(131072))
@@ -1640,7 +1640,7 @@ label0:
                         smsStep = 1;
                     if(smsSelection[0] == 0)
                     {
-                        if(canvas.world.spriteGroups[canvas.world.areaIndex + 1][0].attrs[47] >= 10)
+                        if(canvas.world.spriteGroups[canvas.world.weaponSlot + 1][0].attrs[47] >= 10)
                         {
                             canvas.setStage(13, 0);
                             setLabelText(alertPanel, "label6", messages[3], 6560303);

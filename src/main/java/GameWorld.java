@@ -31,17 +31,18 @@ public class GameWorld {
 	/**
 	 * Kill counters of the running quest step: {group, kills} per row.
 	 */
-	short[][] pendingItems = new short[3][2];
+	short[][] questKills = new short[3][2];
 	/**
-	 * Weapon slot in use, 0 to 2; its weapon is group areaIndex + 1.
+	 * Weapon slot in use, 0 to 2; its weapon is group weaponSlot + 1.
 	 */
-	short areaIndex;
+	short weaponSlot;
 	/**
 	 * Pet costume, 0 to 4.
 	 */
-	short animType;
+	short petCostume;
 	/**
-	 * Starting attrs of the hero and the three weapons: [5] attack, [41] critical rate.
+	 * Starting attrs of the hero and the three weapons: [7] max hp (hero), [5] attack and [41]
+	 * critical rate (weapons).
 	 */
 	int[][] baseStats = new int[4][50];
 	int chestIndex;
@@ -68,12 +69,12 @@ public class GameWorld {
 	/**
 	 * Row 0: opened-chest flags, four per place (place * 4 + chest); saved as record 8.
 	 */
-	short[][] frameStates = {new short[33 * 4]};
+	short[][] openedChests = {new short[33 * 4]};
 	Image[] tileImages;
 	/**
 	 * Damage numbers: rows {frames left, x, y, damage, critical}.
 	 */
-	short[][] effectSlots;
+	short[][] damageNumbers;
 	boolean moving;
 	boolean jumping;
 	boolean controllable = true;
@@ -120,7 +121,7 @@ public class GameWorld {
 		baseStats[2][41] = 5;
 		baseStats[3][5] = 8;
 		baseStats[3][41] = 10;
-		// Packed placeholder art: one sheet per group, one per pet costume, one icon per item.
+		// Packed art: one sheet per group, one per pet costume, one icon per item.
 		canvas.loadImagesFromFile(unitImages, "/Sprite/Sprite.bin", 0);
 		canvas.loadImagesFromFile(costumeImages, "/Sprite/Pet.bin", 0);
 		canvas.loadImagesFromFile(itemIcons, "/Sprite/Icon.bin", 0);
@@ -171,13 +172,13 @@ public class GameWorld {
 			inventory[_i] = 0;
 		}
 
-		for (int _i = 0; _i < frameStates[0].length; _i++) {
-			frameStates[0][_i] = 0;
+		for (int _i = 0; _i < openedChests[0].length; _i++) {
+			openedChests[0][_i] = 0;
 		}
 
-		pendingItems = new short[3][2];
-		areaIndex = 0;
-		animType = 0;
+		questKills = new short[3][2];
+		weaponSlot = 0;
+		petCostume = 0;
 		chestIndex = 0;
 		Actor _hero = spriteGroups[0][0];
 		_hero.attrs = new int[50];
@@ -212,9 +213,9 @@ public class GameWorld {
 	}
 
 	private void wearCostume() {
-		unitImages[44] = costumeImages[animType];
-		unitModules[44] = costumeModules[animType];
-		unitFrames[44] = costumeFrames[animType];
+		unitImages[44] = costumeImages[petCostume];
+		unitModules[44] = costumeModules[petCostume];
+		unitFrames[44] = costumeFrames[petCostume];
 	}
 
 	// 设置动作：第二个参数写入attrs[12]，其余参数为-1时保持不变
@@ -264,7 +265,7 @@ public class GameWorld {
 
 	private void throwWeapon() {
 		Actor _hero = spriteGroups[0][0];
-		Actor[] _weapon = spriteGroups[areaIndex + 1];
+		Actor[] _weapon = spriteGroups[weaponSlot + 1];
 
 		if (_weapon[0].attrs[47] <= 0) {
 			return;
@@ -278,7 +279,7 @@ public class GameWorld {
 
 		// attrs[49] of the first weapon says how many directions it throws at once.
 		for (int _i = 0; _i < _weapon.length && _i < _weapon[0].attrs[49]; _i++) {
-			setAction(_weapon[_i], 13, WEAPON_SPEED[areaIndex + 1], WEAPON_RISE[_i], 0, 0, _hero.attrs[11]);
+			setAction(_weapon[_i], 13, WEAPON_SPEED[weaponSlot + 1], WEAPON_RISE[_i], 0, 0, _hero.attrs[11]);
 			_weapon[_i].attrs[0] = _hero.attrs[0] + (_hero.attrs[2] - _weapon[_i].attrs[2]) / 2;
 			_weapon[_i].attrs[1] = _hero.attrs[1] - 16;
 		}
@@ -386,10 +387,10 @@ public class GameWorld {
 		short[] _order = canvas.layers.slotMap;
 
 		for (int _k = 1; _k <= 3; _k++) {
-			int _slot = _order[(_order[areaIndex] + _k) % 3];
+			int _slot = _order[(_order[weaponSlot] + _k) % 3];
 
 			if (spriteGroups[_slot + 1][0].attrs[47] > 0) {
-				areaIndex = (short) _slot;
+				weaponSlot = (short) _slot;
 				return;
 			}
 		}
@@ -399,17 +400,17 @@ public class GameWorld {
 	public void update(Camera _camera, PlayerSprite _view, EventController _events) {
 		for (int _g = 0; _g < GROUPS; _g++) {
 			for (int _i = 0; _i < spriteGroups[_g].length; _i++) {
-				beginTile(_g, _i);
-				moveTile(_g, _i);
-				resetTile(_g, _i);
+				beginActor(_g, _i);
+				moveActor(_g, _i);
+				resetActor(_g, _i);
 
 				if (_g >= 1 && _g <= 3) {
-					stepTile(_g, _i, 0, 0);
+					stepActor(_g, _i, 0, 0);
 				}
 
 				spriteGroups[_g][_i].update();
-				finishTile(_g, _i);
-				endTile(_g, _i);
+				finishActor(_g, _i);
+				endActor(_g, _i);
 			}
 		}
 
@@ -459,7 +460,7 @@ public class GameWorld {
 	}
 
 	// 每个精灵的第一步：计时器、怪物和宠物的行为
-	public void beginTile(int _group, int _index) {
+	public void beginActor(int _group, int _index) {
 		Actor _a = spriteGroups[_group][_index];
 		_a.lastX = _a.attrs[0];
 
@@ -531,7 +532,7 @@ public class GameWorld {
 	}
 
 	// 按动作移动：行走/爬行/漂浮按速度，跳跃和受伤另加重力，飞出的武器去而复返
-	public void moveTile(int _group, int _index) {
+	public void moveActor(int _group, int _index) {
 		Actor _a = spriteGroups[_group][_index];
 		int _action = _a.attrs[12];
 		int _dir = _a.attrs[11] == 1 ? -1 : 1;
@@ -582,7 +583,7 @@ public class GameWorld {
 	}
 
 	// 地面：走进高台阶被挡回，悬空就下落，跳跃和受伤落地；不在右端限制主角
-	public void resetTile(int _group, int _index) {
+	public void resetActor(int _group, int _index) {
 		Actor _a = spriteGroups[_group][_index];
 		int _action = _a.attrs[12];
 
@@ -627,7 +628,7 @@ public class GameWorld {
 	}
 
 	// 手中的武器跟在主角手上
-	public void stepTile(int _group, int _index, int _dx, int _dy) {
+	public void stepActor(int _group, int _index, int _dx, int _dy) {
 		Actor _w = spriteGroups[_group][_index];
 
 		if (_w.attrs[12] != 13 && _w.attrs[12] != 4) {
@@ -639,7 +640,7 @@ public class GameWorld {
 	}
 
 	// 碰撞：飞出的武器打怪，怪物碰到主角使其受伤
-	public void finishTile(int _group, int _index) {
+	public void finishActor(int _group, int _index) {
 		Actor _a = spriteGroups[_group][_index];
 		Actor _hero = spriteGroups[0][0];
 
@@ -685,28 +686,28 @@ public class GameWorld {
 							_t.attrs[36] = 20;
 						}
 
-						addEffect(_t.attrs[0] + _t.attrs[2] / 2, _t.attrs[1] - _t.attrs[3], _damage, _critical);
+						addDamageNumber(_t.attrs[0] + _t.attrs[2] / 2, _t.attrs[1] - _t.attrs[3], _damage, _critical);
 					}
 				}
 			}
 		}
 	}
 
-	private void addEffect(int _x, int _y, int _damage, boolean _critical) {
-		for (int _i = 0; effectSlots != null && _i < effectSlots.length; _i++) {
-			if (effectSlots[_i][0] <= 0) {
-				effectSlots[_i][0] = 10;
-				effectSlots[_i][1] = (short) _x;
-				effectSlots[_i][2] = (short) _y;
-				effectSlots[_i][3] = (short) _damage;
-				effectSlots[_i][4] = (short) (_critical ? 1 : 0);
+	private void addDamageNumber(int _x, int _y, int _damage, boolean _critical) {
+		for (int _i = 0; damageNumbers != null && _i < damageNumbers.length; _i++) {
+			if (damageNumbers[_i][0] <= 0) {
+				damageNumbers[_i][0] = 10;
+				damageNumbers[_i][1] = (short) _x;
+				damageNumbers[_i][2] = (short) _y;
+				damageNumbers[_i][3] = (short) _damage;
+				damageNumbers[_i][4] = (short) (_critical ? 1 : 0);
 				return;
 			}
 		}
 	}
 
 	// 动作结束：攻击和受伤复原，主角与怪物死亡，宝箱打开
-	public void endTile(int _group, int _index) {
+	public void endActor(int _group, int _index) {
 		Actor _a = spriteGroups[_group][_index];
 		int _action = _a.attrs[12];
 
@@ -726,7 +727,7 @@ public class GameWorld {
 			// A chest opened with a key (GameMenu set it to 3) gives one of its goods and stays
 			// open for good.
 			setAction(_a, 8, 0, 0, 0, 0, -1);
-			frameStates[0][canvas.encounterId * 4 + _index] = 1;
+			openedChests[0][canvas.encounterId * 4 + _index] = 1;
 			int _item = CHEST_ITEMS[canvas.randomInt(CHEST_ITEMS.length)];
 			give(_item, _item == 8 ? 3 : 1);
 		}
@@ -736,9 +737,9 @@ public class GameWorld {
 	private void kill(Actor _a) {
 		setAction(_a, 8, 0, 0, 0, 0, -1);
 
-		for (int _i = 0; _i < pendingItems.length; _i++) {
-			if (pendingItems[_i][0] == _a.group) {
-				pendingItems[_i][1]++;
+		for (int _i = 0; _i < questKills.length; _i++) {
+			if (questKills[_i][0] == _a.group) {
+				questKills[_i][1]++;
 			}
 		}
 
@@ -780,10 +781,10 @@ public class GameWorld {
 
 	// 每帧最后一步：伤害数字上浮；主角倒下30帧后回满体力回到码头
 	public void endFrame() {
-		for (int _i = 0; effectSlots != null && _i < effectSlots.length; _i++) {
-			if (effectSlots[_i][0] > 0) {
-				effectSlots[_i][0]--;
-				effectSlots[_i][2] -= 2;
+		for (int _i = 0; damageNumbers != null && _i < damageNumbers.length; _i++) {
+			if (damageNumbers[_i][0] > 0) {
+				damageNumbers[_i][0]--;
+				damageNumbers[_i][2] -= 2;
 			}
 		}
 
@@ -828,7 +829,7 @@ public class GameWorld {
 	}
 
 	// 载入第13步：载入该地点外观的地块图片
-	public void applyCameraTint(int _view) {
+	public void loadTileImages(int _view) {
 		tileImages = new Image[3];
 		canvas.loadImagesFromFile(tileImages, "/Map/Tile" + _view + ".bin", 0);
 	}
@@ -877,7 +878,7 @@ public class GameWorld {
 				_a.drops = new short[_row.length - 8];
 				System.arraycopy(_row, 8, _a.drops, 0, _a.drops.length);
 
-				if (_g == 61 && frameStates[0][canvas.encounterId * 4 + _counts[_g]] != 0) {
+				if (_g == 61 && openedChests[0][canvas.encounterId * 4 + _counts[_g]] != 0) {
 					_a.attrs[12] = 8;
 				}
 
@@ -907,9 +908,9 @@ public class GameWorld {
 	}
 
 	// 武器数值重算之后：当前武器未拥有时换到第一把已拥有的
-	public void refreshFlags() {
-		for (int _slot = 0; _slot < 3 && spriteGroups[areaIndex + 1][0].attrs[47] <= 0; _slot++) {
-			areaIndex = (short) _slot;
+	public void selectOwnedWeapon() {
+		for (int _slot = 0; _slot < 3 && spriteGroups[weaponSlot + 1][0].attrs[47] <= 0; _slot++) {
+			weaponSlot = (short) _slot;
 		}
 	}
 
@@ -918,29 +919,29 @@ public class GameWorld {
 		Actor _pet = spriteGroups[44][0];
 		_pet.attrs[47] = Math.max(1, Math.min(10, _pet.attrs[47]));
 
-		if (animType > (_pet.attrs[47] - 1) / 2 || animType < 0) {
-			animType = 0;
+		if (petCostume > (_pet.attrs[47] - 1) / 2 || petCostume < 0) {
+			petCostume = 0;
 		}
 
 		wearCostume();
 		EventController _events = canvas.shop;
 
-		// pendingItems is not saved: after a load its group ids come back from the step table.
+		// questKills is not saved: after a load its group ids come back from the step table.
 		if (_events.stepIndex >= 0 && (_events.stepStates[_events.stepIndex] == 1 || _events.stepStates[_events.stepIndex] == 2)
 				&& (_events.stepTable[_events.stepIndex][0] == 1 || _events.stepTable[_events.stepIndex][0] >= 3)) {
 			for (int _i = 0; _i < _events.stepTable[_events.stepIndex][1]; _i++) {
-				pendingItems[_i][0] = _events.stepTable[_events.stepIndex][_i + 2];
+				questKills[_i][0] = _events.stepTable[_events.stepIndex][_i + 2];
 			}
 		}
 	}
 
 	// 每帧的"按键"提示计数（对话、提示框、商店旁）
-	public void setMode(int _key) {
+	public void showKeyPrompt(int _key) {
 		promptKey = (short) _key;
 		promptTick++;
 	}
 
-	public void drawSoftKeys(int _key, int _x, int _y) {
+	public void drawKeyPrompt(int _key, int _x, int _y) {
 		canvas.drawText("" + _key, _x, _y - (promptTick / 2 % 3) * 2, 16777215, 997083, 33);
 	}
 

@@ -201,8 +201,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		clipHeight = 208;
 		SaveStorage.open("yrd4", true);
 
-		if (SaveStorage.hasRecord(0))
-			SaveStorage.setVersion(13);
+		if (SaveStorage.hasRecordCount(0))
+			SaveStorage.addRecordsUpTo(13);
 
 		SaveStorage.close();
 		(new Thread(this)).start();
@@ -742,9 +742,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 								if (menuSelection == 3) {
 									setStage(2, 0);
-									// transition.duration is 50 when music is on and 0 when off,
+									// transition.volume is 50 when music is on and 0 when off,
 									// so this stores 1 or 0 as the option's selection.
-									layers.selections[5] = transition.duration / 50;
+									layers.selections[5] = transition.volume / 50;
 									break;
 								}
 
@@ -863,7 +863,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								}
 
 								if (shop.ready) {
-									world.setMode(5);
+									world.showKeyPrompt(5);
 								}
 							}
 
@@ -886,7 +886,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								tutorial.sceneEventIndex = 0;
 								tutorial.sceneTimer = 0;
 								screenState = 999;
-								world.areaIndex = tutorial.savedMode;
+								world.weaponSlot = tutorial.savedMode;
 								updateUnitStats();
 							}
 
@@ -1003,7 +1003,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							switch (stateTick) {
 								case 5 :
 									// 释放关卡资源
-									world.effectSlots = null;
+									world.damageNumbers = null;
 									layers.portraitImages = null;
 									tutorial.portrait = null;
 									layers.blockImages = null;
@@ -1057,7 +1057,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 							switch (stateTick) {
 								case 5 :
-									world.effectSlots = null;
+									world.damageNumbers = null;
 									layers.portraitImages = null;
 									tutorial.portrait = null;
 									layers.blockImages = null;
@@ -1222,7 +1222,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									world.shakeTick = 0;
 									world.flashTick = 0;
 									world.deathTick = 0;
-									world.effectSlots = new short[10][8];
+									world.damageNumbers = new short[10][8];
 									break;
 
 								case 10 :
@@ -1234,7 +1234,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 13 :
-									world.applyCameraTint(camera.view);
+									world.loadTileImages(camera.tileSet);
 									break;
 
 								case 15 :
@@ -1324,7 +1324,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 29 :
-									transition.start(camera);
+									transition.load(camera);
 									transition.play();
 									break;
 
@@ -1374,7 +1374,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 							player.attach(world.spriteGroups[0][0]);
 							camera.follow(player);
-							player.setFacing(0);
+							player.setLookAhead(0);
 							shop.tick(world);
 							decrementSaveTimer();
 							shop.updateRewardTimers();
@@ -1388,10 +1388,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// 对话状态
 							tutorial.runStageEvents(world, camera, player, shop, layers);
 							player.attach(world.spriteGroups[0][0]);
-							player.setFacing(0);
+							player.setLookAhead(0);
 
 							if (tutorial.dialogueActive) {
-								world.setMode(5);
+								world.showKeyPrompt(5);
 							}
 
 							break;
@@ -1484,7 +1484,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 1114 :
 							layers.alertPanel.update();
-							world.setMode(5);
+							world.showKeyPrompt(5);
 							break;
 
 						case 1115 :
@@ -1520,7 +1520,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						case 1122 :
 						case 1126 :
 							layers.registerPanel.update();
-							world.setMode(0);
+							world.showKeyPrompt(0);
 							break;
 
 						case 1123 :
@@ -1616,7 +1616,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								if (shop.eventCounter == 0) {
 									screenState = 9999;
 									layers.showWeaponStats();
-									layers.selections[1] = layers.slotMap[world.areaIndex];
+									layers.selections[1] = layers.slotMap[world.weaponSlot];
 								} else if (shop.eventCounter == 1) {
 									setStage(5, 1);
 									GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[7], 6560303);
@@ -1639,7 +1639,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 							// The world keeps updating behind the shop dialog.
 							world.update(camera, player, shop);
-							world.setMode(5);
+							world.showKeyPrompt(5);
 							break;
 
 						case 7777 :
@@ -1789,10 +1789,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				// 音乐开启时延迟重新播放
-				if (!transitionStarted && transition.duration > 0 && ++transitionTimer >= 20) {
-					transition.start(camera);
+				if (!transitionStarted && transition.volume > 0 && ++transitionTimer >= 20) {
+					transition.load(camera);
 					transition.play();
-					transition.begin();
+					transition.applyVolume();
 					transitionStarted = true;
 					transitionTimer = 0;
 				}
@@ -1909,7 +1909,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		Input.enabled = false;
 		paused = true;
 
-		if (transition.duration > 0) {
+		if (transition.volume > 0) {
 			transition.stop();
 		}
 
@@ -2363,11 +2363,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	// 处理是否打开音乐的选择
 	private void handleTitleInput() {
 		if (Input.wasPressed(65536)) {
-			transition.start(camera);
+			transition.load(camera);
 			// 50 marks music as on; pause and the delayed restart test duration > 0.
-			transition.duration = 50;
+			transition.volume = 50;
 			transition.play();
-			transition.begin();
+			transition.applyVolume();
 			screenState = 112;
 			layers.selections[5] = 1;
 			return;
@@ -2505,10 +2505,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			saveSlot = 1;
 		}
 
-		SaveStorage.selectSlot(saveSlot, 1);
+		SaveStorage.writeInt(saveSlot, 1);
 		short _notice = 40;
-		// Record layout: 1 slot, 2 inventory as 4-byte big-endian ints (40 entries = 160 bytes), 3
-		// pack, 4 steps, 5 quests, 6 dialogs, 7 seventeen packed shorts, 8 frame states, 9
+		// Record layout: 1 slot, 2 inventory as 4-byte big-endian ints (42 entries = 168 bytes), 3
+		// pack, 4 steps, 5 quests, 6 dialogs, 7 seventeen packed shorts, 8 opened chests, 9
 		// unlocked nodes. loadGame must read the same records and indices.
 		int[] _dataArray = world.inventory;
 		int _arraySize = world.inventory.length;
@@ -2564,11 +2564,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			arrShort[12] = (short) world.spriteGroups[44][0].attrs[47];
 			arrShort[13] = (short) world.spriteGroups[44][0].attrs[46];
 		}
-		arrShort[14] = world.animType;
+		arrShort[14] = world.petCostume;
 		arrShort[15] = (short) layers.inventoryCount;
 		SaveStorage.saveShorts(arrShort, 7);
 
-		SaveStorage.saveShorts(world.frameStates[0], 8);
+		SaveStorage.saveShorts(world.openedChests[0], 8);
 		SaveStorage.saveShorts(nodeUnlocked, 9);
 		SaveStorage.close();
 		// About 4 s of "saved" notice at 100 ms per frame, none when the inventory was not written.
@@ -2593,7 +2593,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			// 读取合并保存的状态数据（记录7）
 			short[] arrShort = SaveStorage.loadShorts(7, 17);
 
-			System.arraycopy(SaveStorage.loadShorts(8, world.frameStates[0].length), 0, world.frameStates[0], 0, SaveStorage.loadShorts(8, world.frameStates[0].length).length);
+			System.arraycopy(SaveStorage.loadShorts(8, world.openedChests[0].length), 0, world.openedChests[0], 0, SaveStorage.loadShorts(8, world.openedChests[0].length).length);
 			System.arraycopy(SaveStorage.loadShorts(9, nodeUnlocked.length), 0, nodeUnlocked, 0, SaveStorage.loadShorts(9, nodeUnlocked.length).length);
 
 			tutorial.stage = arrShort[0];
@@ -2610,7 +2610,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			targetY = arrShort[11];
 			world.spriteGroups[44][0].attrs[47] = arrShort[12];
 			world.spriteGroups[44][0].attrs[46] = arrShort[13];
-			world.animType = arrShort[14];
+			world.petCostume = arrShort[14];
 			layers.inventoryCount = arrShort[15];
 			world.spriteGroups[0][0].attrs[8] = arrShort[16];
 			SaveStorage.close();
@@ -2662,7 +2662,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			world.spriteGroups[3][0].attrs[49] = 2;
 		}
 
-		world.refreshFlags();
+		world.selectOwnedWeapon();
 	}
 
 	// 绘制带描边的文本

@@ -29,7 +29,7 @@ public class PlayerSprite {
 	/**
 	 * Look-ahead added to the hero's position; 0 is neutral.
 	 */
-	int facing;
+	int lookAhead;
 	private int shakeTicks;
 
 	public PlayerSprite(MainGameCanvas _canvas) {
@@ -42,7 +42,7 @@ public class PlayerSprite {
 			x += speedX;
 			y += speedY;
 		} else {
-			x += step(_hero.attrs[0] - 60 + facing - x, speedX);
+			x += step(_hero.attrs[0] - 60 + lookAhead - x, speedX);
 			y += step(_hero.attrs[1] - 114 - y, speedY);
 		}
 
@@ -87,8 +87,8 @@ public class PlayerSprite {
 		return _distance;
 	}
 
-	public void setFacing(int _facing) {
-		facing = _facing;
+	public void setLookAhead(int _facing) {
+		lookAhead = _facing;
 	}
 
 	public void reset() {
@@ -105,6 +105,6 @@ public class PlayerSprite {
 		frozen = false;
 		shaking = false;
 		shakeTicks = 0;
-		facing = 0;
+		lookAhead = 0;
 	}
 }

@@ -30,8 +30,8 @@ public class SaveStorage {
 		store = null;
 	}
 
-	// True when the store holds exactly _count records; hasRecord(0) means a new, empty store.
-	static boolean hasRecord(int _count) {
+	// True when the store holds exactly _count records; hasRecordCount(0) means a new, empty store.
+	static boolean hasRecordCount(int _count) {
 		try {
 			return store.getNumRecords() == _count;
 		} catch (Exception _exception) {
@@ -40,7 +40,7 @@ public class SaveStorage {
 	}
 
 	// Creates records up to id _count. Record 1 starts as int 0 (no save); the others stay empty.
-	static void setVersion(int _count) {
+	static void addRecordsUpTo(int _count) {
 		try {
 			while (store.getNumRecords() < _count) {
 				if (store.getNumRecords() == 0) {
@@ -80,7 +80,7 @@ public class SaveStorage {
 	}
 
 	// 写入一个整数到记录_id
-	static void selectSlot(int _value, int _id) {
+	static void writeInt(int _value, int _id) {
 		write(new byte[]{(byte) (_value >> 24), (byte) (_value >> 16), (byte) (_value >> 8), (byte) _value}, _id);
 	}
 

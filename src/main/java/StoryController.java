@@ -724,7 +724,7 @@ public final class StoryController {
                             // repeat, because stageFinished[5] becomes 2 on the line above.
                             game.world.inventory[35] += 100;
                         } else if (this.stage == 2) {
-                            // At the end of stage 2, tile [0][0]'s attrs[7] is copied into
+                            // At the end of stage 2, actor [0][0]'s attrs[7] is copied into
                             // attrs[8], attrs[47] of rows 1, 2 and 3 is set to 1, 0 and 0, and
                             // phase goes to 0. updateRoutes runs after all of these writes so that
                             // it reads the new values.
@@ -732,7 +732,7 @@ public final class StoryController {
                             game.world.spriteGroups[1][0].attrs[47] = 1;
                             game.world.spriteGroups[2][0].attrs[47] = 0;
                             game.world.spriteGroups[3][0].attrs[47] = 0;
-                            game.world.areaIndex = 0;
+                            game.world.weaponSlot = 0;
                             game.updateUnitStats();
 
                         } else if (this.stage == 0) {
@@ -902,7 +902,7 @@ public final class StoryController {
      */
     public final void updateField(GameWorld map, Camera stage) {
 
-        // Until attrs[12] of tile [0][0] reads 2, the spawn call is repeated every frame. After
+        // Until attrs[12] of actor [0][0] reads 2, the spawn call is repeated every frame. After
         // that, only attrs[14] is held at 4 on each frame.
         if (map.spriteGroups[0][0].attrs[12] != 2) {
             map.setAction(map.spriteGroups[0][0], 2, 4,
@@ -914,7 +914,7 @@ public final class StoryController {
 
         // 越过地图右端后切换状态
         if (map.spriteGroups[0][0].attrs[0] >= (stage.columns << 4) + 20) {
-            // The right edge is widthTiles × 16 + 20 pixels; for example, 30 tiles gives 500. This
+            // The right edge is columns × 16 + 20 pixels; for example, 30 tiles gives 500. This
             // is checked every frame, so state 999 and fadeTimer 0 are set again on each frame the
             // tile stays past it.
             game.screenState = 999;
@@ -927,26 +927,26 @@ public final class StoryController {
             if (map.spriteGroups[y] != null) {
                 for (int x = 0; x < map.spriteGroups[y].length; x++) {
 
-                    // The per-tile calls run in a fixed order: begin, move, reset, step, update,
+                    // The per-actor calls run in a fixed order: begin, move, reset, step, update,
                     // finish, end. Row 0 is never stepped.
-                    map.beginTile(y, x);
-                    map.moveTile(y, x);
+                    map.beginActor(y, x);
+                    map.moveActor(y, x);
 
-                    map.resetTile(y, x);
+                    map.resetActor(y, x);
 
                     if (y >= 1 && y <= 3) {
-                        map.stepTile(y, x,
+                        map.stepActor(y, x,
                                 0, 0);
                     }
 
                     map.spriteGroups[y][x].update();
-                    map.finishTile(y, x);
-                    map.endTile(y, x);
+                    map.finishActor(y, x);
+                    map.endActor(y, x);
                 }
             }
         }
 
-        // endFrame runs once, after every tile of every row.
+        // endFrame runs once, after every actor of every row.
         map.endFrame();
 
     }
@@ -988,14 +988,14 @@ public final class StoryController {
             // The saved value is put back when the scene ends.
             if (sceneTimer == 0) {// 保存地图状态
 
-                savedMode = map.areaIndex;
+                savedMode = map.weaponSlot;
                 if (sceneIndex == 1) {
-                    map.areaIndex = 0;
+                    map.weaponSlot = 0;
                     // phase has just been set to 0, so this always writes row 1.
-                    map.spriteGroups[map.areaIndex + 1][0].attrs[49] = 3;
+                    map.spriteGroups[map.weaponSlot + 1][0].attrs[49] = 3;
 
                 } else if (sceneIndex == 2 || sceneIndex == 3) {
-                    map.areaIndex = 1;
+                    map.weaponSlot = 1;
 
                 }
             }
@@ -1047,7 +1047,7 @@ public final class StoryController {
                 if (sceneEventIndex > sceneEvents[sceneIndex].length - 1) {
 
                     // 恢复地图模式
-                    map.areaIndex = savedMode;
+                    map.weaponSlot = savedMode;
                     // Routes are rebuilt after the phase is restored, so they match the restored
                     // phase, not the one forced for the scene.
                     game.updateUnitStats();

@@ -3,14 +3,13 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The background music. duration is the volume: 0 off, 50 on, 100 loud. The game names no music
- * file, so every place plays the one track at MUSIC_PATH. No method throws: a phone or emulator
- * without sound stays silent.
+ * The background music. volume: 0 off, 50 on, 100 loud. Every place plays the one track at
+ * MUSIC_PATH. No method throws: a phone or emulator without sound stays silent.
  */
 public class TransitionEffect {
 
 	private static final String MUSIC_PATH = "/music/music.mid";
-	int duration;
+	int volume;
 	private MainGameCanvas canvas;
 	Player player;
 
@@ -19,7 +18,7 @@ public class TransitionEffect {
 	}
 
 	// 载入音乐（已经载入时不重复载入）
-	public void start(Camera _map) {
+	public void load(Camera _map) {
 		try {
 			if (player == null) {
 				player = Manager.createPlayer(GameWorld.openResource(getClass(), MUSIC_PATH), "audio/midi");
@@ -35,19 +34,19 @@ public class TransitionEffect {
 	// 播放音乐：音乐关闭（duration为0）时不播放
 	public void play() {
 		try {
-			if (player != null && duration > 0 && player.getState() != Player.STARTED) {
+			if (player != null && volume > 0 && player.getState() != Player.STARTED) {
 				player.start();
-				begin();
+				applyVolume();
 			}
 		} catch (Throwable _throwable) {
 		}
 	}
 
 	// 设置音量
-	public void begin() {
+	public void applyVolume() {
 		try {
 			VolumeControl _control = (VolumeControl) player.getControl("VolumeControl");
-			_control.setLevel(duration);
+			_control.setLevel(volume);
 		} catch (Throwable _throwable) {
 		}
 	}

@@ -308,8 +308,8 @@ public class StoryTest {
 	public void lastStageShowsEndingThenTitleAndNewGameAsksFirst() throws Exception {
 		// The final boss (group 51) at place 27 has just fallen (action 8) with quest 49 running.
 		atPlace(27, 112, 49, 1);
-		h.canvas.world.pendingItems[0][0] = 51;
-		h.canvas.world.pendingItems[0][1] = 1;
+		h.canvas.world.questKills[0][0] = 51;
+		h.canvas.world.questKills[0][1] = 1;
 		for (int i = 0; i < h.canvas.world.spriteGroups[51].length; i++) {
 			h.canvas.world.spriteGroups[51][i].attrs[12] = 8;
 		}
@@ -378,9 +378,9 @@ public class StoryTest {
 		assertTrue(e.checkPrerequisites(w));
 		// Quest 0 counts ladybug (group 4) kills.
 		e.stepIndex = 0;
-		w.pendingItems[0][0] = 4;
+		w.questKills[0][0] = 4;
 		assertFalse(e.checkPrerequisites(w));
-		w.pendingItems[0][1] = 1;
+		w.questKills[0][1] = 1;
 		assertTrue(e.checkPrerequisites(w));
 		// Reporting quest 2 (five 鲜花饰品, item 11) takes them and pays item 8 with a "获得…" notice.
 		e.stepIndex = 2;

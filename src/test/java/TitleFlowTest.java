@@ -41,7 +41,7 @@ public class TitleFlowTest {
 		assertEquals(111, h.canvas.screenState);
 		assertTrue(h.waitState(222, 60));
 		h.press(GameHarness.SOFT_LEFT);
-		assertEquals(50, h.canvas.transition.duration);
+		assertEquals(50, h.canvas.transition.volume);
 		assertTrue(musicPlaying());
 		assertEquals(112, h.canvas.screenState);
 		assertTrue(h.waitState(1121, 40));
@@ -52,7 +52,7 @@ public class TitleFlowTest {
 	@Test
 	public void titleCursorMovesAndSkipsContinueWithoutSave() {
 		toTitle(false);
-		assertEquals(0, h.canvas.transition.duration);
+		assertEquals(0, h.canvas.transition.volume);
 		assertFalse(musicPlaying());
 		h.press(GameHarness.RIGHT);
 		assertEquals(2, h.canvas.menuSelection);
@@ -94,15 +94,15 @@ public class TitleFlowTest {
 		h.press(GameHarness.FIRE);
 		assertEquals(2222, h.canvas.screenState);
 		h.press(GameHarness.RIGHT);
-		assertEquals(50, h.canvas.transition.duration);
+		assertEquals(50, h.canvas.transition.volume);
 		assertTrue(musicPlaying());
 		h.press(GameHarness.RIGHT);
-		assertEquals(100, h.canvas.transition.duration);
+		assertEquals(100, h.canvas.transition.volume);
 		h.press(GameHarness.RIGHT);
-		assertEquals(100, h.canvas.transition.duration);
+		assertEquals(100, h.canvas.transition.volume);
 		h.press(GameHarness.LEFT);
 		h.press(GameHarness.LEFT);
-		assertEquals(0, h.canvas.transition.duration);
+		assertEquals(0, h.canvas.transition.volume);
 		assertFalse(musicPlaying());
 		h.press(GameHarness.SOFT_RIGHT);
 		assertEquals(333, h.canvas.screenState);

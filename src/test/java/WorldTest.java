@@ -109,9 +109,9 @@ public class WorldTest {
 		// group 3 by its level, as EventController.completeStep does).
 		w.spriteGroups[3][0].attrs[47] = 1;
 		h.press(GameHarness.num(7));
-		assertEquals(2, w.areaIndex);
+		assertEquals(2, w.weaponSlot);
 		h.press(GameHarness.num(7));
-		assertEquals(0, w.areaIndex);
+		assertEquals(0, w.weaponSlot);
 
 		// The first quest step (kill one ladybug, group 4) starts as the dock's story starts it.
 		h.canvas.shop.advanceStep(w);
@@ -128,7 +128,7 @@ public class WorldTest {
 		assertTrue(bug == w.spriteGroups[4][0]);
 		assertEquals(1, w.inventory[10]);
 		assertEquals(10, h.canvas.shop.rewardIds[0]);
-		assertEquals(1, w.pendingItems[0][1]);
+		assertEquals(1, w.questKills[0][1]);
 		assertEquals(2, h.canvas.shop.stepStates[0]);
 		h.press(GameHarness.num(9));
 		assertEquals(4444, h.canvas.screenState);
@@ -205,7 +205,7 @@ public class WorldTest {
 		assertEquals(0, w2.inventory[41]);
 		h.frames(10);
 		assertEquals(8, chest.attrs[12]);
-		assertEquals(1, w2.frameStates[0][2 * 4]);
+		assertEquals(1, w2.openedChests[0][2 * 4]);
 		hero().attrs[0] = (h.canvas.camera.columns << 4) - 80;
 		h.canvas.keyPressed(GameHarness.RIGHT);
 		assertTrue(h.waitState(1010, 30));
