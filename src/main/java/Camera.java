@@ -147,8 +147,8 @@ public class Camera {
 				canvas.drawImage(canvas.buttonImages[canvas.frameDurations[canvas.animSet][canvas.frameIndex][1]], canvas.targetX - _vx, canvas.targetY - _vy, 33, 0, 0);
 			}
 
-			if (canvas.shop.ready) {
-				_world.drawKeyPrompt(_world.promptKey, canvas.shop.subStep - _vx, canvas.shop.subStepAlt - _vy);
+			if (canvas.shop.inArea) {
+				_world.drawKeyPrompt(_world.promptKey, canvas.shop.promptX - _vx, canvas.shop.promptY - _vy);
 			}
 		}
 	}

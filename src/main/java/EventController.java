@@ -4,11 +4,11 @@
  */
 public final class EventController {
     boolean active = true;
-    boolean ready;
+    boolean inArea;
     //状态索引
     short stepIndex = -1;
     /**
-     * stepTable, stepStates, stepRewards and stepTriggers are all indexed by stepIndex and hold 50
+     * stepTable, stepStates, stepRewards and stepPlaces are all indexed by stepIndex and hold 50
      * entries each, so a new step needs a row in every one. In a row with n entries the i-th
      * required count sits at n + i + 2; for example, {0, 1, 35, 100} asks for 100 of item 35.
      */
@@ -39,7 +39,7 @@ public final class EventController {
 
     /**
      * 进度奖励
-     * [0]:奖励类型，0:物品([1]:物品id，[2]:数量)，1:解锁地图([1]:地图对象组)
+     * [0]:奖励类型，0:物品([1]:物品id，[2]:数量)，1:解锁武器([1]:武器对象组)
      */
     short[][] stepRewards = {
             {0, 35, 10}, {0, 35, 10}, {0, 8, 1}, {0, 41, 1}, {0, 35, 20}, {0, 1, 1},
@@ -57,7 +57,7 @@ public final class EventController {
      * 任务开始时标记的地点ID
      * 无为-1
      */
-    short[] stepTriggers = {1, 2, 3, -1, 1, 3, 4, 4, 5, 5, 5, 6, 7, -1, 8, 9, -1, 10, 10, 11, 12, -1, 11, 13, 14, 14, 15, 15, 16, 17, -1, 18, 16, 17, 18, 17, 19, 20, 20, 21, 22, 23, 24, 5, 10, 15, 20, 26, 26, 27};
+    short[] stepPlaces = {1, 2, 3, -1, 1, 3, 4, 4, 5, 5, 5, 6, 7, -1, 8, 9, -1, 10, 10, 11, 12, -1, 11, 13, 14, 14, 15, 15, 16, 17, -1, 18, 16, 17, 18, 17, 19, 20, 20, 21, 22, 23, 24, 5, 10, 15, 20, 26, 26, 27};
 
 
     MainGameCanvas game;
@@ -71,7 +71,7 @@ public final class EventController {
      * [3]:slotRewards中要进入的区域索引，无为-1
      * [4]:是否检查输入及主角状态，无为-1
      */
-    short[][][] stepConditions = {
+    short[][][] stageConditions = {
             {{25}, {-1}, {-1}, {-1}, {-1}},
             {{27}, {-1}, {-1}, {-1}, {-1}},
             {{27}, {-1}, {0}, {-1}, {-1}},
@@ -190,7 +190,7 @@ public final class EventController {
 
     //任务ID和该任务要求的状态
 
-    private short[][] slotPairs = {
+    private short[][] requiredStepStates = {
 
             {0, 2}, {1, 2}, {2, 2}, {3, 2}, {4, 2},
             {5, 2}, {6, 2}, {7, 2}, {8, 1}, {8, 2},
@@ -218,7 +218,7 @@ public final class EventController {
     /**
      * 关卡中各区域的范围
      */
-    short[][] slotRewards = new short[10][4];
+    short[][] areaRects = new short[10][4];
     /**
      * 关卡目标点
      */
@@ -255,10 +255,10 @@ public final class EventController {
             {"彩虹糖：体力上限+25点<回>价钱："},//彩虹糖
             {"宝箱钥匙：开启古代宝箱的钥匙<回>价钱："}//宝箱钥匙
     };
-    short eventCounter, subStep, subStepAlt;
+    short talkArea, promptX, promptY;
     // Set to 1 by the canvas when the current step first becomes completable (state 1 to 2).
     short questUpdated;
-    int[] messageCounts = new int[messages.length];
+    int[] nextMessage = new int[messages.length];
     //获得物品提示的物品ID及显示计时
     short[] rewardIds = new short[3],
             rewardTimers = new short[rewardIds.length];
@@ -276,24 +276,24 @@ public final class EventController {
     /**
      * 载入关卡的区域范围和目标点
      */
-    public final void loadStage(Camera stage) {
+    public final void loadStage(Camera level) {
         // A targetX of 0 means no target; tick skips the exit check while it is 0.
         targetX = 0;
         targetY = 0;
-        if (stage.markers != null) {
-            for (int m = 0; m < stage.markers.length; m++) {
-                if (stage.markers[m][0] == 1) {
+        if (level.markers != null) {
+            for (int m = 0; m < level.markers.length; m++) {
+                if (level.markers[m][0] == 1) {
                     // The region id in column 4 is offset by 8, so it must lie from 8 to 17 to fit
-                    // the ten rows of slotRewards; id 13 fills row 5. Kind 1 fills columns 0 and
+                    // the ten rows of areaRects; id 13 fills row 5. Kind 1 fills columns 0 and
                     // 1, kind 2 columns 2 and 3, and other kinds are ignored.
-                    slotRewards[stage.markers[m][4] - 8][0] = stage.markers[m][2];
-                    slotRewards[stage.markers[m][4] - 8][1] = stage.markers[m][3];
-                } else if (stage.markers[m][0] == 2) {
-                    slotRewards[stage.markers[m][4] - 8][2] = stage.markers[m][2];
-                    slotRewards[stage.markers[m][4] - 8][3] = stage.markers[m][3];
-                } else if (stage.markers[m][0] == 0) {
-                    targetX = stage.markers[m][2];
-                    targetY = stage.markers[m][3];
+                    areaRects[level.markers[m][4] - 8][0] = level.markers[m][2];
+                    areaRects[level.markers[m][4] - 8][1] = level.markers[m][3];
+                } else if (level.markers[m][0] == 2) {
+                    areaRects[level.markers[m][4] - 8][2] = level.markers[m][2];
+                    areaRects[level.markers[m][4] - 8][3] = level.markers[m][3];
+                } else if (level.markers[m][0] == 0) {
+                    targetX = level.markers[m][2];
+                    targetY = level.markers[m][3];
                 }
             }
         }
@@ -305,48 +305,48 @@ public final class EventController {
     public final boolean checkConditions(GameWorld sceneMap, MainGameCanvas game, StoryController story) {
         // Each of the five condition lists is picked by story.stage, and every list whose first
         // entry is not -1 must pass. Any failure returns false before the effect at the end. For
-        // example, stage 7 needs selectedIndex 0, slotPairs[0] (step 0 in state 2), the player
+        // example, stage 7 needs encounterId 0, requiredStepStates[0] (step 0 in state 2), the player
         // inside region 0, and the input check.
-        if (game.encounterId != stepConditions[story.stage][0][0]) {
+        if (game.encounterId != stageConditions[story.stage][0][0]) {
             return false;
         }
         /*任务检查*/
-        if (stepConditions[story.stage][1][0] != -1) {
-            for (int i = 0; i < stepConditions[story.stage][1].length; i++) {
-                // slotPairs rows are {step id, required state}, so {8, 1} demands step 8 in
+        if (stageConditions[story.stage][1][0] != -1) {
+            for (int i = 0; i < stageConditions[story.stage][1].length; i++) {
+                // requiredStepStates rows are {step id, required state}, so {8, 1} demands step 8 in
                 // progress and {8, 2} demands it finished. Every index listed must match exactly.
-                if (stepStates[slotPairs[stepConditions[story.stage][1][i]][0]] != slotPairs[stepConditions[story.stage][1][i]][1]) {
+                if (stepStates[requiredStepStates[stageConditions[story.stage][1][i]][0]] != requiredStepStates[stageConditions[story.stage][1][i]][1]) {
                     return false;
                 }
             }
         }
         /*地图状态检查*/
-        if (stepConditions[story.stage][2][0] != -1) {
-            for (int i = 0; i < stepConditions[story.stage][2].length; i++) {
+        if (stageConditions[story.stage][2][0] != -1) {
+            for (int i = 0; i < stageConditions[story.stage][2].length; i++) {
                 // A null cell at the rule's position skips the whole rule, so that condition
                 // counts as met rather than failed.
-                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]] != null) {
-                    for (int j = 0; j < ruleTable[stepConditions[story.stage][2][i]][2]; j++) {
+                if (sceneMap.spriteGroups[ruleTable[stageConditions[story.stage][2][i]][0]][ruleTable[stageConditions[story.stage][2][i]][1]] != null) {
+                    for (int j = 0; j < ruleTable[stageConditions[story.stage][2][i]][2]; j++) {
                         // The comparison code sits at offset 3 + count + j and the compared value
                         // at 3 + 2 * count + j. For row {0, 0, 1, 12, 0, 8} these are index 4 (0,
-                        // equals) and index 5 (8), so the rule passes only when state[12] of
-                        // cells[0][0] is 8.
-                        switch (ruleTable[stepConditions[story.stage][2][i]][j + 3 + ruleTable[stepConditions[story.stage][2][i]][2]]) {
+                        // equals) and index 5 (8), so the rule passes only when attrs[12] of
+                        // spriteGroups[0][0] is 8.
+                        switch (ruleTable[stageConditions[story.stage][2][i]][j + 3 + ruleTable[stageConditions[story.stage][2][i]][2]]) {
                             case 0:
-                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
-                                        != ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
+                                if (sceneMap.spriteGroups[ruleTable[stageConditions[story.stage][2][i]][0]][ruleTable[stageConditions[story.stage][2][i]][1]].attrs[ruleTable[stageConditions[story.stage][2][i]][3] + j]
+                                        != ruleTable[stageConditions[story.stage][2][i]][j + 3 + (ruleTable[stageConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
                                 break;
                             case 1:
-                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
-                                        <= ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
+                                if (sceneMap.spriteGroups[ruleTable[stageConditions[story.stage][2][i]][0]][ruleTable[stageConditions[story.stage][2][i]][1]].attrs[ruleTable[stageConditions[story.stage][2][i]][3] + j]
+                                        <= ruleTable[stageConditions[story.stage][2][i]][j + 3 + (ruleTable[stageConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
                                 break;
                             case 2:
-                                if (sceneMap.spriteGroups[ruleTable[stepConditions[story.stage][2][i]][0]][ruleTable[stepConditions[story.stage][2][i]][1]].attrs[ruleTable[stepConditions[story.stage][2][i]][3] + j]
-                                        >= ruleTable[stepConditions[story.stage][2][i]][j + 3 + (ruleTable[stepConditions[story.stage][2][i]][2] << 1)]) {
+                                if (sceneMap.spriteGroups[ruleTable[stageConditions[story.stage][2][i]][0]][ruleTable[stageConditions[story.stage][2][i]][1]].attrs[ruleTable[stageConditions[story.stage][2][i]][3] + j]
+                                        >= ruleTable[stageConditions[story.stage][2][i]][j + 3 + (ruleTable[stageConditions[story.stage][2][i]][2] << 1)]) {
                                     return false;
                                 }
                                 break;
@@ -356,17 +356,17 @@ public final class EventController {
             }
         }
         /*判断是否进入指定区域 */
-        if (stepConditions[story.stage][3][0] != -1) {
+        if (stageConditions[story.stage][3][0] != -1) {
             if (!isInRect(sceneMap.spriteGroups[0][0],
-                    slotRewards[stepConditions[story.stage][3][0]][0],
-                    slotRewards[stepConditions[story.stage][3][0]][1],
-                    slotRewards[stepConditions[story.stage][3][0]][2],
-                    slotRewards[stepConditions[story.stage][3][0]][3])) {
+                    areaRects[stageConditions[story.stage][3][0]][0],
+                    areaRects[stageConditions[story.stage][3][0]][1],
+                    areaRects[stageConditions[story.stage][3][0]][2],
+                    areaRects[stageConditions[story.stage][3][0]][3])) {
                 return false;
             }
         }
         /*检查输入状态及主角状态*/
-        if (stepConditions[story.stage][4][0] != -1) {
+        if (stageConditions[story.stage][4][0] != -1) {
             // Besides the input flag, player states 4, 5, 18, 20 and 21 block the trigger.
             if (!Input.wasPressed(327712) || sceneMap.spriteGroups[0][0].attrs[12] == 4 || sceneMap.spriteGroups[0][0].attrs[12] == 5 || sceneMap.spriteGroups[0][0].attrs[12] == 18 || sceneMap.spriteGroups[0][0].attrs[12] == 20 || sceneMap.spriteGroups[0][0].attrs[12] == 21) {
                 return false;
@@ -381,7 +381,7 @@ public final class EventController {
     }
 
     /**
-     * Does nothing outside gameState 555.
+     * Does nothing outside screenState 555.
      */
     public final void tick(GameWorld sceneMap) {
         if (game.screenState == 555) {
@@ -420,8 +420,8 @@ public final class EventController {
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 21
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 20) {
                             game.screenState = 1010;
-                            if (game.tutorial.flags[game.tutorial.introRow] == 0) {
-                                game.slideTargetState = game.tutorial.spawnPoints[game.tutorial.introRow];
+                            if (game.tutorial.introSeen[game.tutorial.introRow] == 0) {
+                                game.slideTargetState = game.tutorial.introPlaces[game.tutorial.introRow];
                                 game.slideReturnState = 3333;
                                 game.wrapText(game.tutorial.introTexts[game.tutorial.introRow][game.tutorial.introCol], 200);
                             }
@@ -447,13 +447,13 @@ public final class EventController {
     /**
      * 判断区域重叠
      */
-    public static boolean isInRect(Actor cell, int border, int _y, int width, int height) {
+    public static boolean isInRect(Actor cell, int left, int top, int right, int bottom) {
         // Edges are inclusive. The third and fourth arguments are compared as coordinates, not
-        // added to the first two, which matches how slotRewards stores both corners of a region.
-        if ((cell.attrs[0] + cell.attrs[2] >= border)//右侧越过border
-                && (cell.attrs[0] <= width)//左侧在width左侧
-                && (cell.attrs[1] - cell.attrs[3] <= height)//下侧在高度以上
-                && ((cell.attrs[1]) >= _y)) {//上侧在在y以下
+        // added to the first two, which matches how areaRects stores both corners of a region.
+        if ((cell.attrs[0] + cell.attrs[2] >= left)//右侧越过left
+                && (cell.attrs[0] <= right)//左侧在right左侧
+                && (cell.attrs[1] - cell.attrs[3] <= bottom)//下侧在bottom以上
+                && ((cell.attrs[1]) >= top)) {//上侧在top以下
             return true;
         }
         return false;
@@ -462,15 +462,15 @@ public final class EventController {
     /**
      * 当前选定地点为剧情场景时进入该剧情
      */
-    public final void onItemPicked(MainGameCanvas game, StoryController story) {
+    public final void enterSceneAtPlace(MainGameCanvas game, StoryController story) {
         // Only the first matching scene is entered; with no match nothing changes.
         for (int i = 0; i < story.sceneMapIds.length; i++) {
             if (game.encounterId == story.sceneMapIds[i]) {
                 game.screenState = 888;
                 story.sceneIndex = (short) i;
-                story.sceneFinished[story.sceneIndex] = 1;
+                story.sceneStates[story.sceneIndex] = 1;
                 active = false;
-                game.slideTargetState = game.tutorial.sceneStepIds[i];
+                game.slideTargetState = game.tutorial.scenePlaceIds[i];
                 return;
             }
         }
@@ -520,14 +520,14 @@ public final class EventController {
                 game.world.give(stepRewards[stepIndex][1],
                         stepRewards[stepIndex][2]);
             }
-            //解锁地图
+            //解锁武器
             else if (stepRewards[stepIndex][0] == 1) {
                 for (int i = 0; i < game.world.spriteGroups[stepRewards[stepIndex][1]].length; i++) {
                     game.world.spriteGroups[stepRewards[stepIndex][1]][i].attrs[47] = 1;
                 }
                 game.updateUnitStats();
             }
-            // The notice uses only the first item id and count of the row.
+            // Only the row's first item id and count are taken out of the pack.
             if (stepTable[stepIndex][0] == 0 &&
                     stepIndex != 13 &&
                     stepTable[stepIndex][2] < 37 && stepTable[stepIndex][2] != 2) {
@@ -536,7 +536,7 @@ public final class EventController {
             //重置待收集物品区域
             sceneMap.questKills = new short[3][2];
             if (stepIndex != 47) {
-                game.tutorial.pendingMapRefresh = true;
+                game.tutorial.saveAtStageEnd = true;
             }
         }
     }
@@ -562,9 +562,9 @@ public final class EventController {
                 }
             }
             //指定需要高亮的地点
-            if (stepTriggers[stepIndex] != -1) {
+            if (stepPlaces[stepIndex] != -1) {
                 // Marks the step's place for highlighting; -1 means the step has none.
-                game.nodeUnlocked[stepTriggers[stepIndex]] = 1;
+                game.nodeUnlocked[stepPlaces[stepIndex]] = 1;
             }
         }
         // This bonus sits outside the state check, so it is added each time the index lands on 13.
@@ -612,16 +612,16 @@ public final class EventController {
         stepIndex = -1;
         targetX = 0;
         targetY = 0;
-        eventCounter = 0;
+        talkArea = 0;
         countdown = 100;
         displayCountdown = 0;
         stageCleared = false;
-        // A fresh array puts every step back to state 0. rewardIds and slotRewards keep their
+        // A fresh array puts every step back to state 0. rewardIds and areaRects keep their
         // contents.
         stepStates = new short[stepTable.length];
-        ready = false;
-        subStep = 0;
-        subStepAlt = 0;
+        inArea = false;
+        promptX = 0;
+        promptY = 0;
     }
 
     public final void updateRewardTimers() {

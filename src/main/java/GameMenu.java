@@ -241,7 +241,7 @@ public final class GameMenu
 
     /**
      * One row per dock shelf (areas 6 to 9) and per shopPrices entry. The chosen row is stored in
-     * shop.eventCounter as row + 6, so every reader subtracts 6.
+     * shop.talkArea as row + 6, so every reader subtracts 6.
      */
     private short shopItemIds[] = {1, 2, 3, 41};
 
@@ -836,13 +836,13 @@ label0:
         } else if(panel == buyPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.drawImage(canvas.world.itemIcons[shopItemIds[canvas.shop.eventCounter - 6]], 70, 135, 0, 0, 0);
+            canvas.drawImage(canvas.world.itemIcons[shopItemIds[canvas.shop.talkArea - 6]], 70, 135, 0, 0, 0);
             // Two-digit quantities start 2 px further left so the number stays centred.
             if(selections[2] > 9)
                 canvas.drawNumber(selections[2], 133, 139, 6, 9, numImages[0]);
             else
                 canvas.drawNumber(selections[2], 135, 139, 6, 9, numImages[0]);
-            canvas.drawNumber(shopPrices[canvas.shop.eventCounter - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
+            canvas.drawNumber(shopPrices[canvas.shop.talkArea - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
         } else if(panel == formPanel)
         {
             UiForm form = ((PetForm)formPanel).getForm();
@@ -1105,7 +1105,7 @@ label0:
             } else if(Input.wasPressed(327712))
             {
                 // Stored as row + 6; buyPanel and the confirm handler subtract 6 again.
-                canvas.shop.eventCounter = (short)(selections[7] + 6);
+                canvas.shop.talkArea = (short)(selections[7] + 6);
                 canvas.screenState = 1112;
                 selections[2] = 1;
             } else if(Input.wasPressed(131072))
@@ -1170,7 +1170,7 @@ label0:
                 {
                     canvas.screenState = 555;
                     // Returns to dialogue instead when the current tutorial step is of type 1.
-                    if(canvas.tutorial.stageFinished[canvas.tutorial.stage] == 1)
+                    if(canvas.tutorial.stageStates[canvas.tutorial.stage] == 1)
                         canvas.screenState = 777;
                     selections[1] = 0;
                 }
@@ -1217,7 +1217,7 @@ label0:
             } else if(Input.wasPressed(327712))
             {
                 // The total, price times quantity, must be covered by item 35.
-                if(canvas.world.inventory[35] >= shopPrices[canvas.shop.eventCounter - 6] * selections[2])
+                if(canvas.world.inventory[35] >= shopPrices[canvas.shop.talkArea - 6] * selections[2])
                 {
                     canvas.setStage(4, 0);
                     setLabelText(confirmPanel, "label11", confirmPrompts[0], 0);
@@ -1301,8 +1301,8 @@ label0:
                         setLabelText(alertPanel, "label6", messages[1], 6560303);
                         // The items are added before the price is taken. removeItem never drops id
                         // 35 from the pack.
-                        addItem(shopItemIds[canvas.shop.eventCounter - 6], selections[2]);
-                        removeItem((short)35, shopPrices[canvas.shop.eventCounter - 6] * selections[2]);
+                        addItem(shopItemIds[canvas.shop.talkArea - 6], selections[2]);
+                        removeItem((short)35, shopPrices[canvas.shop.talkArea - 6] * selections[2]);
                         selections[2] = 0;
                         if(fromMenu == 1)
                             canvas.setStage(4, 3);
@@ -1316,11 +1316,11 @@ label0:
                 {
                     // shopItem 5 passes the yes/no choice on as it is. shopItem 1 is the 100-unit
                     // refill below.
-                    if(canvas.shop.eventCounter == 5)
+                    if(canvas.shop.talkArea == 5)
                     {
                         canvas.setStage(5, selections[3]);
                         canvas.currentNode = 0;
-                    } else if(canvas.shop.eventCounter == 1)
+                    } else if(canvas.shop.talkArea == 1)
                     {
                         if(selections[3] == 0)
                         {

@@ -349,7 +349,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 				if (screenState == 888) {
 					tutorial.animateCurtain();
-					drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.savedValue + 176, 0, 16777215, 0);
+					drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.hintScrollX + 176, 0, 16777215, 0);
 					drawText("按0键跳过", 88, 208, 16777215, 33);
 					drawImage(tutorial.portrait, 88, 104, 3, 0, 0);
 					return;
@@ -772,15 +772,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// 游戏主状态：处理商店区域、剧情步骤与角色动画
 							if (!saveRequested) {
 								if (encounterId == 0 && screenState == 555) {
-									// shop.ready ends true only if some area intersects the
+									// shop.inArea ends true only if some area intersects the
 									// hero, because the first match breaks out after setting it.
-									for (int _i = 0; _i < shop.slotRewards.length; _i++) {
-										if (EventController.isInRect(world.spriteGroups[0][0], shop.slotRewards[_i][0], shop.slotRewards[_i][1], shop.slotRewards[_i][2], shop.slotRewards[_i][3])) {
+									for (int _i = 0; _i < shop.areaRects.length; _i++) {
+										if (EventController.isInRect(world.spriteGroups[0][0], shop.areaRects[_i][0], shop.areaRects[_i][1], shop.areaRects[_i][2], shop.areaRects[_i][3])) {
 											if (Input.wasPressed(262176) && world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 5
 													&& world.spriteGroups[0][0].attrs[12] != 18
 													&& world.spriteGroups[0][0].attrs[12] != 7 && world.spriteGroups[0][0].attrs[12] != 21
 													&& world.spriteGroups[0][0].attrs[12] != 20) {
-												shop.eventCounter = (short) _i;
+												shop.talkArea = (short) _i;
 												screenState = 6666;
 
 												if (_i <= 5) {
@@ -788,56 +788,56 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 													// layers.speakerNames[i + 1]. Areas 6 and up append
 													// servicePrices[i - 6] to their line. Lines cycle
 													// and wrap back to 0 after the last.
-													wrapText(layers.speakerNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.messageCounts[_i]], 140);
+													wrapText(layers.speakerNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.nextMessage[_i]], 140);
 												} else {
-													wrapText(shop.messages[_i][shop.messageCounts[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
+													wrapText(shop.messages[_i][shop.nextMessage[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
 												}
 
 												layers.npcIndex = (short) _i;
 												shop.active = false;
 												tutorial.dialogueActive = true;
 												world.setAction(world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
-												shop.messageCounts[_i]++;
+												shop.nextMessage[_i]++;
 
-												if (shop.messageCounts[_i] > shop.messages[_i].length - 1) {
-													shop.messageCounts[_i] = 0;
+												if (shop.nextMessage[_i] > shop.messages[_i].length - 1) {
+													shop.nextMessage[_i] = 0;
 												}
 											}
 
-											shop.ready = true;
+											shop.inArea = true;
 											// The marker is centred between [0] and [2] and drawn
 											// 25 px above [1]. Example: {40, 100, 80, ...} puts it
 											// at (60, 75).
-											shop.subStep = (short) (shop.slotRewards[_i][0] + (shop.slotRewards[_i][2] - shop.slotRewards[_i][0]) / 2);
-											shop.subStepAlt = (short) (shop.slotRewards[_i][1] - 25);
+											shop.promptX = (short) (shop.areaRects[_i][0] + (shop.areaRects[_i][2] - shop.areaRects[_i][0]) / 2);
+											shop.promptY = (short) (shop.areaRects[_i][1] - 25);
 											break;
 										}
 
-										shop.ready = false;
+										shop.inArea = false;
 									}
 								}
 
 								// stepPos is clamped so steps[stepPos] below stays in range.
-								if (tutorial.stage > tutorial.stageFinished.length - 1) {
-									tutorial.stage = (short) (tutorial.stageFinished.length - 1);
+								if (tutorial.stage > tutorial.stageStates.length - 1) {
+									tutorial.stage = (short) (tutorial.stageStates.length - 1);
 								}
 
 								// A step value of 0 waits for shop.checkConditions to open the
 								// dialog and then marks it 1. A value of 1 reopens dialog state
 								// 777 directly.
-								if (tutorial.stageFinished[tutorial.stage] == 0) {
+								if (tutorial.stageStates[tutorial.stage] == 0) {
 									if (shop.checkConditions(world, this, tutorial)) {
 										tutorial.dialogueActive = false;
 										shop.active = false;
-										tutorial.stageFinished[tutorial.stage] = 1;
+										tutorial.stageStates[tutorial.stage] = 1;
 										screenState = 777;
 									}
-								} else if (tutorial.stageFinished[tutorial.stage] == 1) {
+								} else if (tutorial.stageStates[tutorial.stage] == 1) {
 									screenState = 777;
 									tutorial.sceneEventIndex = 0;
 								}
 
-								shop.onItemPicked(this, tutorial);
+								shop.enterSceneAtPlace(this, tutorial);
 
 								if (shop.active) {
 									world.handleKeys(camera);
@@ -862,7 +862,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									}
 								}
 
-								if (shop.ready) {
+								if (shop.inArea) {
 									world.showKeyPrompt(5);
 								}
 							}
@@ -882,11 +882,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// 过场动画：按0键跳过
 							if (Input.wasPressed(1)) {
 								tutorial.fadeTimer = 0;
-								tutorial.sceneFinished[tutorial.sceneIndex] = 2;
+								tutorial.sceneStates[tutorial.sceneIndex] = 2;
 								tutorial.sceneEventIndex = 0;
 								tutorial.sceneTimer = 0;
 								screenState = 999;
-								world.weaponSlot = tutorial.savedMode;
+								world.weaponSlot = tutorial.savedWeaponSlot;
 								updateUnitStats();
 							}
 
@@ -1399,12 +1399,12 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						case 888 :
 							// 过场动画：滚动文字
 							tutorial.runSceneSteps(world, camera, player, shop);
-							tutorial.savedValue -= 4;
+							tutorial.hintScrollX -= 4;
 
 							// Each character is counted as twice the width of 'c'. Example:
 							// charWidth 6 and 10 characters restart the scroll at -296.
-							if (tutorial.savedValue <= (-font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
-								tutorial.savedValue = 0;
+							if (tutorial.hintScrollX <= (-font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
+								tutorial.hintScrollX = 0;
 							}
 
 							player.attach(world.spriteGroups[0][0]);
@@ -1571,7 +1571,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 3333 :
 							// 开场对话：按0键翻页，结束后进入关卡
-							if (tutorial.flags[tutorial.introRow] == 0 && Input.wasPressed(1)) {
+							if (tutorial.introSeen[tutorial.introRow] == 0 && Input.wasPressed(1)) {
 								tutorial.introCol++;
 
 								if (tutorial.introCol > tutorial.introTexts[tutorial.introRow].length - 1) {
@@ -1579,8 +1579,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									screenState = 444;
 									wrapText(tips[tipIndex], 160);
 									tipIndex++;
-									encounterId = tutorial.spawnPoints[tutorial.introRow];
-									tutorial.flags[tutorial.introRow] = 1;
+									encounterId = tutorial.introPlaces[tutorial.introRow];
+									tutorial.introSeen[tutorial.introRow] = 1;
 									tutorial.introRow++;
 
 									if (tutorial.introRow > tutorial.introTexts.length - 1) {
@@ -1613,21 +1613,21 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								// steps stage 5/1 to its confirm panel. Area 5 confirms the quest
 								// only when one is active. Areas 6 to 9 open the buy list, and
 								// the rest return to play.
-								if (shop.eventCounter == 0) {
+								if (shop.talkArea == 0) {
 									screenState = 9999;
 									layers.showWeaponStats();
 									layers.selections[1] = layers.slotMap[world.weaponSlot];
-								} else if (shop.eventCounter == 1) {
+								} else if (shop.talkArea == 1) {
 									setStage(5, 1);
 									GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[7], 6560303);
-								} else if (shop.eventCounter == 5) {
+								} else if (shop.talkArea == 5) {
 									if (shop.stepIndex >= 0) {
 										setStage(5, 0);
 										GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[1], 0);
 									} else {
 										screenState = 555;
 									}
-								} else if (shop.eventCounter >= 6 && shop.eventCounter <= 9) {
+								} else if (shop.talkArea >= 6 && shop.talkArea <= 9) {
 									screenState = 1112;
 									layers.selections[2] = 1;
 								} else {
@@ -2072,9 +2072,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			encounterId = stageData[currentNode][2][0];
 			world.inventory[35] -= travelCost;
 			// Some place indices are redirected to another encounter through the first matching
-			// entry of tutorial.sceneStepIds and tutorial.sceneMapIds.
+			// entry of tutorial.scenePlaceIds and tutorial.sceneMapIds.
 			for (int posIndex = 0; posIndex < tutorial.sceneMapIds.length; ++posIndex) {
-				if (encounterId == tutorial.sceneStepIds[posIndex]) {
+				if (encounterId == tutorial.scenePlaceIds[posIndex]) {
 					encounterId = tutorial.sceneMapIds[posIndex];
 					break;
 				}
@@ -2128,8 +2128,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// 任务目标地点的标记
-		if (shop.stepIndex >= 0 && shop.stepStates[shop.stepIndex] == 1 && tutorial.stage <= tutorial.stageFinished.length - 1 && shop.stepTriggers[shop.stepIndex] != -1) {
-			drawImage(bigMapImages[10], stageData[shop.stepTriggers[shop.stepIndex]][3][0], stageData[shop.stepTriggers[shop.stepIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
+		if (shop.stepIndex >= 0 && shop.stepStates[shop.stepIndex] == 1 && tutorial.stage <= tutorial.stageStates.length - 1 && shop.stepPlaces[shop.stepIndex] != -1) {
+			drawImage(bigMapImages[10], stageData[shop.stepPlaces[shop.stepIndex]][3][0], stageData[shop.stepPlaces[shop.stepIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
 		}
 
 		// Node 25 shows no info box.
@@ -2537,9 +2537,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		SaveStorage.saveShorts(layers.inventory, 3);
-		SaveStorage.saveShorts(tutorial.stageFinished, 4);
+		SaveStorage.saveShorts(tutorial.stageStates, 4);
 		SaveStorage.saveShorts(shop.stepStates, 5);
-		SaveStorage.saveShorts(tutorial.flags, 6);
+		SaveStorage.saveShorts(tutorial.introSeen, 6);
 
 		// 合并保存的状态数据（记录7）
 		short[] arrShort = new short[17];
@@ -2582,13 +2582,13 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			System.arraycopy(SaveStorage.loadInts(2, world.inventory.length), 0, world.inventory, 0, SaveStorage.loadInts(2, world.inventory.length).length);
 			System.arraycopy(SaveStorage.loadShorts(3, layers.inventory.length), 0, layers.inventory, 0, SaveStorage.loadShorts(3, layers.inventory.length).length);
 
-			if (tutorial.stageFinished[tutorial.stage] == 1) {
-				tutorial.stageFinished[tutorial.stage] = 2;
+			if (tutorial.stageStates[tutorial.stage] == 1) {
+				tutorial.stageStates[tutorial.stage] = 2;
 			}
 
-			System.arraycopy(SaveStorage.loadShorts(4, tutorial.stageFinished.length), 0, tutorial.stageFinished, 0, SaveStorage.loadShorts(4, tutorial.stageFinished.length).length);
+			System.arraycopy(SaveStorage.loadShorts(4, tutorial.stageStates.length), 0, tutorial.stageStates, 0, SaveStorage.loadShorts(4, tutorial.stageStates.length).length);
 			System.arraycopy(SaveStorage.loadShorts(5, shop.stepStates.length), 0, shop.stepStates, 0, SaveStorage.loadShorts(5, shop.stepStates.length).length);
-			System.arraycopy(SaveStorage.loadShorts(6, tutorial.flags.length), 0, tutorial.flags, 0, SaveStorage.loadShorts(6, tutorial.flags.length).length);
+			System.arraycopy(SaveStorage.loadShorts(6, tutorial.introSeen.length), 0, tutorial.introSeen, 0, SaveStorage.loadShorts(6, tutorial.introSeen.length).length);
 
 			// 读取合并保存的状态数据（记录7）
 			short[] arrShort = SaveStorage.loadShorts(7, 17);

@@ -9,8 +9,8 @@ public final class StoryController {
     // 游戏主引用
     MainGameCanvas game;
 
-    // 阶段结束时是否通知主画面清理
-    boolean pendingMapRefresh;
+    // 阶段结束时是否请求存档
+    boolean saveAtStageEnd;
 
     // 对话是否正在进行
     boolean dialogueActive;
@@ -415,7 +415,12 @@ public final class StoryController {
     };
 
     // 各剧情阶段状态：1 执行中，2 已完成
-    short stageFinished[] = new short[stageEvents.length];
+    short stageStates[] = new short[stageEvents.length];
+
+    // 各场景状态：1 执行中，2 已完成
+    short sceneStates[] = new short[4];
+    short sceneMapIds[] = { 28, 30, 31, 32 };
+    short scenePlaceIds[] = { 1, 11, 12, 16 };
 
     // 场景事件时间表：
     // 第0位：触发时间（帧计数）
@@ -423,9 +428,6 @@ public final class StoryController {
     // 第2位：更改地图列
     // 第3位：需要更改的属性个数
     // 第4位后：先是属性下标，后是对应数值
-    short sceneFinished[] = new short[4];
-    short sceneMapIds[] = { 28, 30, 31, 32 };
-    short sceneStepIds[] = { 1, 11, 12, 16 };
     /**
      * Row layout: time, tile row, tile column, count n, then n indices and n values. Index 12
      * means spawn. A closing row with count -1, such as {70,0,0,-1}, changes nothing and only sets
@@ -460,8 +462,8 @@ public final class StoryController {
     // 当前场景
     short sceneIndex;
 
-    // 保留开始时地图模式
-    short savedMode;
+    // 保留开始时的武器栏位
+    short savedWeaponSlot;
 
     // 操作提示
     String hintTexts[] = { "\u8db4\u4e0b\u524d\u8fdb\uff0c\u53ef\u4ee5\u8eb2\u8fc7\u523a\u85e4\u7684\u4f24\u5bb3\u3002",
@@ -469,7 +471,7 @@ public final class StoryController {
             "\u5927\u529b\u795e\u56de\u65cb\u9556\u51fb\u6253\u56fe\u817e\u53ef\u4ee5\u4f7f\u5176\u79fb\u52a8\uff0c\u7136\u540e\u57ab\u811a\u5230\u8fbe\u9ad8\u5904\u3002",
             "\u5927\u529b\u795e\u56de\u65cb\u9556\u53ef\u4ee5\u7834\u574f\u963b\u6321\u524d\u8fdb\u7684\u51b0\u5899\u3002" };
 
-    short savedValue;
+    short hintScrollX;
 
     Image portrait;
 
@@ -487,11 +489,11 @@ public final class StoryController {
     // 叙述段内的行号
     short introCol;
 
-    // 各叙述段结束后进入的状态
-    short spawnPoints[] = { 25, 27, 0 };
+    // 各叙述段结束后进入的地点
+    short introPlaces[] = { 25, 27, 0 };
 
     // 各叙述段的标记，为 0 时才会进入对应状态
-    short flags[] = new short[3];
+    short introSeen[] = new short[3];
 
     // 转场黑边动画计数
     short fadeTimer;
@@ -508,7 +510,7 @@ public final class StoryController {
             PlayerSprite camera, EventController event, GameMenu ui) {
 
         // 1 表示该阶段正在执行
-        if (stageFinished[stage] == 1) {
+        if (stageStates[stage] == 1) {
 
             // 对话进行中时暂停计时
             if (!dialogueActive) {
@@ -557,9 +559,9 @@ public final class StoryController {
                     // 切换游戏状态并执行附带动作
                     if (stageEvents[stage][eventIndex][1] != -1) {
 
-                        // Code 4444 is the one code that goes through advanceState(6, 1) and is
-                        // never written to gameState. Every other code, including 5555, 9999, 999,
-                        // 1119, 1126 and the plain 555, is stored in gameState as it is.
+                        // Code 4444 is the one code that goes through setStage(6, 1) and is
+                        // never written to screenState. Every other code, including 5555, 9999, 999,
+                        // 1119, 1126 and the plain 555, is stored in screenState as it is.
                         if (stageEvents[stage][eventIndex][1] == 4444) {
                             game.setStage(6, 1);
                         } else {
@@ -569,8 +571,8 @@ public final class StoryController {
                         }
 
                         // The follow-up actions test the same code again after the state has
-                        // changed. Acceptance comes before showItemInfo, so the item panel is
-                        // built after the quest is taken.
+                        // changed. Acceptance comes before showQuest, so the quest panel is
+                        // filled after the quest is taken.
                         if (stageEvents[stage][eventIndex][1] == 4444) {
 
                             event.advanceStep(map);
@@ -579,17 +581,17 @@ public final class StoryController {
                         } else if (stageEvents[stage][eventIndex][1] == 5555) {
                             event.completeStep(map);
                         } else if (stageEvents[stage][eventIndex][1] == 9999) {
-                            // Code 9999 switches state first and then shows the cargo stats. Stage
+                            // Code 9999 switches state first and then shows the weapon stats. Stage
                             // 11 uses it one frame after its 4444.
                             game.layers.showWeaponStats();
                         } else if (stageEvents[stage][eventIndex][1] == 999) {
 
                             // Code 999 sets the next state only while the tutorial object's flag
                             // for its current intro row is still 0. The target comes from
-                            // spawnPoints, so rows 0, 1 and 2 lead to 25, 27 and 0, and the state
+                            // introPlaces, so rows 0, 1 and 2 lead to 25, 27 and 0, and the state
                             // after that is 3333.
-                            if (flags[introRow] == 0) {
-                                game.slideTargetState = spawnPoints[introRow];
+                            if (introSeen[introRow] == 0) {
+                                game.slideTargetState = introPlaces[introRow];
                                 game.slideReturnState = 3333;
                                 // The text is laid out from this object's introRow and introCol,
                                 // not from game.tutorial's, at a width of 200, as in the
@@ -671,10 +673,10 @@ public final class StoryController {
                             for (int i = 0; i < stageEvents[stage][eventIndex][9]; i++) {
 
                                 // Index 12 is a spawn marker, so this loop never writes attrs[12]
-                                // itself; the paired value goes to spawnObject. Work is done in
+                                // itself; the paired value goes to setAction. Work is done in
                                 // column order. Stage 27's {15,...,3,0,4,12,0,1,22,4,220,160,0}
                                 // spawns with 4 first, then sets attrs[0]=220, attrs[1]=160 and
-                                // attrs[22]=0 on tile [3][0].
+                                // attrs[22]=0 on actor [3][0].
                                 if (stageEvents[stage][eventIndex][i + 10] == 12) {
 
                                     map.setAction(map.spriteGroups[targetRow][targetCol],
@@ -717,17 +719,17 @@ public final class StoryController {
                         // A finished stage is marked 2 and is never run again. eventIndex starts
                         // the next stage at its first row.
                         eventIndex = 0;
-                        stageFinished[stage] = 2;
+                        stageStates[stage] = 2;
                         // 根据不同阶段做不同的收尾工作
                         if (stage == 5) {
-                            // The end of stage 5 adds 100 once to resourceCounts[35]. It cannot
-                            // repeat, because stageFinished[5] becomes 2 on the line above.
+                            // The end of stage 5 adds 100 once to world.inventory[35]. It cannot
+                            // repeat, because stageStates[5] becomes 2 on the line above.
                             game.world.inventory[35] += 100;
                         } else if (this.stage == 2) {
                             // At the end of stage 2, actor [0][0]'s attrs[7] is copied into
                             // attrs[8], attrs[47] of rows 1, 2 and 3 is set to 1, 0 and 0, and
-                            // phase goes to 0. updateRoutes runs after all of these writes so that
-                            // it reads the new values.
+                            // the weapon slot goes to 0. updateUnitStats runs after all of these
+                            // writes so that it reads the new values.
                             game.world.spriteGroups[0][0].attrs[8] = game.world.spriteGroups[0][0].attrs[7];
                             game.world.spriteGroups[1][0].attrs[47] = 1;
                             game.world.spriteGroups[2][0].attrs[47] = 0;
@@ -737,7 +739,7 @@ public final class StoryController {
 
                         } else if (this.stage == 0) {
                             // At the end of stage 0, attrs[47] of rows 1 to 3 is set to 10, and
-                            // routes are rebuilt only after that.
+                            // unit stats are recomputed only after that.
                             game.world.spriteGroups[1][0].attrs[47] = 10;
                             game.world.spriteGroups[2][0].attrs[47] = 10;
                             game.world.spriteGroups[3][0].attrs[47] = 10;
@@ -776,29 +778,29 @@ public final class StoryController {
                         stage++;
 
                         // 指定下一场景位移
-                        if (stage <= event.stepConditions.length - 1
-                                && event.stepConditions[stage][3][0] != -1
+                        if (stage <= event.stageConditions.length - 1
+                                && event.stageConditions[stage][3][0] != -1
                                 && game.encounterId == 0) {
                             // The camera target is set only when a next stage exists in
-                            // eventTable, that stage names a row, and the current map is 0. The
-                            // tile row is that value plus 55. x = attrs[0] + attrs[2] - 15 and y =
+                            // event.stageConditions, that stage names a row, and encounterId is 0. The
+                            // group is that value plus 55. x = attrs[0] + attrs[2] - 15 and y =
                             // attrs[1] - attrs[3]; with attrs 100, 40, 30, 10 the target is (115,
                             // 30).
                             game.setMoveTarget(0,
-                                    map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[0]
-                                            + map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[2] - 15,
-                                    map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[1]
-                                            - map.spriteGroups[event.stepConditions[stage][3][0] + 55][0].attrs[3]);
+                                    map.spriteGroups[event.stageConditions[stage][3][0] + 55][0].attrs[0]
+                                            + map.spriteGroups[event.stageConditions[stage][3][0] + 55][0].attrs[2] - 15,
+                                    map.spriteGroups[event.stageConditions[stage][3][0] + 55][0].attrs[1]
+                                            - map.spriteGroups[event.stageConditions[stage][3][0] + 55][0].attrs[3]);
                         }
 
                         // The refresh request is used once and then cleared whether or not it was
                         // set, so it never carries over into the next stage.
-                        if (pendingMapRefresh) {
+                        if (saveAtStageEnd) {
                             game.saveRequested = true;
 
                         }
 
-                        pendingMapRefresh = false;
+                        saveAtStageEnd = false;
                         // These are reset so the first dialogue of the next stage waits its 15
                         // frames again.
                         waitTicks = 0;
@@ -818,8 +820,8 @@ public final class StoryController {
         // Ending the last stage pushes stage one past the end. It is pulled back to the last
         // index, which is already marked 2, so later calls run no events and only hasTarget is
         // cleared again.
-        if (stage > stageFinished.length - 1) {
-            stage = (short) (stageFinished.length - 1);
+        if (stage > stageStates.length - 1) {
+            stage = (short) (stageStates.length - 1);
             game.moveFlag = 0;
         }
     }
@@ -844,17 +846,17 @@ public final class StoryController {
             } else {
                 if (Input.wasPressed(327712)) {
 
-                    // Each press moves one page of visibleRows. The line changes once scrollRow
-                    // passes the last laid-out line. With 7 lines and 3 visible rows, scrollRow
+                    // Each press moves one page of visibleLines. The line changes once scrollLine
+                    // passes the last laid-out line. With 7 lines and 3 visible rows, scrollLine
                     // goes 0, 3, 6, 9, so the third press moves on.
                     game.scrollLine += game.visibleLines;
 
-                    // textLineIndices holds the lines laid out by the last layoutText call. When
+                    // wrappedLineTokens holds the lines laid out by the last wrapText call. When
                     // it is exhausted, the next line of the segment is laid out.
                     if (game.scrollLine > game.wrappedLineTokens.length - 1) {
                         game.scrollLine = 0;
                         lineIndex++;
-                        // sceneDirty is set so the next line is drawn fresh.
+                        // redrawPending is set so the next line is drawn fresh.
                         game.redrawPending = true;
 
                         if (lineIndex > dialogueTexts[dialogueIndex].length - 1) {
@@ -867,7 +869,7 @@ public final class StoryController {
 
                         } else {
 
-                            // The speaker rule must stay the same as in runStageEvents. Speaker 0
+                            // The speaker rule is the same as in runStageEvents. Speaker 0
                             // gets the fixed name prefix only in stages 0 to 2; every other case
                             // takes its name from speakerNames.
                             if (game.layers.lineSpeakers[dialogueIndex][lineIndex] == 0) {
@@ -900,7 +902,7 @@ public final class StoryController {
     /**
      * 更新场景动画和地图内容（不绘图）。
      */
-    public final void updateField(GameWorld map, Camera stage) {
+    public final void updateField(GameWorld map, Camera level) {
 
         // Until attrs[12] of actor [0][0] reads 2, the spawn call is repeated every frame. After
         // that, only attrs[14] is held at 4 on each frame.
@@ -913,7 +915,7 @@ public final class StoryController {
         }
 
         // 越过地图右端后切换状态
-        if (map.spriteGroups[0][0].attrs[0] >= (stage.columns << 4) + 20) {
+        if (map.spriteGroups[0][0].attrs[0] >= (level.columns << 4) + 20) {
             // The right edge is columns × 16 + 20 pixels; for example, 30 tiles gives 500. This
             // is checked every frame, so state 999 and fadeTimer 0 are set again on each frame the
             // tile stays past it.
@@ -970,28 +972,28 @@ public final class StoryController {
     /**
      * 场景事件脚本帧。
      * <p>按帧计数执行场景事件列表，修改地图属性。
-     * 首次进入时记录并切换地图模式，
-     * 完成后恢复原始模式并推进到下一个场景。
+     * 首次进入时记录并切换武器栏位，
+     * 完成后恢复原始武器栏位并推进到下一个场景。
      *
      * @param map    场景地图
-     * @param stage  当前关卡
+     * @param level  当前关卡
      * @param camera 滚动摄影机
      * @param event  事件调度器
      */
-    public final void runSceneSteps(GameWorld map, Camera stage,
+    public final void runSceneSteps(GameWorld map, Camera level,
             PlayerSprite camera, EventController event) {
 
-        if (sceneFinished[sceneIndex] == 1) {
+        if (sceneStates[sceneIndex] == 1) {
 
-            // On the first frame of a scene, the map phase is saved before it is changed. Scene 1
-            // forces phase 0, scenes 2 and 3 force phase 1, and scene 0 keeps the current phase.
+            // On the first frame of a scene, the weapon slot is saved before it is changed. Scene 1
+            // forces slot 0, scenes 2 and 3 force slot 1, and scene 0 keeps the current slot.
             // The saved value is put back when the scene ends.
             if (sceneTimer == 0) {// 保存地图状态
 
-                savedMode = map.weaponSlot;
+                savedWeaponSlot = map.weaponSlot;
                 if (sceneIndex == 1) {
                     map.weaponSlot = 0;
-                    // phase has just been set to 0, so this always writes row 1.
+                    // weaponSlot has just been set to 0, so this always writes row 1.
                     map.spriteGroups[map.weaponSlot + 1][0].attrs[49] = 3;
 
                 } else if (sceneIndex == 2 || sceneIndex == 3) {
@@ -1000,7 +1002,7 @@ public final class StoryController {
                 }
             }
 
-            // The timer goes up after the first-frame check, so the phase is saved only once per
+            // The timer goes up after the first-frame check, so the weapon slot is saved only once per
             // scene.
             sceneTimer++;
 
@@ -1046,17 +1048,17 @@ public final class StoryController {
                 // 场景事件执行完毕
                 if (sceneEventIndex > sceneEvents[sceneIndex].length - 1) {
 
-                    // 恢复地图模式
-                    map.weaponSlot = savedMode;
-                    // Routes are rebuilt after the phase is restored, so they match the restored
-                    // phase, not the one forced for the scene.
+                    // 恢复武器栏位
+                    map.weaponSlot = savedWeaponSlot;
+                    // Unit stats are recomputed after the weapon slot is restored, so they match
+                    // the restored slot, not the one forced for the scene.
                     game.updateUnitStats();
 
                     sceneEventIndex = 0;
-                    sceneFinished[sceneIndex] = 2;
+                    sceneStates[sceneIndex] = 2;
                     // 初始化部分变量以进行场景切换动画
                     fadeTimer = 0;
-                    // The timer is cleared so the next scene's first frame saves its phase again.
+                    // The timer is cleared so the next scene's first frame saves its weapon slot again.
                     sceneTimer = 0;
 
                     // 指定下一场景
@@ -1066,23 +1068,23 @@ public final class StoryController {
                     game.screenState = 999;
 
                     event.active = true;
-                    // savedMode is cleared after use; the next scene sets it again on its first
+                    // savedWeaponSlot is cleared after use; the next scene sets it again on its first
                     // frame.
-                    savedMode = 0;
+                    savedWeaponSlot = 0;
 
                 }
             }
 
             // Like the stage runner, this updates the scene on every frame of a running scene,
             // event or not.
-            map.update(stage, camera, event);
+            map.update(level, camera, event);
 
         }
 
         // After scene 3 the index would be 4. It is held at 3, which is already marked 2, so no
         // further scene steps run.
-        if (sceneIndex >= sceneFinished.length - 1) {
-            sceneIndex = (short) (sceneFinished.length - 1);
+        if (sceneIndex >= sceneStates.length - 1) {
+            sceneIndex = (short) (sceneStates.length - 1);
         }
 
     }
@@ -1102,8 +1104,8 @@ public final class StoryController {
 
         // New zero arrays replace the old ones, so every stage and scene starts in state 0 again.
         // The lengths still follow stageEvents and the four scenes.
-        stageFinished = new short[stageEvents.length];
-        sceneFinished = new short[4];
+        stageStates = new short[stageEvents.length];
+        sceneStates = new short[4];
 
         sceneTimer = 0;
         sceneIndex = 0;
@@ -1112,9 +1114,9 @@ public final class StoryController {
         introRow = 0;
         introCol = 0;
 
-        // All three intro flags go back to 0, so code 999 can pick the next state from spawnPoints
+        // All three introSeen marks go back to 0, so code 999 can pick the next state from introPlaces
         // again.
-        flags = new short[3];
+        introSeen = new short[3];
         fadeTimer = 0;
 
         // The 15-frame wait before the first dialogue is armed again.

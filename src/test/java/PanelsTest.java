@@ -51,7 +51,7 @@ public class PanelsTest {
 
 	/** Walks the hero into a dock area and presses fire there. */
 	private void talk(int area) {
-		short[] r = c.shop.slotRewards[area];
+		short[] r = c.shop.areaRects[area];
 		int x = (r[0] + r[2]) / 2 - 8;
 		for (int i = 0, d; i < 100 && c.screenState == 555 && Math.abs(d = x - c.world.spriteGroups[0][0].attrs[0]) >= 6; i++) {
 			h.hold(d > 0 ? GameHarness.RIGHT : GameHarness.LEFT, Math.max(1, Math.abs(d) / 40));
@@ -284,7 +284,7 @@ public class PanelsTest {
 		for (int i = 1; i <= 3; i++) {
 			talk(2);
 			assertEquals(2, m.npcIndex);
-			assertEquals(i % 3, c.shop.messageCounts[2]);
+			assertEquals(i % 3, c.shop.nextMessage[2]);
 			h.frames(2);
 			assertEquals(0xF8ECC8, h.screen().getRGB(120, 300) & 0xFFFFFF);
 			endTalk();

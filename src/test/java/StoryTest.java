@@ -38,16 +38,16 @@ public class StoryTest {
 		toTitle();
 		MainGameCanvas c = h.canvas;
 		for (int i = 0; i < stage; i++) {
-			c.tutorial.stageFinished[i] = 2;
+			c.tutorial.stageStates[i] = 2;
 		}
 		c.tutorial.stage = (short) stage;
-		c.tutorial.flags = new short[] {1, 1, 1};
+		c.tutorial.introSeen = new short[] {1, 1, 1};
 		c.tutorial.introRow = 2;
 		c.world.spriteGroups[1][0].attrs[47] = 1;
 		for (int i = 0; i <= quest; i++) {
 			c.shop.stepStates[i] = (short) (i < quest ? 3 : questState);
-			if (c.shop.stepTriggers[i] != -1) {
-				c.nodeUnlocked[c.shop.stepTriggers[i]] = 1;
+			if (c.shop.stepPlaces[i] != -1) {
+				c.nodeUnlocked[c.shop.stepPlaces[i]] = 1;
 			}
 		}
 		c.shop.stepIndex = (short) quest;
@@ -120,7 +120,7 @@ public class StoryTest {
 		}
 		assertTrue(h.waitState(777, 80));
 		assertEquals(25, h.canvas.encounterId);
-		assertEquals(1, h.canvas.tutorial.stageFinished[0]);
+		assertEquals(1, h.canvas.tutorial.stageStates[0]);
 		boolean shook = false;
 		for (int i = 0; i < 60 && !h.canvas.tutorial.dialogueActive; i++) {
 			h.frames(1);
@@ -131,7 +131,7 @@ public class StoryTest {
 		assertTrue(shownText().startsWith("阿当："));
 		talk();
 		assertEquals(555, h.canvas.screenState);
-		assertEquals(2, h.canvas.tutorial.stageFinished[0]);
+		assertEquals(2, h.canvas.tutorial.stageStates[0]);
 		assertEquals(1, h.canvas.tutorial.stage);
 		// Stage 1 waits for place 27: walk off the ship's right edge, page the narration.
 		h.canvas.keyPressed(GameHarness.RIGHT);
@@ -164,7 +164,7 @@ public class StoryTest {
 		h.press(GameHarness.SOFT_LEFT);
 		assertEquals(555, h.canvas.screenState);
 		// Stage 6 (the boat to the big map, tested below) is marked done as its end does.
-		h.canvas.tutorial.stageFinished[6] = 2;
+		h.canvas.tutorial.stageStates[6] = 2;
 		h.canvas.tutorial.stage = 7;
 		// To place 1 through the closing blinds, as the pause menu's way home does with place 0;
 		// the first ladybug (group 4) stands at x 240.
@@ -297,7 +297,7 @@ public class StoryTest {
 		assertEquals(3, c.shop.stepStates[10]);
 		assertEquals(10, c.shop.stepIndex);
 		assertEquals(28, c.tutorial.stage);
-		assertEquals(2, c.tutorial.stageFinished[27]);
+		assertEquals(2, c.tutorial.stageStates[27]);
 		assertEquals(1, c.world.spriteGroups[1][0].attrs[47]);
 		assertEquals(1, c.world.spriteGroups[3][0].attrs[47]);
 		assertEquals(2, c.world.spriteGroups[44][0].attrs[47]);
@@ -318,7 +318,7 @@ public class StoryTest {
 		assertEquals(5555, h.canvas.screenState);
 		h.press(GameHarness.SOFT_LEFT);
 		talk();
-		assertEquals(2, h.canvas.tutorial.stageFinished[112]);
+		assertEquals(2, h.canvas.tutorial.stageStates[112]);
 		assertEquals(1119, h.canvas.slideReturnState);
 		assertTrue(h.waitState(1119, 250));
 		h.press(GameHarness.num(0));
@@ -349,7 +349,7 @@ public class StoryTest {
 		// Stage 7: place 0, quest 0 in state 2, hero in region 0, the talk key.
 		c.tutorial.stage = 7;
 		c.encounterId = 0;
-		e.slotRewards[0] = new short[] {180, 100, 250, 170};
+		e.areaRects[0] = new short[] {180, 100, 250, 170};
 		w.spriteGroups[0][0].attrs[0] = 200;
 		w.spriteGroups[0][0].attrs[1] = 160;
 		e.stepStates[0] = 1;

@@ -43,7 +43,7 @@ public class WorldTest {
 	private void playOpening() {
 		MainGameCanvas c = h.canvas;
 
-		for (int i = 0; i < 500 && !(c.encounterId == 0 && c.screenState == 555 && c.tutorial.stage >= 4 && c.tutorial.stageFinished[c.tutorial.stage] == 0); i++) {
+		for (int i = 0; i < 500 && !(c.encounterId == 0 && c.screenState == 555 && c.tutorial.stage >= 4 && c.tutorial.stageStates[c.tutorial.stage] == 0); i++) {
 			if (c.screenState == 3333) {
 				h.press(GameHarness.num(0));
 			} else if (c.screenState == 777) {
@@ -181,7 +181,7 @@ public class WorldTest {
 
 		// The narration that opens a new game marks its row seen; then a field place's right
 		// edge leads back to the big map.
-		h.canvas.tutorial.flags[0] = 1;
+		h.canvas.tutorial.introSeen[0] = 1;
 		travel(2, 555);
 
 		// A closed chest takes the fire key; with a chest key, yes opens it: one of its goods,
@@ -218,14 +218,14 @@ public class WorldTest {
 	@Test
 	public void cutsceneMapPlaysStepsScrollsHintAndZeroSkips() {
 		toTitle();
-		// The big map sends place 1 to scene map 28 (tutorial.sceneStepIds/sceneMapIds).
+		// The big map sends place 1 to scene map 28 (tutorial.scenePlaceIds/sceneMapIds).
 		travel(28, 888);
 		int x = hero().attrs[0];
 		h.frames(16);
 		assertTrue(hero().attrs[0] > x);
-		assertTrue(h.canvas.tutorial.savedValue < 0);
+		assertTrue(h.canvas.tutorial.hintScrollX < 0);
 		h.press(GameHarness.num(0));
-		assertEquals(2, h.canvas.tutorial.sceneFinished[0]);
+		assertEquals(2, h.canvas.tutorial.sceneStates[0]);
 		assertTrue(h.waitState(444, 20));
 		assertEquals(1, h.canvas.encounterId);
 	}
