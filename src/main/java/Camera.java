@@ -71,7 +71,7 @@ public class Camera {
 			mapBuffer = mapImage.getGraphics();
 		}
 
-		drawTiles(canvas.player);
+		drawTiles(canvas.view);
 	}
 
 	// Drops the level's arrays; the screen buffer is kept for the next level.
@@ -143,12 +143,12 @@ public class Camera {
 
 		if (canvas.encounterId == 0) {
 			// The quest target marker over the next NPC, and the key prompt over a shop area.
-			if (canvas.moveFlag != 0) {
+			if (canvas.hasTarget != 0) {
 				canvas.drawImage(canvas.buttonImages[canvas.frameDurations[canvas.animSet][canvas.frameIndex][1]], canvas.targetX - _vx, canvas.targetY - _vy, 33, 0, 0);
 			}
 
-			if (canvas.shop.inArea) {
-				_world.drawKeyPrompt(_world.promptKey, canvas.shop.promptX - _vx, canvas.shop.promptY - _vy);
+			if (canvas.events.inArea) {
+				_world.drawKeyPrompt(_world.promptKey, canvas.events.promptX - _vx, canvas.events.promptY - _vy);
 			}
 		}
 	}

@@ -420,10 +420,10 @@ public final class EventController {
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 21
                                 && sceneMap.spriteGroups[0][0].attrs[12] != 20) {
                             game.screenState = 1010;
-                            if (game.tutorial.introSeen[game.tutorial.introRow] == 0) {
-                                game.slideTargetState = game.tutorial.introPlaces[game.tutorial.introRow];
+                            if (game.story.introSeen[game.story.introRow] == 0) {
+                                game.slideTargetEncounter = game.story.introPlaces[game.story.introRow];
                                 game.slideReturnState = 3333;
-                                game.wrapText(game.tutorial.introTexts[game.tutorial.introRow][game.tutorial.introCol], 200);
+                                game.wrapText(game.story.introTexts[game.story.introRow][game.story.introCol], 200);
                             }
                         }
                     }
@@ -470,7 +470,7 @@ public final class EventController {
                 story.sceneIndex = (short) i;
                 story.sceneStates[story.sceneIndex] = 1;
                 active = false;
-                game.slideTargetState = game.tutorial.scenePlaceIds[i];
+                game.slideTargetEncounter = game.story.scenePlaceIds[i];
                 return;
             }
         }
@@ -513,7 +513,7 @@ public final class EventController {
         // Acts only on state 2 and moves it to 3, so a second call cannot pay the reward twice.
         if (stepStates[stepIndex] == 2) {
             stepStates[stepIndex] = 3;
-            game.moveFlag = 0;
+            game.hasTarget = 0;
             game.setMoveTarget(0, -1, -1);
             //给予奖励
             if (stepRewards[stepIndex][0] == 0) {
@@ -536,7 +536,7 @@ public final class EventController {
             //重置待收集物品区域
             sceneMap.questKills = new short[3][2];
             if (stepIndex != 47) {
-                game.tutorial.saveAtStageEnd = true;
+                game.story.saveAtStageEnd = true;
             }
         }
     }

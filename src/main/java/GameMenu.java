@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -531,13 +533,13 @@ label0:
             case 666:
                 if(command.equals("backtown"))
                 {
-                    // Returning to town stays locked until tutorial step 4. While a saved state is
+                    // Returning to town stays locked until story stage 4. While a saved state is
                     // pending, the command does nothing.
-                    if(canvas.tutorial.stage > 3)
+                    if(canvas.story.stage > 3)
                     {
                         if(canvas.pendingState != 0)
                             break;
-                        canvas.slideTargetState = 0;
+                        canvas.slideTargetEncounter = 0;
                         canvas.screenState = 999;
                         break label0;
                     }
@@ -572,9 +574,9 @@ label0:
                     canvas.screenState = 40;
                     canvas.world.reset();
                     canvas.layers.reset();
-                    canvas.shop.reset();
-                    canvas.tutorial.reset();
-                    canvas.player.reset();
+                    canvas.events.reset();
+                    canvas.story.reset();
+                    canvas.view.reset();
                     canvas.resetGame();
                     canvas.menuSelection = canvas.saveSlot;
                 } else
@@ -595,7 +597,7 @@ label0:
                         break label0;
                     }
                     if(command.equals("shequ"))
-                        canvas.startPayment();
+                        canvas.openForum();
                 }
                 break;
 
@@ -658,43 +660,43 @@ label0:
         {
             panel.draw(graphics, 0, 0);
             // Target and reward are drawn only for a quest in status 1 or 2.
-            if(canvas.shop.stepIndex >= 0
-                    && (canvas.shop.stepStates[canvas.shop.stepIndex] == 1
-                    || canvas.shop.stepStates[canvas.shop.stepIndex] == 2))
+            if(canvas.events.stepIndex >= 0
+                    && (canvas.events.stepStates[canvas.events.stepIndex] == 1
+                    || canvas.events.stepStates[canvas.events.stepIndex] == 2))
             {
                 // Column 0 is the target kind. 0 is an item, 1 an enemy (icon index in column 2),
                 // 2 a weapon level (taken from column 3), and 3 and 4 show fixed text.
-                if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 0)
+                if(canvas.events.stepTable[canvas.events.stepIndex][0] == 0)
                 {
-                    canvas.world.drawItemIcon(canvas.shop.stepTable[canvas.shop.stepIndex][2], 105, 97, 0);
-                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 1)
+                    canvas.world.drawItemIcon(canvas.events.stepTable[canvas.events.stepIndex][2], 105, 97, 0);
+                } else if(canvas.events.stepTable[canvas.events.stepIndex][0] == 1)
                 {
-                    canvas.drawImage(enemyIcons[canvas.shop.stepTable[canvas.shop.stepIndex][2]], 105, 97, 0, 0, 0);
-                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 2)
+                    canvas.drawImage(enemyIcons[canvas.events.stepTable[canvas.events.stepIndex][2]], 105, 97, 0, 0, 0);
+                } else if(canvas.events.stepTable[canvas.events.stepIndex][0] == 2)
                 {
                     canvas.drawText("\u5c06\u6b66\u5668\u5347\u5230"
-                            + canvas.shop.stepTable[canvas.shop.stepIndex][3] + "\u7ea7", 100, 102, 6560303, 0);
-                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 3)
+                            + canvas.events.stepTable[canvas.events.stepIndex][3] + "\u7ea7", 100, 102, 6560303, 0);
+                } else if(canvas.events.stepTable[canvas.events.stepIndex][0] == 3)
                 {
                     canvas.drawText("\u51fb\u8d25\u7ae0\u9c7c\u89e6\u624b", 105, 102, 6560303, 0);
-                } else if(canvas.shop.stepTable[canvas.shop.stepIndex][0] == 4)
+                } else if(canvas.events.stepTable[canvas.events.stepIndex][0] == 4)
                 {
                     canvas.drawText("\u51fb\u8d25\u6d77\u76d7\u7ae0\u9c7c", 105, 102, 6560303, 0);
                 }
                 // Only item and enemy targets have a count; column 3 holds it.
-                if(canvas.shop.stepTable[canvas.shop.stepIndex][0] < 2)
+                if(canvas.events.stepTable[canvas.events.stepIndex][0] < 2)
                 {
-                    canvas.drawText("\u00d7" + canvas.shop.stepTable[canvas.shop.stepIndex][3], 130,
+                    canvas.drawText("\u00d7" + canvas.events.stepTable[canvas.events.stepIndex][3], 130,
                             102, 6560303, 0);
                 }
                 // Reward kind 0 draws the item in column 1. Kind 1 with value 2 or 3 draws item
                 // icon 48 or 47. Column 2 is the amount.
-                if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 0)
+                if(canvas.events.stepRewards[canvas.events.stepIndex][0] == 0)
                 {
-                    canvas.world.drawItemIcon(canvas.shop.stepRewards[canvas.shop.stepIndex][1], 105, 150, 0);
-                } else if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 1)
+                    canvas.world.drawItemIcon(canvas.events.stepRewards[canvas.events.stepIndex][1], 105, 150, 0);
+                } else if(canvas.events.stepRewards[canvas.events.stepIndex][0] == 1)
                 {
-                    switch(canvas.shop.stepRewards[canvas.shop.stepIndex][1])
+                    switch(canvas.events.stepRewards[canvas.events.stepIndex][1])
                     {
                     case 2:
                         canvas.world.drawItemIcon(48, 105, 150, 0);
@@ -706,18 +708,18 @@ label0:
                         break;
                     }
                 }
-                canvas.drawText("\u00d7" + canvas.shop.stepRewards[canvas.shop.stepIndex][2], 130, 155,
+                canvas.drawText("\u00d7" + canvas.events.stepRewards[canvas.events.stepIndex][2], 130, 155,
                         6560303, 0);
             }
         } else if(panel == missionHortPanel)
         {
             panel.draw(graphics, 0, 0);
-            if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 0)
+            if(canvas.events.stepRewards[canvas.events.stepIndex][0] == 0)
             {
-                canvas.world.drawItemIcon(canvas.shop.stepRewards[canvas.shop.stepIndex][1], 90, 150, 0);
-            } else if(canvas.shop.stepRewards[canvas.shop.stepIndex][0] == 1)
+                canvas.world.drawItemIcon(canvas.events.stepRewards[canvas.events.stepIndex][1], 90, 150, 0);
+            } else if(canvas.events.stepRewards[canvas.events.stepIndex][0] == 1)
             {
-                switch(canvas.shop.stepRewards[canvas.shop.stepIndex][1])
+                switch(canvas.events.stepRewards[canvas.events.stepIndex][1])
                 {
                 case 2:
                     canvas.world.drawItemIcon(48, 90, 150, 0);
@@ -729,11 +731,11 @@ label0:
                     break;
                 }
             }
-            canvas.drawText("\u00d7" + canvas.shop.stepRewards[canvas.shop.stepIndex][2], 120, 150,
+            canvas.drawText("\u00d7" + canvas.events.stepRewards[canvas.events.stepIndex][2], 120, 150,
                     6560303, 0);
         } else if(panel == npcLogPanel)
         {
-            if(canvas.tutorial.dialogueActive)
+            if(canvas.story.dialogueActive)
             {
                 panel.draw(graphics, 0, 0);
                 if(canvas.screenState == 777)
@@ -741,14 +743,14 @@ label0:
                     // The row comes from lineSpeakers[dialogId][lineIndex]. Side 0 draws at x 0 and
                     // side 1 at x 240; the values 36 and 40 match Graphics.BOTTOM|LEFT and
                     // BOTTOM|RIGHT.
-                    if(portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 0)
+                    if(portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][1] == 0)
                     {
-                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 0, 223, 36,
-                                portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
-                    } else if(portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][1] == 1)
+                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][0]], 0, 223, 36,
+                                portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][2], portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][3]);
+                    } else if(portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][1] == 1)
                     {
-                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][0]], 240, 223, 40,
-                                portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][2], portraitTable[lineSpeakers[canvas.tutorial.dialogueIndex][canvas.tutorial.lineIndex]][3]);
+                        canvas.drawImage(portraitImages[portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][0]], 240, 223, 40,
+                                portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][2], portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][3]);
                     }
                 } else if(canvas.screenState == 6666 && npcIndex <= 5)
                 {
@@ -757,7 +759,7 @@ label0:
                 canvas.drawWrappedText(30, 234, canvas.visibleLines, true);
                 // During dialogue (state 777) the soft keys appear only once the current line is
                 // finished.
-                if(canvas.screenState != 777 || canvas.tutorial.waitDone)
+                if(canvas.screenState != 777 || canvas.story.waitDone)
                 {
                     canvas.world.drawKeyPrompt(5, 114, 320);
                 }
@@ -803,11 +805,11 @@ label0:
                 // Four arrows surround the cell, each pushed out by 0, 2 or 4 px as animFrame
                 // cycles.
                 canvas.drawImage(iconImages[11], x - 18 - (animFrame % 3 << 1), y - 7, 0, 0, 0);
-                canvas.drawTransformedImage(iconImages[11], x + 13 + (animFrame % 3 << 1), y - 7, 0, 180, 0, 0);
-                canvas.drawTransformedImage(iconImages[11], x - 5, y - 20 - (animFrame % 3 << 1), 0, 270, 0, 0);
+                canvas.drawTransformedImage(iconImages[11], x + 13 + (animFrame % 3 << 1), y - 7, 0, DirectGraphics.ROTATE_180, 0, 0);
+                canvas.drawTransformedImage(iconImages[11], x - 5, y - 20 - (animFrame % 3 << 1), 0, DirectGraphics.ROTATE_270, 0, 0);
                 // The lower arrow appears only when another row exists below the cursor row.
                 if(scrollRow + cursorRow < inventoryCount / columns)
-                    canvas.drawTransformedImage(iconImages[11], x - 5, y + (animFrame % 3 << 1) + 10, 0, 90, 0, 0);
+                    canvas.drawTransformedImage(iconImages[11], x - 5, y + (animFrame % 3 << 1) + 10, 0, DirectGraphics.ROTATE_90, 0, 0);
             }
         } else if(panel == shopPanel)
         {
@@ -820,9 +822,9 @@ label0:
             if(animFrame >= 3)
                 animFrame = 0;
             canvas.drawImage(iconImages[11], 28 - (animFrame % 3 << 1), y - 7, 0, 0, 0);
-            canvas.drawTransformedImage(iconImages[11], 59 + (animFrame % 3 << 1), y - 7, 0, 180, 0, 0);
-            canvas.drawTransformedImage(iconImages[11], 41, y - 20 - (animFrame % 3 << 1), 0, 270, 0, 0);
-            canvas.drawTransformedImage(iconImages[11], 41, y + (animFrame % 3 << 1) + 10, 0, 90, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 59 + (animFrame % 3 << 1), y - 7, 0, DirectGraphics.ROTATE_180, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 41, y - 20 - (animFrame % 3 << 1), 0, DirectGraphics.ROTATE_270, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 41, y + (animFrame % 3 << 1) + 10, 0, DirectGraphics.ROTATE_90, 0, 0);
         } else if(panel == pausePanel)
         {
             panel.draw(graphics, 0, 0);
@@ -836,13 +838,13 @@ label0:
         } else if(panel == buyPanel)
         {
             panel.draw(graphics, 0, 0);
-            canvas.drawImage(canvas.world.itemIcons[shopItemIds[canvas.shop.talkArea - 6]], 70, 135, 0, 0, 0);
+            canvas.drawImage(canvas.world.itemIcons[shopItemIds[canvas.events.talkArea - 6]], 70, 135, 0, 0, 0);
             // Two-digit quantities start 2 px further left so the number stays centred.
             if(selections[2] > 9)
                 canvas.drawNumber(selections[2], 133, 139, 6, 9, numImages[0]);
             else
                 canvas.drawNumber(selections[2], 135, 139, 6, 9, numImages[0]);
-            canvas.drawNumber(shopPrices[canvas.shop.talkArea - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
+            canvas.drawNumber(shopPrices[canvas.events.talkArea - 6] * selections[2], 125, 190, 6, 9, numImages[0]);
         } else if(panel == formPanel)
         {
             UiForm form = ((PetForm)formPanel).getForm();
@@ -906,7 +908,7 @@ label0:
         {
             panel.draw(graphics, 0, -100);
             canvas.drawTransformedImage(iconImages[11], 87, 275, 0, 0, 0, 0);
-            canvas.drawTransformedImage(iconImages[11], 147, 275, 0, 8192, 0, 0);
+            canvas.drawTransformedImage(iconImages[11], 147, 275, 0, DirectGraphics.FLIP_HORIZONTAL, 0, 0);
         } else if(panel == aboutPanel)
         {
             panel.draw(graphics, 0, 0);
@@ -1105,7 +1107,7 @@ label0:
             } else if(Input.wasPressed(327712))
             {
                 // Stored as row + 6; buyPanel and the confirm handler subtract 6 again.
-                canvas.shop.talkArea = (short)(selections[7] + 6);
+                canvas.events.talkArea = (short)(selections[7] + 6);
                 canvas.screenState = 1112;
                 selections[2] = 1;
             } else if(Input.wasPressed(131072))
@@ -1155,7 +1157,7 @@ label0:
             {
                 // While quest 3 is current, leaving is refused until the weapon in row 1 is above
                 // level 1.
-                if(canvas.shop.stepIndex == 3)
+                if(canvas.events.stepIndex == 3)
                 {
                     if(canvas.world.spriteGroups[1][0].attrs[47] <= 1)
                     {
@@ -1169,8 +1171,8 @@ label0:
                 } else
                 {
                     canvas.screenState = 555;
-                    // Returns to dialogue instead when the current tutorial step is of type 1.
-                    if(canvas.tutorial.stageStates[canvas.tutorial.stage] == 1)
+                    // Returns to dialogue instead when the current story stage is running (state 1).
+                    if(canvas.story.stageStates[canvas.story.stage] == 1)
                         canvas.screenState = 777;
                     selections[1] = 0;
                 }
@@ -1217,7 +1219,7 @@ label0:
             } else if(Input.wasPressed(327712))
             {
                 // The total, price times quantity, must be covered by item 35.
-                if(canvas.world.inventory[35] >= shopPrices[canvas.shop.talkArea - 6] * selections[2])
+                if(canvas.world.inventory[35] >= shopPrices[canvas.events.talkArea - 6] * selections[2])
                 {
                     canvas.setStage(4, 0);
                     setLabelText(confirmPanel, "label11", confirmPrompts[0], 0);
@@ -1301,8 +1303,8 @@ label0:
                         setLabelText(alertPanel, "label6", messages[1], 6560303);
                         // The items are added before the price is taken. removeItem never drops id
                         // 35 from the pack.
-                        addItem(shopItemIds[canvas.shop.talkArea - 6], selections[2]);
-                        removeItem((short)35, shopPrices[canvas.shop.talkArea - 6] * selections[2]);
+                        addItem(shopItemIds[canvas.events.talkArea - 6], selections[2]);
+                        removeItem((short)35, shopPrices[canvas.events.talkArea - 6] * selections[2]);
                         selections[2] = 0;
                         if(fromMenu == 1)
                             canvas.setStage(4, 3);
@@ -1316,11 +1318,11 @@ label0:
                 {
                     // shopItem 5 passes the yes/no choice on as it is. shopItem 1 is the 100-unit
                     // refill below.
-                    if(canvas.shop.talkArea == 5)
+                    if(canvas.events.talkArea == 5)
                     {
                         canvas.setStage(5, selections[3]);
                         canvas.currentNode = 0;
-                    } else if(canvas.shop.talkArea == 1)
+                    } else if(canvas.events.talkArea == 1)
                     {
                         if(selections[3] == 0)
                         {
@@ -1537,7 +1539,7 @@ label0:
                         smsStep = 1;
                         smsSelection[0] = 3;
                         returnState = 1112;
-                    } else if(canvas.stageIndex == 7 && canvas.subStageIndex == 1 && canvas.shop.stepIndex != 3)
+                    } else if(canvas.stageIndex == 7 && canvas.subStageIndex == 1 && canvas.events.stepIndex != 3)
                     {
                         canvas.screenState = 1127;
                         smsStep = 2;
@@ -1565,21 +1567,21 @@ label0:
                     selections[5] = 0;
                 // Volume is 0, 50 or 100. Dropping to 0 stops playback; rising to step 1 reloads
                 // and restarts the music.
-                canvas.transition.volume = selections[5] * 50;
-                canvas.transition.applyVolume();
+                canvas.music.volume = selections[5] * 50;
+                canvas.music.applyVolume();
                 if(selections[5] == 0)
-                    canvas.transition.stop();
+                    canvas.music.stop();
             } else if(Input.wasPressed(32832))
             {
                 selections[5]++;
                 if(selections[5] > 2)
                     selections[5] = 2;
-                canvas.transition.volume = selections[5] * 50;
-                canvas.transition.applyVolume();
+                canvas.music.volume = selections[5] * 50;
+                canvas.music.applyVolume();
                 if(selections[5] == 1)
                 {
-                    canvas.transition.load(canvas.camera);
-                    canvas.transition.play();
+                    canvas.music.load(canvas.camera);
+                    canvas.music.play();
                 }
             } else if(Input.wasPressed(131072))
             {

@@ -430,7 +430,7 @@ public class GameWorld {
 	 * pirate octopus is then unhurt and kills in one blow.
 	 */
 	private boolean isOpeningBoss(Actor _a) {
-		return _a.group == 51 && canvas.encounterId == 27 && canvas.tutorial.stage <= 2;
+		return _a.group == 51 && canvas.encounterId == 27 && canvas.story.stage <= 2;
 	}
 
 	static boolean overlaps(Actor _a, Actor _b) {
@@ -502,7 +502,7 @@ public class GameWorld {
 
 	// 怪物行为：看到主角就追，否则在出生点附近巡逻；只在游戏状态555且在屏幕附近时行动
 	private void think(Actor _a) {
-		PlayerSprite _view = canvas.player;
+		PlayerSprite _view = canvas.view;
 
 		if (canvas.screenState != 555 || _a.attrs[36] > 0 || _a.attrs[0] + _a.attrs[2] < _view.x - 64 || _a.attrs[0] > _view.x + _view.width + 64) {
 			if (_a.attrs[12] == 2) {
@@ -770,10 +770,10 @@ public class GameWorld {
 			return;
 		}
 
-		for (int _i = 0; _i < canvas.shop.rewardIds.length; _i++) {
-			if (canvas.shop.rewardIds[_i] == 0) {
-				canvas.shop.rewardIds[_i] = (short) _item;
-				canvas.shop.rewardTimers[_i] = 0;
+		for (int _i = 0; _i < canvas.events.rewardIds.length; _i++) {
+			if (canvas.events.rewardIds[_i] == 0) {
+				canvas.events.rewardIds[_i] = (short) _item;
+				canvas.events.rewardTimers[_i] = 0;
 				return;
 			}
 		}
@@ -792,9 +792,9 @@ public class GameWorld {
 
 		// The opening at place 27 waits for the hero's death, so he stays down there. A pause at
 		// the 30th frame only delays the return.
-		if (_hero.attrs[12] == 8 && ++deathTick >= 30 && canvas.screenState == 555 && !(canvas.encounterId == 27 && canvas.tutorial.stage <= 2)) {
+		if (_hero.attrs[12] == 8 && ++deathTick >= 30 && canvas.screenState == 555 && !(canvas.encounterId == 27 && canvas.story.stage <= 2)) {
 			_hero.attrs[8] = _hero.attrs[7];
-			canvas.slideTargetState = 0;
+			canvas.slideTargetEncounter = 0;
 			canvas.screenState = 999;
 		}
 	}
@@ -860,7 +860,7 @@ public class GameWorld {
 			if (_g == 0) {
 				// The dock has a second hero row, where the boat lands once the story is past
 				// its first stages.
-				if (_heroRows++ == 0 || canvas.encounterId == 0 && canvas.tutorial.stage > 3) {
+				if (_heroRows++ == 0 || canvas.encounterId == 0 && canvas.story.stage > 3) {
 					_hero.attrs[0] = _row[1];
 					_hero.attrs[1] = _row[2];
 				}
@@ -924,7 +924,7 @@ public class GameWorld {
 		}
 
 		wearCostume();
-		EventController _events = canvas.shop;
+		EventController _events = canvas.events;
 
 		// questKills is not saved: after a load its group ids come back from the step table.
 		if (_events.stepIndex >= 0 && (_events.stepStates[_events.stepIndex] == 1 || _events.stepStates[_events.stepIndex] == 2)

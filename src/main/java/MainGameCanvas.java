@@ -31,7 +31,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	short scrollLine = -1;
 	short visibleLines = 3;
 	short pendingState;
-	short moveFlag;
+	short hasTarget;
 	short frameIndex;
 	short animSet;
 	short targetX;
@@ -46,16 +46,16 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	short tipIndex = 0;
 	short menuSelection;
 	short currentNode = 0;
-	short slideTargetState = -1;
+	short slideTargetEncounter = -1;
 	short slideReturnState = 0;
-	String introText = "<2>\u6e38\u620f\u5df2\u901a\u5173\uff0c\u611f\u8c22\u60a8\u652f\u6301\u661f\u8fb0\u6e38\u620f-\u91ce\u4eba\u5c9b4\uff01";
+	String endingText = "<2>\u6e38\u620f\u5df2\u901a\u5173\uff0c\u611f\u8c22\u60a8\u652f\u6301\u661f\u8fb0\u6e38\u620f-\u91ce\u4eba\u5c9b4\uff01";
 	byte saveSlot;
 	private short spaceWidth;
 	private short lineHeight;
 	private short clipX, clipY, clipWidth, clipHeight;
 	private short slideOffset;
 	private boolean slideDirection;
-	private boolean transitionStarted;
+	private boolean musicStarted;
 	private short transitionStep;
 	private short travelCost;
 	private short pathLength;
@@ -63,13 +63,13 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	private short animTick;
 	private short saveNoticeTimer;
 	private short frameTick;
-	private short transitionTimer;
+	private short musicRestartTimer;
 	private short logoTick;
 	private short logoIndex;
 	private short fmActIndex;
 	private short fmActTick;
 	private short prevState;
-	private byte messageCount = 0;
+	private byte lineCount = 0;
 
 	private int chunkLength;
 	private int chunkIndex;
@@ -88,19 +88,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	String[] tips = {"<2>\u963f\u7fd4\u4e00\u5171\u53ef\u4ee5\u83b7\u5f97\u4e09\u628a\u6b66\u5668\uff0c\u6bcf\u79cd\u6b66\u5668\u90fd\u6709\u4e0d\u540c\u7684\u653b\u51fb\u65b9\u5f0f\u3002", "<2>\u5347\u7ea7\u6b66\u5668\u65f6\uff0c\u9700\u8981\u5927\u91cf\u7684\u84dd\u8272\u94bb\u77f3\uff0c\u53ef\u4ee5\u4ece\u5b9d\u7bb1\u4e2d\u83b7\u5f97\u6216\u795e\u5668\u5b88\u62a4\u8005\u6389\u843d", "<2>\u56de\u590d\u4f53\u529b\u7684\u8349\u8393\u548c\u70e4\u8089\u4e3b\u8981\u4ece\u63d0\u7c73\u8239\u957f\u5904\u8d2d\u4e70\uff0c\u5b9d\u7bb1\u4e2d\u4e5f\u6709\u4e00\u5b9a\u51e0\u7387\u83b7\u5f97\u3002", "<2>\u4f7f\u7528\u5f69\u8679\u7cd6\u53ef\u4ee5\u63d0\u9ad8\u4f53\u529b\u4e0a\u9650\u3002", "<2>\u5982\u679c\u89c9\u5f97\u654c\u4eba\u96be\u6253\uff0c\u53ef\u4ee5\u53bb\u963f\u5f53\u90a3\u91cc\u7528\u84dd\u8272\u94bb\u77f3\u63d0\u5347\u6b66\u5668\u7b49\u7ea7\u3002", "<2>\u5ba0\u7269\u5347\u7ea7\u65f6\uff0c\u53ef\u4ee5\u5b66\u4f1a\u65b0\u7684\u6280\u80fd\u6216\u8005\u83b7\u5f97\u4e00\u5957\u65b0\u7684\u670d\u9970\u3002", "<2>\u8840\u91cf\u8fc7\u4f4e\u65f6\u53ef\u4ee5\u82b1100\u4e2a\u91d1\u5e01\u627e\u8774\u8776\u4ed9\u5b50\u5e2e\u5fd9\u8865\u6ee1\u8840\u3002"};
 	Camera camera;
 	GameWorld world;
-	PlayerSprite player;
-	StoryController tutorial;
-	EventController shop;
+	PlayerSprite view;
+	StoryController story;
+	EventController events;
 	GameMenu layers;
-	TransitionEffect transition;
+	TransitionEffect music;
 	private String[] wrappedLines = null;
 	private String[] menuItems = {"\u5f00\u59cb\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u5e2e\u52a9", "\u97f3\u4e50\u8bbe\u7f6e", "\u5173\u4e8e", "\u9000\u51fa\u6e38\u620f"};
 	short[][] wrappedLineTokens = null;
-	private short[][] tempLines;
+	private short[][] pendingLineTokens;
 	private Random random = new Random();
 	Font font;
 	private short[][][] stageData;
-	private short[][] textOffsets = {{-3, -23}, {-3, 15}, {-23, -5}, {17, -5}};
+	private short[][] arrowOffsets = {{-3, -23}, {-3, 15}, {-23, -5}, {17, -5}};
 	/**
 	 * Indices 0 to 3 are map directions and 4 to 7 their alternate keys.
 	 */
@@ -175,9 +175,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		font = Font.getFont(0, 0, 8);
 		camera = new Camera(this);
 		world = new GameWorld(this);
-		player = new PlayerSprite(this);
-		tutorial = new StoryController(this);
-		shop = new EventController(this);
+		view = new PlayerSprite(this);
+		story = new StoryController(this);
+		events = new EventController(this);
 		stageData = new BinaryDataReader(GameWorld.openResource(getClass(), "/BmapData.txt")).readNested();
 		// One entry per map node; only node 0 is unlocked at start.
 		nodeUnlocked = new short[stageData.length];
@@ -196,7 +196,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		layers = new GameMenu(this);
-		transition = new TransitionEffect(this);
+		music = new TransitionEffect(this);
 		clipWidth = 176;
 		clipHeight = 208;
 		SaveStorage.open("yrd4", true);
@@ -246,7 +246,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			case 112 :
 			case 444 :
 			case 1123 :
-				drawIntroFrame();
+				drawLoadingScreen();
 				return;
 
 			case 111 :
@@ -276,10 +276,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				drawImage(fmImages[2], 93, 164, 3, 0, 0);
-				// The side pieces are the same image, the right one mirrored; 8192 is
-				// DirectGraphics.FLIP_HORIZONTAL.
+				// The side pieces are the same image, the right one mirrored.
 				drawImage(fmImages[1], 88 - fmImages[2].getWidth() / 2 - 2 + 5, 169, 3, 0, 0);
-				drawTransformedImage(fmImages[1], 88 + fmImages[2].getWidth() / 2 + 2 + 5, 169, 3, 8192, 0, 0);
+				drawTransformedImage(fmImages[1], 88 + fmImages[2].getWidth() / 2 + 2 + 5, 169, 3, DirectGraphics.FLIP_HORIZONTAL, 0, 0);
 				// menuSelection 0 to 5 uses fmImages 3 to 8, which is why nine images are loaded.
 				drawImage(fmImages[3 + menuSelection], 93, 169, 3, 0, 0);
 				return;
@@ -291,7 +290,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			case 1010 :
 			case 6666 :
 				if (screenState != 777 && screenState != 6666) {
-					camera.render(player, world);
+					camera.render(view, world);
 				}
 
 				if (screenState == 999) {
@@ -307,7 +306,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				if (screenState == 1010) {
-					tutorial.animateCurtain();
+					story.animateCurtain();
 					return;
 				}
 
@@ -315,29 +314,29 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 					layers.draw(graphics, layers.gameRunPanel);
 
 					if (saveRequested) {
-						pauseAndSave();
+						drawSavingNotice();
 					} else if (saveNoticeTimer > 0) {
 						drawText("游戏已存档", 88, 90, 16777215, 997083, 33);
 					}
 
-					if (shop.stageCleared) {
-						drawText("" + shop.displayCountdown, 88, 100, 16711680, 0);
+					if (events.stageCleared) {
+						drawText("" + events.displayCountdown, 88, 100, 16711680, 0);
 					}
 
-					shop.drawStepInfo(world);
-					shop.drawRewardMessages();
+					events.drawStepInfo(world);
+					events.drawRewardMessages();
 					return;
 				}
 
 				if (screenState == 777) {
-					if (!tutorial.dialogueActive) {
-						camera.render(player, world);
+					if (!story.dialogueActive) {
+						camera.render(view, world);
 						layers.draw(graphics, layers.gameRunPanel);
 						return;
 					}
 
 					if (redrawPending) {
-						camera.render(player, world);
+						camera.render(view, world);
 						layers.draw(graphics, layers.gameRunPanel);
 						drawTiledBackground();
 						redrawPending = false;
@@ -348,16 +347,16 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				if (screenState == 888) {
-					tutorial.animateCurtain();
-					drawText(tutorial.hintTexts[tutorial.sceneIndex], tutorial.hintScrollX + 176, 0, 16777215, 0);
+					story.animateCurtain();
+					drawText(story.hintTexts[story.sceneIndex], story.hintScrollX + 176, 0, 16777215, 0);
 					drawText("按0键跳过", 88, 208, 16777215, 33);
-					drawImage(tutorial.portrait, 88, 104, 3, 0, 0);
+					drawImage(story.portrait, 88, 104, 3, 0, 0);
 					return;
 				}
 
 				if (screenState == 6666) {
 					if (redrawPending) {
-						camera.render(player, world);
+						camera.render(view, world);
 						drawTiledBackground();
 						redrawPending = false;
 					}
@@ -368,7 +367,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 666 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -381,7 +380,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1112 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -391,7 +390,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1113 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -410,7 +409,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1118 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -422,7 +421,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				drawImage(textImages[0], 88, 50, 3, 0, 0);
 				drawImage(textImages[1], 88, 178, 3, 0, 0);
 				drawText("按0键继续", 88, 208, 16711680, 33);
-				drawSelectionMarker(10, 100, 16777215, 997083, 10);
+				drawOutlinedWrappedText(10, 100, 16777215, 997083, 10);
 				return;
 			case 1121 :
 				drawFmFrame(88, 104);
@@ -433,7 +432,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1124 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -443,7 +442,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 1125 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					redrawPending = false;
 				}
@@ -457,12 +456,12 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				layers.draw(graphics, layers.volumePanel);
 				return;
 			case 3333 :
-				drawSelectionMarker(10, 20, 16777215, 997083, 10);
+				drawOutlinedWrappedText(10, 20, 16777215, 997083, 10);
 				drawText("按0键跳过", 88, 208, 16777215, 997083, 33);
 				return;
 			case 4444 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					drawTiledBackground();
 					redrawPending = false;
 				}
@@ -471,7 +470,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 5555 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -484,7 +483,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 8888 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					redrawPending = false;
 				}
@@ -493,7 +492,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				return;
 			case 9999 :
 				if (redrawPending) {
-					camera.render(player, world);
+					camera.render(view, world);
 					layers.draw(graphics, layers.gameRunPanel);
 					drawTiledBackground();
 					redrawPending = false;
@@ -536,31 +535,31 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						break;
 
 					case 1 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 270);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_270);
 						break;
 
 					case 2 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 180);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_180);
 						break;
 
 					case 3 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 90);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_90);
 						break;
 
 					case 4 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8192);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 5 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8462);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270);
 						break;
 
 					case 6 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 16384);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_VERTICAL);
 						break;
 
 					case 7 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8282);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90);
 						break;
 				}
 			} else if (_transform == 1) {
@@ -569,19 +568,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						break;
 
 					case 0 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8192);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 1 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8462);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270);
 						break;
 
 					case 2 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 16384);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_VERTICAL);
 						break;
 
 					case 3 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 8282);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90);
 						break;
 
 					case 4 :
@@ -589,15 +588,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						break;
 
 					case 5 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 270);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_270);
 						break;
 
 					case 6 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 180);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_180);
 						break;
 
 					case 7 :
-						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, 90);
+						directGraphics.drawImage(_image, _x + _dx, _y + _dy, _anchor, DirectGraphics.ROTATE_90);
 						break;
 				}
 			}
@@ -657,15 +656,15 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 						case 20 :
 							// 暂停状态：按键后回到暂停前的状态
 							if (Input.wasPressed(32)) {
-								transitionStarted = false;
+								musicStarted = false;
 								screenState = pendingState;
 								pendingState = 0;
 
-								// On resume, transitionStarted is cleared so the delayed music
+								// On resume, musicStarted is cleared so the delayed music
 								// restart below fires after 20 frames. The big map sets it to true
 								// and skips that restart.
 								if (screenState == 1111) {
-									transitionStarted = true;
+									musicStarted = true;
 								}
 							}
 
@@ -742,9 +741,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 								if (menuSelection == 3) {
 									setStage(2, 0);
-									// transition.volume is 50 when music is on and 0 when off,
+									// music.volume is 50 when music is on and 0 when off,
 									// so this stores 1 or 0 as the option's selection.
-									layers.selections[5] = transition.volume / 50;
+									layers.selections[5] = music.volume / 50;
 									break;
 								}
 
@@ -754,7 +753,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								}
 
 								if (menuSelection == 5) {
-									transition.stop();
+									music.stop();
 									// Setting stopped ends the run loop after the current
 									// iteration. Errors from destroyApp are ignored.
 									stopped = true;
@@ -772,74 +771,74 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// 游戏主状态：处理商店区域、剧情步骤与角色动画
 							if (!saveRequested) {
 								if (encounterId == 0 && screenState == 555) {
-									// shop.inArea ends true only if some area intersects the
+									// events.inArea ends true only if some area intersects the
 									// hero, because the first match breaks out after setting it.
-									for (int _i = 0; _i < shop.areaRects.length; _i++) {
-										if (EventController.isInRect(world.spriteGroups[0][0], shop.areaRects[_i][0], shop.areaRects[_i][1], shop.areaRects[_i][2], shop.areaRects[_i][3])) {
+									for (int _i = 0; _i < events.areaRects.length; _i++) {
+										if (EventController.isInRect(world.spriteGroups[0][0], events.areaRects[_i][0], events.areaRects[_i][1], events.areaRects[_i][2], events.areaRects[_i][3])) {
 											if (Input.wasPressed(262176) && world.spriteGroups[0][0].attrs[12] != 4 && world.spriteGroups[0][0].attrs[12] != 5
 													&& world.spriteGroups[0][0].attrs[12] != 18
 													&& world.spriteGroups[0][0].attrs[12] != 7 && world.spriteGroups[0][0].attrs[12] != 21
 													&& world.spriteGroups[0][0].attrs[12] != 20) {
-												shop.talkArea = (short) _i;
+												events.talkArea = (short) _i;
 												screenState = 6666;
 
 												if (_i <= 5) {
 													// Areas 0 to 5 prefix the speaker title at
 													// layers.speakerNames[i + 1]. Areas 6 and up append
-													// servicePrices[i - 6] to their line. Lines cycle
+													// layers.shopPrices[i - 6] to their line. Lines cycle
 													// and wrap back to 0 after the last.
-													wrapText(layers.speakerNames[_i + 1] + "\uff1a" + shop.messages[_i][shop.nextMessage[_i]], 140);
+													wrapText(layers.speakerNames[_i + 1] + "\uff1a" + events.messages[_i][events.nextMessage[_i]], 140);
 												} else {
-													wrapText(shop.messages[_i][shop.nextMessage[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
+													wrapText(events.messages[_i][events.nextMessage[_i]] + layers.shopPrices[_i - 6] + "\u91d1\u5e01", 140);
 												}
 
 												layers.npcIndex = (short) _i;
-												shop.active = false;
-												tutorial.dialogueActive = true;
+												events.active = false;
+												story.dialogueActive = true;
 												world.setAction(world.spriteGroups[0][0], 1, 0, 0, 0, 0, -1);
-												shop.nextMessage[_i]++;
+												events.nextMessage[_i]++;
 
-												if (shop.nextMessage[_i] > shop.messages[_i].length - 1) {
-													shop.nextMessage[_i] = 0;
+												if (events.nextMessage[_i] > events.messages[_i].length - 1) {
+													events.nextMessage[_i] = 0;
 												}
 											}
 
-											shop.inArea = true;
+											events.inArea = true;
 											// The marker is centred between [0] and [2] and drawn
 											// 25 px above [1]. Example: {40, 100, 80, ...} puts it
 											// at (60, 75).
-											shop.promptX = (short) (shop.areaRects[_i][0] + (shop.areaRects[_i][2] - shop.areaRects[_i][0]) / 2);
-											shop.promptY = (short) (shop.areaRects[_i][1] - 25);
+											events.promptX = (short) (events.areaRects[_i][0] + (events.areaRects[_i][2] - events.areaRects[_i][0]) / 2);
+											events.promptY = (short) (events.areaRects[_i][1] - 25);
 											break;
 										}
 
-										shop.inArea = false;
+										events.inArea = false;
 									}
 								}
 
-								// stepPos is clamped so steps[stepPos] below stays in range.
-								if (tutorial.stage > tutorial.stageStates.length - 1) {
-									tutorial.stage = (short) (tutorial.stageStates.length - 1);
+								// story.stage is clamped so story.stageStates[story.stage] below stays in range.
+								if (story.stage > story.stageStates.length - 1) {
+									story.stage = (short) (story.stageStates.length - 1);
 								}
 
-								// A step value of 0 waits for shop.checkConditions to open the
+								// A step value of 0 waits for events.checkConditions to open the
 								// dialog and then marks it 1. A value of 1 reopens dialog state
 								// 777 directly.
-								if (tutorial.stageStates[tutorial.stage] == 0) {
-									if (shop.checkConditions(world, this, tutorial)) {
-										tutorial.dialogueActive = false;
-										shop.active = false;
-										tutorial.stageStates[tutorial.stage] = 1;
+								if (story.stageStates[story.stage] == 0) {
+									if (events.checkConditions(world, this, story)) {
+										story.dialogueActive = false;
+										events.active = false;
+										story.stageStates[story.stage] = 1;
 										screenState = 777;
 									}
-								} else if (tutorial.stageStates[tutorial.stage] == 1) {
+								} else if (story.stageStates[story.stage] == 1) {
 									screenState = 777;
-									tutorial.sceneEventIndex = 0;
+									story.sceneEventIndex = 0;
 								}
 
-								shop.enterSceneAtPlace(this, tutorial);
+								events.enterSceneAtPlace(this, story);
 
-								if (shop.active) {
+								if (events.active) {
 									world.handleKeys(camera);
 									layers.handleInput(layers.gameRunPanel);
 								}
@@ -847,7 +846,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								// The target marker animates only while a 55x55 box whose
 								// lower-left corner is (targetX, targetY) overlaps the player
 								// rectangle.
-								if (encounterId == 0 && moveFlag != 0 && targetX <= player.x + player.width && targetX + 55 >= player.x && targetY >= player.y && targetY - 55 <= player.y + player.height) {
+								if (encounterId == 0 && hasTarget != 0 && targetX <= view.x + view.width && targetX + 55 >= view.x && targetY >= view.y && targetY - 55 <= view.y + view.height) {
 									frameTick++;
 
 									// frameDurations[set][frame] is {ticks, image}. Example: set
@@ -862,7 +861,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									}
 								}
 
-								if (shop.inArea) {
+								if (events.inArea) {
 									world.showKeyPrompt(5);
 								}
 							}
@@ -875,18 +874,18 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 777 :
 						case 6666 :
-							tutorial.advanceDialogue();
+							story.advanceDialogue();
 							break;
 
 						case 888 :
 							// 过场动画：按0键跳过
 							if (Input.wasPressed(1)) {
-								tutorial.fadeTimer = 0;
-								tutorial.sceneStates[tutorial.sceneIndex] = 2;
-								tutorial.sceneEventIndex = 0;
-								tutorial.sceneTimer = 0;
+								story.fadeTimer = 0;
+								story.sceneStates[story.sceneIndex] = 2;
+								story.sceneEventIndex = 0;
+								story.sceneTimer = 0;
 								screenState = 999;
-								world.weaponSlot = tutorial.savedWeaponSlot;
+								world.weaponSlot = story.savedWeaponSlot;
 								updateUnitStats();
 							}
 
@@ -934,9 +933,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								saveGame();
 								world.reset();
 								layers.reset();
-								shop.reset();
-								tutorial.reset();
-								player.reset();
+								events.reset();
+								story.reset();
+								view.reset();
 								resetGame();
 							}
 
@@ -1005,7 +1004,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									// 释放关卡资源
 									world.damageNumbers = null;
 									layers.portraitImages = null;
-									tutorial.portrait = null;
+									story.portrait = null;
 									layers.blockImages = null;
 									layers.enemyIcons = null;
 									layers.numImages = null;
@@ -1051,7 +1050,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// 进入通关画面的加载过程
 							if (++stateTick >= 30) {
 								screenState = 1119;
-								wrapText(introText, 120);
+								wrapText(endingText, 120);
 								stateTick = 0;
 							}
 
@@ -1059,7 +1058,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								case 5 :
 									world.damageNumbers = null;
 									layers.portraitImages = null;
-									tutorial.portrait = null;
+									story.portrait = null;
 									layers.blockImages = null;
 									layers.enemyIcons = null;
 									layers.numImages = null;
@@ -1185,14 +1184,14 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							// Loaders spread their work over 30 ticks, about 3 s at 100 ms per
 							// frame, doing one heavy step per tick so the loading animation keeps
 							// drawing. Release and gc come before loads. camera.loadMap (5) must
-							// precede prepareBounds (7), which reads camera.tileTable. The player
+							// precede prepareBounds (7), which reads camera.tileTable. The view
 							// bounds (17) need camera.columns and rows.
 							switch (stateTick) {
 								case 1 :
 									camera.releaseMapData();
 									world.releaseResourcesOnly();
 									releaseMapResources();
-									transition.reset();
+									music.reset();
 
 									if (textImages != null) {
 										textImages = null;
@@ -1242,66 +1241,66 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 17 :
-									shop.loadStage(camera);
-									shop.active = true;
-									shop.stageCleared = false;
-									shop.rewardIds = new short[3];
+									events.loadStage(camera);
+									events.active = true;
+									events.stageCleared = false;
+									events.rewardIds = new short[3];
 
 									// 根据地图大小设置视口的移动范围
-									player.scrollOffset = 0;
-									player.rightMargin = 0;
+									view.scrollOffset = 0;
+									view.rightMargin = 0;
 
 									if (encounterId == 26) {
-										player.rightMargin = 62;
+										view.rightMargin = 62;
 									} else if (encounterId == 27) {
-										player.rightMargin = 37;
+										view.rightMargin = 37;
 									}
 
 									// Tiles are 16 px, so the map width is columns << 4. Example:
 									// 40 columns is 640 px; 640 - 176 leaves maxX at 464, less
 									// rightMargin.
-									player.maxX = (camera.columns << 4) - player.width - player.rightMargin;
-									player.minX = 0;
-									player.minY = 0;
-									player.maxY = (camera.rows << 4) - player.height;
-									player.y = world.spriteGroups[0][0].attrs[1] - 114;
+									view.maxX = (camera.columns << 4) - view.width - view.rightMargin;
+									view.minX = 0;
+									view.minY = 0;
+									view.maxY = (camera.rows << 4) - view.height;
+									view.y = world.spriteGroups[0][0].attrs[1] - 114;
 
 									if (encounterId == 0) {
-										if (tutorial.stage > 3) {
-											player.x = world.spriteGroups[0][0].attrs[0] - 60;
+										if (story.stage > 3) {
+											view.x = world.spriteGroups[0][0].attrs[0] - 60;
 										} else {
-											player.x = 0;
+											view.x = 0;
 										}
 									} else {
-										player.x = 0;
+										view.x = 0;
 									}
 
 									// A left position at or below minX becomes minX + 2, not minX.
-									if (player.x <= player.minX) {
-										player.x = player.minX + 2;
+									if (view.x <= view.minX) {
+										view.x = view.minX + 2;
 									}
 
-									if (player.x > player.maxX) {
-										player.x = player.maxX;
+									if (view.x > view.maxX) {
+										view.x = view.maxX;
 									}
 
-									if (player.y <= 0) {
-										player.y = 0;
+									if (view.y <= 0) {
+										view.y = 0;
 									}
 
-									if (player.y > player.maxY) {
-										player.y = player.maxY;
+									if (view.y > view.maxY) {
+										view.y = view.maxY;
 									}
 
-									player.speedX = 12;
-									player.speedY = 12;
+									view.speedX = 12;
+									view.speedY = 12;
 									break;
 
 								case 20 :
 									camera.loadLevel();
 
-									if (tutorial.portrait == null) {
-										tutorial.portrait = loadImage("/teach.xml");
+									if (story.portrait == null) {
+										story.portrait = loadImage("/teach.xml");
 									}
 
 									break;
@@ -1324,8 +1323,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									break;
 
 								case 29 :
-									transition.load(camera);
-									transition.play();
+									music.load(camera);
+									music.play();
 									break;
 
 								default :
@@ -1350,34 +1349,33 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								break;
 							}
 
-							// The encounter id is recorded before world.update so a change during
-							// the update can be detected.
+							// prevEncounterId keeps the encounter id from before world.update.
 							prevEncounterId = encounterId;
-							world.update(camera, player, shop);
+							world.update(camera, view, events);
 							layers.clampStats();
 
-							if (shop.stepIndex >= 0) {
+							if (events.stepIndex >= 0) {
 								// Quest state 1 becomes 2 while the hero is in range and returns
 								// to 1 when they leave. The marker animation set follows the state
 								// value.
-								if (shop.stepStates[shop.stepIndex] == 1) {
-									if (shop.checkPrerequisites(world)) {
-										shop.stepStates[shop.stepIndex] = 2;
-										shop.questUpdated = 1;
-										setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
+								if (events.stepStates[events.stepIndex] == 1) {
+									if (events.checkPrerequisites(world)) {
+										events.stepStates[events.stepIndex] = 2;
+										events.questUpdated = 1;
+										setMoveTarget(events.stepStates[events.stepIndex], -1, -1);
 									}
-								} else if (shop.stepStates[shop.stepIndex] == 2 && !shop.checkPrerequisites(world)) {
-									shop.stepStates[shop.stepIndex] = 1;
-									setMoveTarget(shop.stepStates[shop.stepIndex], -1, -1);
+								} else if (events.stepStates[events.stepIndex] == 2 && !events.checkPrerequisites(world)) {
+									events.stepStates[events.stepIndex] = 1;
+									setMoveTarget(events.stepStates[events.stepIndex], -1, -1);
 								}
 							}
 
-							player.attach(world.spriteGroups[0][0]);
-							camera.follow(player);
-							player.setLookAhead(0);
-							shop.tick(world);
+							view.attach(world.spriteGroups[0][0]);
+							camera.follow(view);
+							view.setLookAhead(0);
+							events.tick(world);
 							decrementSaveTimer();
-							shop.updateRewardTimers();
+							events.updateRewardTimers();
 							break;
 
 						case 666 :
@@ -1386,11 +1384,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 777 :
 							// 对话状态
-							tutorial.runStageEvents(world, camera, player, shop, layers);
-							player.attach(world.spriteGroups[0][0]);
-							player.setLookAhead(0);
+							story.runStageEvents(world, camera, view, events, layers);
+							view.attach(world.spriteGroups[0][0]);
+							view.setLookAhead(0);
 
-							if (tutorial.dialogueActive) {
+							if (story.dialogueActive) {
 								world.showKeyPrompt(5);
 							}
 
@@ -1398,16 +1396,16 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 888 :
 							// 过场动画：滚动文字
-							tutorial.runSceneSteps(world, camera, player, shop);
-							tutorial.hintScrollX -= 4;
+							story.runSceneSteps(world, camera, view, events);
+							story.hintScrollX -= 4;
 
 							// Each character is counted as twice the width of 'c'. Example:
 							// charWidth 6 and 10 characters restart the scroll at -296.
-							if (tutorial.hintScrollX <= (-font.charWidth('c') << 1) * tutorial.hintTexts[tutorial.sceneIndex].length() - 176) {
-								tutorial.hintScrollX = 0;
+							if (story.hintScrollX <= (-font.charWidth('c') << 1) * story.hintTexts[story.sceneIndex].length() - 176) {
+								story.hintScrollX = 0;
 							}
 
-							player.attach(world.spriteGroups[0][0]);
+							view.attach(world.spriteGroups[0][0]);
 							break;
 
 						case 999 :
@@ -1430,11 +1428,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 								slideOffset = 0;
 								slideDirection = !slideDirection;
 
-								// After closing, slideTargetState -1 goes to the big-map loader
+								// After closing, slideTargetEncounter -1 goes to the big-map loader
 								// and requests a save. Otherwise slideReturnState selects the
-								// target: 0 loads encounter slideTargetState, 1119 runs the ending
+								// target: 0 loads encounter slideTargetEncounter, 1119 runs the ending
 								// loader 50, and any other value is entered directly.
-								if (slideTargetState == -1) {
+								if (slideTargetEncounter == -1) {
 									screenState = 1123;
 									saveRequested = true;
 									break;
@@ -1442,7 +1440,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 								if (slideReturnState == 0) {
 									screenState = 444;
-									encounterId = slideTargetState;
+									encounterId = slideTargetEncounter;
 									wrapText(tips[tipIndex], 160);
 									tipIndex++;
 								} else if (slideReturnState == 1119) {
@@ -1451,14 +1449,14 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									screenState = slideReturnState;
 								}
 
-								slideTargetState = -1;
+								slideTargetEncounter = -1;
 								slideReturnState = 0;
 							}
 
 							break;
 
 						case 1010 :
-							tutorial.updateField(world, camera);
+							story.updateField(world, camera);
 							break;
 
 						case 1111 :
@@ -1537,7 +1535,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 									camera.releaseMapData();
 									world.releaseResourcesOnly();
 									releaseMapResources();
-									transition.reset();
+									music.reset();
 									System.gc();
 									break;
 
@@ -1571,32 +1569,32 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 3333 :
 							// 开场对话：按0键翻页，结束后进入关卡
-							if (tutorial.introSeen[tutorial.introRow] == 0 && Input.wasPressed(1)) {
-								tutorial.introCol++;
+							if (story.introSeen[story.introRow] == 0 && Input.wasPressed(1)) {
+								story.introCol++;
 
-								if (tutorial.introCol > tutorial.introTexts[tutorial.introRow].length - 1) {
-									tutorial.introCol = 0;
+								if (story.introCol > story.introTexts[story.introRow].length - 1) {
+									story.introCol = 0;
 									screenState = 444;
 									wrapText(tips[tipIndex], 160);
 									tipIndex++;
-									encounterId = tutorial.introPlaces[tutorial.introRow];
-									tutorial.introSeen[tutorial.introRow] = 1;
-									tutorial.introRow++;
+									encounterId = story.introPlaces[story.introRow];
+									story.introSeen[story.introRow] = 1;
+									story.introRow++;
 
-									if (tutorial.introRow > tutorial.introTexts.length - 1) {
-										tutorial.introRow = (short) (tutorial.introTexts.length - 1);
+									if (story.introRow > story.introTexts.length - 1) {
+										story.introRow = (short) (story.introTexts.length - 1);
 									}
 
 									break;
 								}
 
-								wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
+								wrapText(story.introTexts[story.introRow][story.introCol], 160);
 							}
 
 							break;
 
 						case 4444 :
-							layers.showQuest(shop);
+							layers.showQuest(events);
 							layers.missionLookPanel.update();
 							break;
 
@@ -1606,39 +1604,39 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 						case 6666 :
 							// 商店对话结束后进入对应功能
-							if (!tutorial.dialogueActive) {
-								tutorial.dialogueIndex = 0;
+							if (!story.dialogueActive) {
+								story.dialogueIndex = 0;
 
 								// After the shop dialog closes, area 0 opens weapon upgrade and 1
 								// steps stage 5/1 to its confirm panel. Area 5 confirms the quest
 								// only when one is active. Areas 6 to 9 open the buy list, and
 								// the rest return to play.
-								if (shop.talkArea == 0) {
+								if (events.talkArea == 0) {
 									screenState = 9999;
 									layers.showWeaponStats();
 									layers.selections[1] = layers.slotMap[world.weaponSlot];
-								} else if (shop.talkArea == 1) {
+								} else if (events.talkArea == 1) {
 									setStage(5, 1);
 									GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[7], 6560303);
-								} else if (shop.talkArea == 5) {
-									if (shop.stepIndex >= 0) {
+								} else if (events.talkArea == 5) {
+									if (events.stepIndex >= 0) {
 										setStage(5, 0);
 										GameMenu.setLabelText(layers.confirmPanel, "label11", layers.confirmPrompts[1], 0);
 									} else {
 										screenState = 555;
 									}
-								} else if (shop.talkArea >= 6 && shop.talkArea <= 9) {
+								} else if (events.talkArea >= 6 && events.talkArea <= 9) {
 									screenState = 1112;
 									layers.selections[2] = 1;
 								} else {
 									screenState = 555;
 								}
 
-								shop.active = true;
+								events.active = true;
 							}
 
 							// The world keeps updating behind the shop dialog.
-							world.update(camera, player, shop);
+							world.update(camera, view, events);
 							world.showKeyPrompt(5);
 							break;
 
@@ -1697,7 +1695,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 777 :
-							if (tutorial.dialogueActive && !redrawPending) {
+							if (story.dialogueActive && !redrawPending) {
 								setClipRect(8, 120, 162, 85);
 							}
 
@@ -1789,12 +1787,12 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 				}
 
 				// 音乐开启时延迟重新播放
-				if (!transitionStarted && transition.volume > 0 && ++transitionTimer >= 20) {
-					transition.load(camera);
-					transition.play();
-					transition.applyVolume();
-					transitionStarted = true;
-					transitionTimer = 0;
+				if (!musicStarted && music.volume > 0 && ++musicRestartTimer >= 20) {
+					music.load(camera);
+					music.play();
+					music.applyVolume();
+					musicStarted = true;
+					musicRestartTimer = 0;
 				}
 
 				repaint();
@@ -1846,9 +1844,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			// More chunks than slots throws, the catch resets the counters, and images already
 			// decoded stay in the array.
 			while (chunkLength > 0) {
-				byte[] arrByte = new byte[chunkLength];
-				stream.read(arrByte, 0, arrByte.length);
-				_targetArray[chunkIndex] = Image.createImage(arrByte, 0, arrByte.length);
+				byte[] _imageBytes = new byte[chunkLength];
+				stream.read(_imageBytes, 0, _imageBytes.length);
+				_targetArray[chunkIndex] = Image.createImage(_imageBytes, 0, _imageBytes.length);
 				chunkIndex++;
 				chunkLength = (stream.read() & 255) << 24;
 				chunkLength |= (stream.read() & 255) << 16;
@@ -1909,8 +1907,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		Input.enabled = false;
 		paused = true;
 
-		if (transition.volume > 0) {
-			transition.stop();
+		if (music.volume > 0) {
+			music.stop();
 		}
 
 		// A second pause while already paused must not overwrite pendingState with 20, or resuming
@@ -1934,7 +1932,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 进入社区：暂停游戏后打开论坛，论坛地址取自 MIDlet 属性 BBS-Base
-	public final void startPayment() {
+	public final void openForum() {
 		pause();
 		PageLoader.base = midlet.getAppProperty("BBS-Base");
 		Display.getDisplay(midlet).setCurrent(new BbsCanvas(midlet, "0", "0"));
@@ -2003,9 +2001,9 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 绘制加载画面
-	private void drawIntroFrame() {
+	private void drawLoadingScreen() {
 		if (screenState == 444) {
-			drawSelectionMarker(10, 20, 16777215, 997083, 10);
+			drawOutlinedWrappedText(10, 20, 16777215, 997083, 10);
 		}
 
 		// animSequences entries are {ticks, frame}. The sprite moves 5 px per tick, 0 to 145 px
@@ -2062,8 +2060,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		if (Input.wasPressed(327712)) {
-			// The fare is paid from inventory[35]. If it is short, stage 12 steps to confirm panel
-			// 1 with a message, and the route is kept.
+			// The fare is paid from inventory[35]. If it is short, stage 12 steps to the alert panel
+			// (1114) with a message, and the route is kept.
 			if (world.inventory[35] < travelCost) {
 				setStage(12, 0);
 				GameMenu.setLabelText(layers.alertPanel, "label6", layers.messages[0], 6560303);
@@ -2072,10 +2070,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			encounterId = stageData[currentNode][2][0];
 			world.inventory[35] -= travelCost;
 			// Some place indices are redirected to another encounter through the first matching
-			// entry of tutorial.scenePlaceIds and tutorial.sceneMapIds.
-			for (int posIndex = 0; posIndex < tutorial.sceneMapIds.length; ++posIndex) {
-				if (encounterId == tutorial.scenePlaceIds[posIndex]) {
-					encounterId = tutorial.sceneMapIds[posIndex];
+			// entry of story.scenePlaceIds and story.sceneMapIds.
+			for (int posIndex = 0; posIndex < story.sceneMapIds.length; ++posIndex) {
+				if (encounterId == story.scenePlaceIds[posIndex]) {
+					encounterId = story.sceneMapIds[posIndex];
 					break;
 				}
 			}
@@ -2088,10 +2086,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 
-		// Cancelling leaves through the blinds transition with slideTargetState 0. When the blinds
+		// Cancelling leaves through the blinds transition with slideTargetEncounter 0. When the blinds
 		// close, state 999 loads encounter 0.
 		if (Input.wasPressed(131072)) {
-			slideTargetState = 0;
+			slideTargetEncounter = 0;
 			screenState = 999;
 			slideDirection = true;
 			travelCost = 0;
@@ -2116,32 +2114,32 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		for (int _i = 0; _i < stageData[currentNode][0].length; _i++) {
 			if (nodeUnlocked[stageData[currentNode][1][_i]] == 1) {
 				if (stageData[currentNode][0][_i] == 0) {
-					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0], stageData[currentNode][3][1] - ((animTicks[0] % 3) << 1), 0, 270, textOffsets[stageData[currentNode][0][_i]][0], textOffsets[stageData[currentNode][0][_i]][1]);
+					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0], stageData[currentNode][3][1] - ((animTicks[0] % 3) << 1), 0, DirectGraphics.ROTATE_270, arrowOffsets[stageData[currentNode][0][_i]][0], arrowOffsets[stageData[currentNode][0][_i]][1]);
 				} else if (stageData[currentNode][0][_i] == 1) {
-					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0], stageData[currentNode][3][1] + ((animTicks[0] % 3) << 1), 0, 90, textOffsets[stageData[currentNode][0][_i]][0], textOffsets[stageData[currentNode][0][_i]][1]);
+					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0], stageData[currentNode][3][1] + ((animTicks[0] % 3) << 1), 0, DirectGraphics.ROTATE_90, arrowOffsets[stageData[currentNode][0][_i]][0], arrowOffsets[stageData[currentNode][0][_i]][1]);
 				} else if (stageData[currentNode][0][_i] == 2) {
-					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0] - ((animTicks[0] % 3) << 1), stageData[currentNode][3][1], 0, 0, textOffsets[stageData[currentNode][0][_i]][0], textOffsets[stageData[currentNode][0][_i]][1]);
+					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0] - ((animTicks[0] % 3) << 1), stageData[currentNode][3][1], 0, 0, arrowOffsets[stageData[currentNode][0][_i]][0], arrowOffsets[stageData[currentNode][0][_i]][1]);
 				} else if (stageData[currentNode][0][_i] == 3) {
-					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0] + ((animTicks[0] % 3) << 1), stageData[currentNode][3][1], 0, 180, textOffsets[stageData[currentNode][0][_i]][0], textOffsets[stageData[currentNode][0][_i]][1]);
+					drawTransformedImage(bigMapImages[11], stageData[currentNode][3][0] + ((animTicks[0] % 3) << 1), stageData[currentNode][3][1], 0, DirectGraphics.ROTATE_180, arrowOffsets[stageData[currentNode][0][_i]][0], arrowOffsets[stageData[currentNode][0][_i]][1]);
 				}
 			}
 		}
 
 		// 任务目标地点的标记
-		if (shop.stepIndex >= 0 && shop.stepStates[shop.stepIndex] == 1 && tutorial.stage <= tutorial.stageStates.length - 1 && shop.stepPlaces[shop.stepIndex] != -1) {
-			drawImage(bigMapImages[10], stageData[shop.stepPlaces[shop.stepIndex]][3][0], stageData[shop.stepPlaces[shop.stepIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
+		if (events.stepIndex >= 0 && events.stepStates[events.stepIndex] == 1 && story.stage <= story.stageStates.length - 1 && events.stepPlaces[events.stepIndex] != -1) {
+			drawImage(bigMapImages[10], stageData[events.stepPlaces[events.stepIndex]][3][0], stageData[events.stepPlaces[events.stepIndex]][3][1] - ((animTicks[1] % 3) << 1), 33, 0, -10);
 		}
 
 		// Node 25 shows no info box.
 		if (currentNode != 25) {
 			drawImage(bigMapImages[6], stageData[currentNode][5][0], stageData[currentNode][5][1], 0, 0, 0);
-			drawTransformedImage(bigMapImages[6], stageData[currentNode][5][0] + bigMapImages[6].getWidth(), stageData[currentNode][5][1], 0, 8192, 0, 0);
+			drawTransformedImage(bigMapImages[6], stageData[currentNode][5][0] + bigMapImages[6].getWidth(), stageData[currentNode][5][1], 0, DirectGraphics.FLIP_HORIZONTAL, 0, 0);
 			drawText(placeNames[stageData[currentNode][2][0]] + "   \u8239\u8d39", stageData[currentNode][5][0] + 5, stageData[currentNode][5][1] + 5, 0, 0);
 			// The cost icon's x is the label length × 2 × width('c') + box x + 25. Example: 7
 			// characters with charWidth 6 gives box x + 109.
-			int _i = (placeNames[stageData[currentNode][2][0]] + "   \u8239\u8d39").length() * (font.charWidth('c') << 1) + stageData[currentNode][5][0] + 25;
-			drawImage(bigMapImages[9], _i, stageData[currentNode][5][1] + 5 + 7, 3, 0, 0);
-			drawText("" + travelCost, _i + 12, stageData[currentNode][5][1] + 5, 0, 0);
+			int _costX = (placeNames[stageData[currentNode][2][0]] + "   \u8239\u8d39").length() * (font.charWidth('c') << 1) + stageData[currentNode][5][0] + 25;
+			drawImage(bigMapImages[9], _costX, stageData[currentNode][5][1] + 5 + 7, 3, 0, 0);
+			drawText("" + travelCost, _costX + 12, stageData[currentNode][5][1] + 5, 0, 0);
 			drawText(enemyDescriptions[stageData[currentNode][2][0]], stageData[currentNode][5][0] + 5, stageData[currentNode][5][1] + 5 + 25, 0, 0);
 		}
 
@@ -2151,7 +2149,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		drawImage(layers.textImages[47], 171, 204, 40, 0, 0);
 
 		if (saveRequested) {
-			pauseAndSave();
+			drawSavingNotice();
 			return;
 		}
 
@@ -2165,7 +2163,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		// animTicks cycles 0, 1, 2, giving a 0, 2 or 4 px bob for the map arrows.
 		animTicks[_index]++;
 
-		if (animTicks[_index] >= 3) {
+		if (animTicks[_index] >= _period) {
 			animTicks[_index] = 0;
 		}
 	}
@@ -2200,107 +2198,107 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		// Markup is "<c>" where c is a colorTags entry. Indices 0 to 7 set a palette colour, 8
 		// inserts a space 2 × width('c') wide, 9 starts a new line keeping the colour, and 10
 		// centres the text up to the next "<" + colorTags[9]. At most 20 lines and 40 segments.
-		tempLines = new short[20][];
-		StringBuffer[] arrStringBuffer = new StringBuffer[40];
+		pendingLineTokens = new short[20][];
+		StringBuffer[] _segments = new StringBuffer[40];
 		short _indexInBuffer = 0;
-		boolean _flag = false;
-		messageCount = 0;
-		short _characterList = 0;
-		short _i = (short) _text.length();
-		short _currentLineTag = 0;
+		boolean _segmentPending = false;
+		lineCount = 0;
+		short _lineX = 0;
+		short _textLength = (short) _text.length();
+		short _currentColor = 0;
 
 		spaceWidth = (short) (font.charWidth('c') << 1);
 		// Example: font height 16 gives 16 + (68 - 48) / 2 = 26 px per line.
 		lineHeight = (short) (font.getHeight() + (68 - 3 * font.getHeight()) / 2);
 		// Every line opens with a colour token. The first uses palette 0, and later ones repeat
 		// the current colour.
-		appendLineToken(-1, (short) 0, tempLines[this.messageCount]);
+		appendLineToken(-1, (short) 0, pendingLineTokens[this.lineCount]);
 
-		for (int _j = 0; _j < _i;) {
+		for (int _j = 0; _j < _textLength;) {
 			if (_text.charAt(_j) == '<') {
-				if (_flag) {
-					appendLineToken(_indexInBuffer, _characterList, tempLines[this.messageCount]);
+				if (_segmentPending) {
+					appendLineToken(_indexInBuffer, _lineX, pendingLineTokens[this.lineCount]);
 					_indexInBuffer++;
-					_characterList = (short) (_characterList + font.stringWidth(arrStringBuffer[_indexInBuffer - 1].toString()));
+					_lineX = (short) (_lineX + font.stringWidth(_segments[_indexInBuffer - 1].toString()));
 				}
 
-				int _positionInText = _text.indexOf('>', _j);
+				int _tagEnd = _text.indexOf('>', _j);
 
 				for (int _indexInColors = 0; _indexInColors < colorTags.length; _indexInColors++) {
 					if (colorTags[_indexInColors] == _text.charAt(_j + 1)) {
 						if (_indexInColors >= 0 && _indexInColors <= 7) {
-							appendLineToken(-1, (short) _indexInColors, tempLines[this.messageCount]);
-							_currentLineTag = (short) _indexInColors;
+							appendLineToken(-1, (short) _indexInColors, pendingLineTokens[this.lineCount]);
+							_currentColor = (short) _indexInColors;
 						} else if (_indexInColors == 8) {
-							_characterList += spaceWidth;
+							_lineX += spaceWidth;
 
-							if (_characterList > _width) {
-								_characterList = spaceWidth;
-								this.messageCount++;
+							if (_lineX > _width) {
+								_lineX = spaceWidth;
+								this.lineCount++;
 							}
 						} else if (_indexInColors == 9) {
-							this.messageCount++;
-							_characterList = 0;
-							appendLineToken(-1, _currentLineTag, tempLines[this.messageCount]);
+							this.lineCount++;
+							_lineX = 0;
+							appendLineToken(-1, _currentColor, pendingLineTokens[this.lineCount]);
 						} else if (_indexInColors == 10) {
 							int _tagCloseIndex = _text.indexOf("<\u56de", _j + 3);
 							String _centerText = _text.substring(_j + 3, _tagCloseIndex);
 							int _centerWidth = font.stringWidth(_centerText);
 
 							// Example: width 120 with 60 px of centred text starts at x 30.
-							_characterList = (short) (_width - _centerWidth >> 1);
+							_lineX = (short) (_width - _centerWidth >> 1);
 						}
 						break;
 					}
 				}
 
-				_j = _positionInText + 1;
-				_flag = false;
+				_j = _tagEnd + 1;
+				_segmentPending = false;
 				continue;
 			}
 
-			if (arrStringBuffer[_indexInBuffer] == null) {
-				arrStringBuffer[_indexInBuffer] = new StringBuffer();
+			if (_segments[_indexInBuffer] == null) {
+				_segments[_indexInBuffer] = new StringBuffer();
 			}
 
-			arrStringBuffer[_indexInBuffer].append(_text.charAt(_j));
+			_segments[_indexInBuffer].append(_text.charAt(_j));
 
-			if (_characterList + font.stringWidth(arrStringBuffer[_indexInBuffer].toString()) <= _width) {
-				if (_j >= _i - 1) {
-					appendLineToken(_indexInBuffer, _characterList, tempLines[this.messageCount]);
+			if (_lineX + font.stringWidth(_segments[_indexInBuffer].toString()) <= _width) {
+				if (_j >= _textLength - 1) {
+					appendLineToken(_indexInBuffer, _lineX, pendingLineTokens[this.lineCount]);
 					_indexInBuffer++;
-					this.messageCount++;
+					this.lineCount++;
 				}
 
 				_j++;
 			} else {
 				// A character that overflows is removed and retried on the next line; _j is not
 				// advanced.
-				arrStringBuffer[_indexInBuffer].deleteCharAt(arrStringBuffer[_indexInBuffer].length() - 1);
-				appendLineToken(_indexInBuffer, _characterList, tempLines[this.messageCount]);
+				_segments[_indexInBuffer].deleteCharAt(_segments[_indexInBuffer].length() - 1);
+				appendLineToken(_indexInBuffer, _lineX, pendingLineTokens[this.lineCount]);
 				_indexInBuffer++;
-				this.messageCount++;
-				_characterList = 0;
-				appendLineToken(-1, _currentLineTag, tempLines[this.messageCount]);
+				this.lineCount++;
+				_lineX = 0;
+				appendLineToken(-1, _currentColor, pendingLineTokens[this.lineCount]);
 			}
 
-			_flag = true;
+			_segmentPending = true;
 		}
 
-		short[][] textLines = new short[this.messageCount][];
+		short[][] textLines = new short[this.lineCount][];
 		int lineIndex;
 
-		for (lineIndex = 0; lineIndex < this.messageCount; lineIndex++) {
-			textLines[lineIndex] = tempLines[lineIndex];
+		for (lineIndex = 0; lineIndex < this.lineCount; lineIndex++) {
+			textLines[lineIndex] = pendingLineTokens[lineIndex];
 		}
 
 		String[] tokens = new String[_indexInBuffer];
 
 		for (lineIndex = 0; lineIndex < _indexInBuffer; lineIndex++) {
-			tokens[lineIndex] = arrStringBuffer[lineIndex].toString();
+			tokens[lineIndex] = _segments[lineIndex].toString();
 		}
 
-		tempLines = null;
+		pendingLineTokens = null;
 		wrappedLines = null;
 		wrappedLineTokens = null;
 		wrappedLines = tokens;
@@ -2310,21 +2308,21 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 	// 向当前行追加一对记号（文字段序号或-1颜色标记，以及横坐标或颜色）
 	private void appendLineToken(int _index, short _tag, short[] _targetArray) {
-		short[] arrShort;
+		short[] _tokens;
 
 		if (_targetArray == null) {
-			arrShort = new short[2];
-			arrShort[0] = (short) _index;
-			arrShort[1] = _tag;
+			_tokens = new short[2];
+			_tokens[0] = (short) _index;
+			_tokens[1] = _tag;
 		} else {
-			int _i = _targetArray.length;
-			arrShort = new short[_i + 2];
-			System.arraycopy(_targetArray, 0, arrShort, 0, _i);
-			arrShort[_i] = (short) _index;
-			arrShort[_i + 1] = _tag;
+			int _length = _targetArray.length;
+			_tokens = new short[_length + 2];
+			System.arraycopy(_targetArray, 0, _tokens, 0, _length);
+			_tokens[_length] = (short) _index;
+			_tokens[_length + 1] = _tag;
 		}
 
-		this.tempLines[this.messageCount] = arrShort;
+		this.pendingLineTokens[this.lineCount] = _tokens;
 	}
 
 	// 设置清屏区域
@@ -2363,11 +2361,11 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	// 处理是否打开音乐的选择
 	private void handleTitleInput() {
 		if (Input.wasPressed(65536)) {
-			transition.load(camera);
+			music.load(camera);
 			// 50 marks music as on; pause and the delayed restart test duration > 0.
-			transition.volume = 50;
-			transition.play();
-			transition.applyVolume();
+			music.volume = 50;
+			music.play();
+			music.applyVolume();
 			screenState = 112;
 			layers.selections[5] = 1;
 			return;
@@ -2415,7 +2413,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 		if (_exponent >= 1) {
 			for (int _i = 0; _i < _exponent; _i++) {
-				_result *= 10;
+				_result *= _base;
 			}
 		}
 
@@ -2436,19 +2434,19 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		stageIndex = 0;
 		subStageIndex = 0;
 		transitionStep = 0;
-		messageCount = 0;
-		slideTargetState = -1;
+		lineCount = 0;
+		slideTargetEncounter = -1;
 		frameIndex = 0;
 		animSet = 0;
 		frameTick = 0;
-		moveFlag = 0;
+		hasTarget = 0;
 		input = 0;
 		targetX = 0;
 		targetY = 0;
 		animTicks = new short[5];
 		saveNoticeTimer = 0;
-		transitionStarted = false;
-		transitionTimer = 0;
+		musicStarted = false;
+		musicRestartTimer = 0;
 		saveRequested = false;
 		travelCost = 0;
 		pathNodes = new short[20];
@@ -2457,7 +2455,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		// again.
 		redrawPending = false;
 		prevState = 0;
-		wrapText(tutorial.introTexts[tutorial.introRow][tutorial.introCol], 160);
+		wrapText(story.introTexts[story.introRow][story.introCol], 160);
 	}
 
 	// 推进加载动画帧
@@ -2490,18 +2488,18 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// A -1 argument keeps the old value. The marker animation restarts from frame 0.
-		moveFlag = 1;
+		hasTarget = 1;
 		frameTick = 0;
 		frameIndex = 0;
 	}
 
 	// 保存游戏
 	void saveGame() {
-		// saveSlot becomes 1 only once stepPos passes 3. Earlier saves keep 0, so the menu's
+		// saveSlot becomes 1 only once story.stage passes 3. Earlier saves keep 0, so the menu's
 		// "continue" item stays hidden.
 		SaveStorage.open("yrd4", false);
 
-		if (saveSlot == 0 && tutorial.stage > 3) {
+		if (saveSlot == 0 && story.stage > 3) {
 			saveSlot = 1;
 		}
 
@@ -2537,36 +2535,36 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		SaveStorage.saveShorts(layers.inventory, 3);
-		SaveStorage.saveShorts(tutorial.stageStates, 4);
-		SaveStorage.saveShorts(shop.stepStates, 5);
-		SaveStorage.saveShorts(tutorial.introSeen, 6);
+		SaveStorage.saveShorts(story.stageStates, 4);
+		SaveStorage.saveShorts(events.stepStates, 5);
+		SaveStorage.saveShorts(story.introSeen, 6);
 
 		// 合并保存的状态数据（记录7）
-		short[] arrShort = new short[17];
-		arrShort[0] = tutorial.stage;
-		arrShort[1] = shop.stepIndex;
-		arrShort[2] = tutorial.introRow;
-		arrShort[3] = moveFlag;
-		arrShort[4] = input;
-		arrShort[5] = animSet;
+		short[] _packedState = new short[17];
+		_packedState[0] = story.stage;
+		_packedState[1] = events.stepIndex;
+		_packedState[2] = story.introRow;
+		_packedState[3] = hasTarget;
+		_packedState[4] = input;
+		_packedState[5] = animSet;
 
 		if (world.spriteGroups[0] != null) {
-			arrShort[6] = (short) world.spriteGroups[0][0].attrs[7];
-			arrShort[7] = (short) world.spriteGroups[1][0].attrs[47];
-			arrShort[8] = (short) world.spriteGroups[2][0].attrs[47];
-			arrShort[9] = (short) world.spriteGroups[3][0].attrs[47];
-			arrShort[16] = (short) world.spriteGroups[0][0].attrs[8];
+			_packedState[6] = (short) world.spriteGroups[0][0].attrs[7];
+			_packedState[7] = (short) world.spriteGroups[1][0].attrs[47];
+			_packedState[8] = (short) world.spriteGroups[2][0].attrs[47];
+			_packedState[9] = (short) world.spriteGroups[3][0].attrs[47];
+			_packedState[16] = (short) world.spriteGroups[0][0].attrs[8];
 		}
-		arrShort[10] = targetX;
-		arrShort[11] = targetY;
+		_packedState[10] = targetX;
+		_packedState[11] = targetY;
 
 		if (world.spriteGroups[44] != null) {
-			arrShort[12] = (short) world.spriteGroups[44][0].attrs[47];
-			arrShort[13] = (short) world.spriteGroups[44][0].attrs[46];
+			_packedState[12] = (short) world.spriteGroups[44][0].attrs[47];
+			_packedState[13] = (short) world.spriteGroups[44][0].attrs[46];
 		}
-		arrShort[14] = world.petCostume;
-		arrShort[15] = (short) layers.inventoryCount;
-		SaveStorage.saveShorts(arrShort, 7);
+		_packedState[14] = world.petCostume;
+		_packedState[15] = (short) layers.inventoryCount;
+		SaveStorage.saveShorts(_packedState, 7);
 
 		SaveStorage.saveShorts(world.openedChests[0], 8);
 		SaveStorage.saveShorts(nodeUnlocked, 9);
@@ -2582,37 +2580,37 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 			System.arraycopy(SaveStorage.loadInts(2, world.inventory.length), 0, world.inventory, 0, SaveStorage.loadInts(2, world.inventory.length).length);
 			System.arraycopy(SaveStorage.loadShorts(3, layers.inventory.length), 0, layers.inventory, 0, SaveStorage.loadShorts(3, layers.inventory.length).length);
 
-			if (tutorial.stageStates[tutorial.stage] == 1) {
-				tutorial.stageStates[tutorial.stage] = 2;
+			if (story.stageStates[story.stage] == 1) {
+				story.stageStates[story.stage] = 2;
 			}
 
-			System.arraycopy(SaveStorage.loadShorts(4, tutorial.stageStates.length), 0, tutorial.stageStates, 0, SaveStorage.loadShorts(4, tutorial.stageStates.length).length);
-			System.arraycopy(SaveStorage.loadShorts(5, shop.stepStates.length), 0, shop.stepStates, 0, SaveStorage.loadShorts(5, shop.stepStates.length).length);
-			System.arraycopy(SaveStorage.loadShorts(6, tutorial.introSeen.length), 0, tutorial.introSeen, 0, SaveStorage.loadShorts(6, tutorial.introSeen.length).length);
+			System.arraycopy(SaveStorage.loadShorts(4, story.stageStates.length), 0, story.stageStates, 0, SaveStorage.loadShorts(4, story.stageStates.length).length);
+			System.arraycopy(SaveStorage.loadShorts(5, events.stepStates.length), 0, events.stepStates, 0, SaveStorage.loadShorts(5, events.stepStates.length).length);
+			System.arraycopy(SaveStorage.loadShorts(6, story.introSeen.length), 0, story.introSeen, 0, SaveStorage.loadShorts(6, story.introSeen.length).length);
 
 			// 读取合并保存的状态数据（记录7）
-			short[] arrShort = SaveStorage.loadShorts(7, 17);
+			short[] _packedState = SaveStorage.loadShorts(7, 17);
 
 			System.arraycopy(SaveStorage.loadShorts(8, world.openedChests[0].length), 0, world.openedChests[0], 0, SaveStorage.loadShorts(8, world.openedChests[0].length).length);
 			System.arraycopy(SaveStorage.loadShorts(9, nodeUnlocked.length), 0, nodeUnlocked, 0, SaveStorage.loadShorts(9, nodeUnlocked.length).length);
 
-			tutorial.stage = arrShort[0];
-			shop.stepIndex = arrShort[1];
-			tutorial.introRow = arrShort[2];
-			moveFlag = arrShort[3];
-			input = arrShort[4];
-			animSet = arrShort[5];
-			world.spriteGroups[0][0].attrs[7] = arrShort[6];
-			world.spriteGroups[1][0].attrs[47] = arrShort[7];
-			world.spriteGroups[2][0].attrs[47] = arrShort[8];
-			world.spriteGroups[3][0].attrs[47] = arrShort[9];
-			targetX = arrShort[10];
-			targetY = arrShort[11];
-			world.spriteGroups[44][0].attrs[47] = arrShort[12];
-			world.spriteGroups[44][0].attrs[46] = arrShort[13];
-			world.petCostume = arrShort[14];
-			layers.inventoryCount = arrShort[15];
-			world.spriteGroups[0][0].attrs[8] = arrShort[16];
+			story.stage = _packedState[0];
+			events.stepIndex = _packedState[1];
+			story.introRow = _packedState[2];
+			hasTarget = _packedState[3];
+			input = _packedState[4];
+			animSet = _packedState[5];
+			world.spriteGroups[0][0].attrs[7] = _packedState[6];
+			world.spriteGroups[1][0].attrs[47] = _packedState[7];
+			world.spriteGroups[2][0].attrs[47] = _packedState[8];
+			world.spriteGroups[3][0].attrs[47] = _packedState[9];
+			targetX = _packedState[10];
+			targetY = _packedState[11];
+			world.spriteGroups[44][0].attrs[47] = _packedState[12];
+			world.spriteGroups[44][0].attrs[46] = _packedState[13];
+			world.petCostume = _packedState[14];
+			layers.inventoryCount = _packedState[15];
+			world.spriteGroups[0][0].attrs[8] = _packedState[16];
 			SaveStorage.close();
 		} catch (Exception _exception) {
 			_exception.printStackTrace();
@@ -2626,8 +2624,8 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	// 更新单位属性：按等级计算属性值
 	public final void updateUnitStats() {
 		for (int _i = 0; _i < world.spriteGroups[1].length; _i++) {
-			// Stat formula: attrs[5] = base + level² × upgradeCost, and attrs[41] = base +
-			// upgradeDelta × level. Example: level 3 with cost 10 adds 90. Every member uses
+			// Stat formula: attrs[5] = base + level² × layers.attackFactors, and attrs[41] = base +
+			// layers.levelBonus × level. Example: level 3 with cost 10 adds 90. Every member uses
 			// member 0's level.
 			world.spriteGroups[1][_i].attrs[5] = world.baseStats[1][5] + world.spriteGroups[1][0].attrs[47] * world.spriteGroups[1][0].attrs[47] * layers.attackFactors[0];
 			world.spriteGroups[1][_i].attrs[41] = world.baseStats[1][41] + layers.levelBonus[0] * world.spriteGroups[1][0].attrs[47];
@@ -2644,7 +2642,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 		}
 
 		for (int index = 0; index < world.spriteGroups[2].length; ++index) {
-			// Group 2 uses upgradeCost and upgradeDelta index 2; group 3 below uses index 1.
+			// Group 2 uses attackFactors and levelBonus index 2; group 3 below uses index 1.
 			world.spriteGroups[2][index].attrs[5] = world.baseStats[2][5] + world.spriteGroups[2][0].attrs[47]
 					* world.spriteGroups[2][0].attrs[47] * layers.attackFactors[2];
 			world.spriteGroups[2][index].attrs[41] = world.baseStats[2][41] + layers.levelBonus[2]
@@ -2675,10 +2673,10 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 绘制带描边的分行文字
-	public final void drawSelectionMarker(int indent, int y, int color, int fontRef, int yOffset) {
-		// Four offset copies in fontRef go down first and the main copy on top, at x 10. Colour
+	public final void drawOutlinedWrappedText(int indent, int y, int color, int outlineColor, int yOffset) {
+		// Four offset copies in outlineColor go down first and the main copy on top, at x 10. Colour
 		// tags are ignored here.
-		graphics.setColor(fontRef);
+		graphics.setColor(outlineColor);
 		drawWrappedText(9, y, 10, false);
 		drawWrappedText(11, y, 10, false);
 		drawWrappedText(10, y + 1, 10, false);
@@ -2757,7 +2755,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 绘制“游戏存储中”提示
-	private void pauseAndSave() {
+	private void drawSavingNotice() {
 		// A black band behind the centred notice keeps it readable over the scene.
 		fillRect(0, 104 - font.getHeight() - 4, 176, font.getHeight() + 8, 0);
 		drawText("游戏存储中", 88, 104, 16777215, 997083, 33);

@@ -586,15 +586,15 @@ public final class StoryController {
                             game.layers.showWeaponStats();
                         } else if (stageEvents[stage][eventIndex][1] == 999) {
 
-                            // Code 999 sets the next state only while the tutorial object's flag
+                            // Code 999 sets the next state only while this object's introSeen mark
                             // for its current intro row is still 0. The target comes from
                             // introPlaces, so rows 0, 1 and 2 lead to 25, 27 and 0, and the state
                             // after that is 3333.
                             if (introSeen[introRow] == 0) {
-                                game.slideTargetState = introPlaces[introRow];
+                                game.slideTargetEncounter = introPlaces[introRow];
                                 game.slideReturnState = 3333;
                                 // The text is laid out from this object's introRow and introCol,
-                                // not from game.tutorial's, at a width of 200, as in the
+                                // not from game.story's, at a width of 200, as in the
                                 // constructor.
                                 game.wrapText(introTexts[introRow][introCol], 200);
 
@@ -603,7 +603,7 @@ public final class StoryController {
                         } else if (stageEvents[stage][eventIndex][1] == 1119) {
 
                             // Code 1119 lays out endingText at the intro width of 200.
-                            game.wrapText(game.introText, 200);
+                            game.wrapText(game.endingText, 200);
 
                         }
 
@@ -748,20 +748,20 @@ public final class StoryController {
 
                         } else if (this.stage == 108) {
                             // Stages 108, 109 and 110 each pick a next state: 25, 26 and 27.
-                            game.slideTargetState = 25;
+                            game.slideTargetEncounter = 25;
 
                         } else if (this.stage == 109) {
-                            game.slideTargetState = 26;
+                            game.slideTargetEncounter = 26;
 
                         } else if (this.stage == 110) {
-                            game.slideTargetState = 27;
+                            game.slideTargetEncounter = 27;
                         }
 
                         else if (this.stage == 112) {
                             // Stage 112 sets both the state after next, 1119, and the next state,
                             // 0.
                             game.slideReturnState = 1119;
-                            game.slideTargetState = 0;
+                            game.slideTargetEncounter = 0;
 
                         }
 
@@ -822,7 +822,7 @@ public final class StoryController {
         // cleared again.
         if (stage > stageStates.length - 1) {
             stage = (short) (stageStates.length - 1);
-            game.moveFlag = 0;
+            game.hasTarget = 0;
         }
     }
 

@@ -33,7 +33,7 @@ public class PanelsTest {
 	private void toPlay() {
 		toTitle();
 		h.press(GameHarness.FIRE);
-		for (int i = 0; i < 200 && !(c.screenState == 555 && c.tutorial.stage >= 1); i++) {
+		for (int i = 0; i < 200 && !(c.screenState == 555 && c.story.stage >= 1); i++) {
 			h.press(c.screenState == 3333 ? GameHarness.num(0) : c.screenState == 777 ? GameHarness.FIRE : 0);
 		}
 		assertEquals(555, c.screenState);
@@ -51,7 +51,7 @@ public class PanelsTest {
 
 	/** Walks the hero into a dock area and presses fire there. */
 	private void talk(int area) {
-		short[] r = c.shop.areaRects[area];
+		short[] r = c.events.areaRects[area];
 		int x = (r[0] + r[2]) / 2 - 8;
 		for (int i = 0, d; i < 100 && c.screenState == 555 && Math.abs(d = x - c.world.spriteGroups[0][0].attrs[0]) >= 6; i++) {
 			h.hold(d > 0 ? GameHarness.RIGHT : GameHarness.LEFT, Math.max(1, Math.abs(d) / 40));
@@ -146,7 +146,7 @@ public class PanelsTest {
 		assertEquals(1115, c.screenState);
 		h.press(GameHarness.SOFT_RIGHT);
 		assertEquals(666, c.screenState);
-		c.tutorial.stage = 4; // story past step 3
+		c.story.stage = 4; // story past step 3
 		pick(1);
 		assertEquals(999, c.screenState);
 		assertTrue(h.waitState(555, 200));
@@ -284,7 +284,7 @@ public class PanelsTest {
 		for (int i = 1; i <= 3; i++) {
 			talk(2);
 			assertEquals(2, m.npcIndex);
-			assertEquals(i % 3, c.shop.nextMessage[2]);
+			assertEquals(i % 3, c.events.nextMessage[2]);
 			h.frames(2);
 			assertEquals(0xF8ECC8, h.screen().getRGB(120, 300) & 0xFFFFFF);
 			endTalk();
@@ -387,7 +387,7 @@ public class PanelsTest {
 	}
 
 	private void timmyAsksToLeaveTheDock() {
-		c.shop.advanceStep(c.world); // a quest is running, as the story's code 4444 makes it
+		c.events.advanceStep(c.world); // a quest is running, as the story's code 4444 makes it
 		talk(5);
 		endTalk();
 		assertEquals(7777, c.screenState);
@@ -404,21 +404,21 @@ public class PanelsTest {
 	private void missionViewAndReportShowTargetAndReward() {
 		// the story's code 4444: setStage(6, 1), take the next quest, fill the view
 		c.setStage(6, 1);
-		c.shop.advanceStep(c.world);
+		c.events.advanceStep(c.world);
 		h.frames(2);
-		int q = c.shop.stepIndex;
-		assertEquals(1, c.shop.stepStates[q]);
+		int q = c.events.stepIndex;
+		assertEquals(1, c.events.stepStates[q]);
 		assertTrue(text(m.missionLookPanel, "label57").length() > 0);
 		assertTrue(text(m.missionLookPanel, "textbox0").length() > 0);
 		assertTrue(text(m.missionLookPanel, "label59").length() > 0);
 		h.press(GameHarness.num(9));
 		assertEquals(777, c.screenState);
 		// the story's code 5555 once the quest is done
-		c.shop.stepStates[q] = 2;
+		c.events.stepStates[q] = 2;
 		c.screenState = 5555;
-		c.shop.completeStep(c.world);
+		c.events.completeStep(c.world);
 		h.frames(2);
-		assertEquals(3, c.shop.stepStates[q]);
+		assertEquals(3, c.events.stepStates[q]);
 		h.press(GameHarness.SOFT_LEFT);
 		assertEquals(777, c.screenState);
 	}

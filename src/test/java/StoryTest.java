@@ -38,19 +38,19 @@ public class StoryTest {
 		toTitle();
 		MainGameCanvas c = h.canvas;
 		for (int i = 0; i < stage; i++) {
-			c.tutorial.stageStates[i] = 2;
+			c.story.stageStates[i] = 2;
 		}
-		c.tutorial.stage = (short) stage;
-		c.tutorial.introSeen = new short[] {1, 1, 1};
-		c.tutorial.introRow = 2;
+		c.story.stage = (short) stage;
+		c.story.introSeen = new short[] {1, 1, 1};
+		c.story.introRow = 2;
 		c.world.spriteGroups[1][0].attrs[47] = 1;
 		for (int i = 0; i <= quest; i++) {
-			c.shop.stepStates[i] = (short) (i < quest ? 3 : questState);
-			if (c.shop.stepPlaces[i] != -1) {
-				c.nodeUnlocked[c.shop.stepPlaces[i]] = 1;
+			c.events.stepStates[i] = (short) (i < quest ? 3 : questState);
+			if (c.events.stepPlaces[i] != -1) {
+				c.nodeUnlocked[c.events.stepPlaces[i]] = 1;
 			}
 		}
-		c.shop.stepIndex = (short) quest;
+		c.events.stepIndex = (short) quest;
 		c.encounterId = (short) place;
 		c.screenState = 444;
 		assertTrue(h.waitState(555, 100));
@@ -120,19 +120,19 @@ public class StoryTest {
 		}
 		assertTrue(h.waitState(777, 80));
 		assertEquals(25, h.canvas.encounterId);
-		assertEquals(1, h.canvas.tutorial.stageStates[0]);
+		assertEquals(1, h.canvas.story.stageStates[0]);
 		boolean shook = false;
-		for (int i = 0; i < 60 && !h.canvas.tutorial.dialogueActive; i++) {
+		for (int i = 0; i < 60 && !h.canvas.story.dialogueActive; i++) {
 			h.frames(1);
-			shook |= h.canvas.player.shaking;
+			shook |= h.canvas.view.shaking;
 		}
 		assertTrue(shook);
-		assertTrue(h.canvas.tutorial.dialogueActive);
+		assertTrue(h.canvas.story.dialogueActive);
 		assertTrue(shownText().startsWith("阿当："));
 		talk();
 		assertEquals(555, h.canvas.screenState);
-		assertEquals(2, h.canvas.tutorial.stageStates[0]);
-		assertEquals(1, h.canvas.tutorial.stage);
+		assertEquals(2, h.canvas.story.stageStates[0]);
+		assertEquals(1, h.canvas.story.stage);
 		// Stage 1 waits for place 27: walk off the ship's right edge, page the narration.
 		h.canvas.keyPressed(GameHarness.RIGHT);
 		assertTrue(h.waitState(3333, 200));
@@ -150,8 +150,8 @@ public class StoryTest {
 		assertTrue(h.waitState(777, 20));
 		talk();
 		assertEquals(4444, h.canvas.screenState);
-		assertEquals(0, h.canvas.shop.stepIndex);
-		assertEquals(1, h.canvas.shop.stepStates[0]);
+		assertEquals(0, h.canvas.events.stepIndex);
+		assertEquals(1, h.canvas.events.stepStates[0]);
 		assertEquals(1, h.canvas.nodeUnlocked[1]);
 		h.press(GameHarness.SOFT_LEFT);
 		talk();
@@ -164,19 +164,19 @@ public class StoryTest {
 		h.press(GameHarness.SOFT_LEFT);
 		assertEquals(555, h.canvas.screenState);
 		// Stage 6 (the boat to the big map, tested below) is marked done as its end does.
-		h.canvas.tutorial.stageStates[6] = 2;
-		h.canvas.tutorial.stage = 7;
+		h.canvas.story.stageStates[6] = 2;
+		h.canvas.story.stage = 7;
 		// To place 1 through the closing blinds, as the pause menu's way home does with place 0;
 		// the first ladybug (group 4) stands at x 240.
-		h.canvas.slideTargetState = 1;
+		h.canvas.slideTargetEncounter = 1;
 		h.canvas.screenState = 999;
 		assertTrue(h.waitState(555, 100));
 		walkTo(170, 200);
-		for (int i = 0; i < 20 && h.canvas.shop.stepStates[0] != 2; i++) {
+		for (int i = 0; i < 20 && h.canvas.events.stepStates[0] != 2; i++) {
 			h.press(GameHarness.num(5));
 		}
-		assertEquals(2, h.canvas.shop.stepStates[0]);
-		assertEquals(1, h.canvas.moveFlag);
+		assertEquals(2, h.canvas.events.stepStates[0]);
+		assertEquals(1, h.canvas.hasTarget);
 	}
 
 	@Test
@@ -226,7 +226,7 @@ public class StoryTest {
 		assertEquals(90, h.canvas.world.inventory[35]);
 		assertTrue(h.waitState(555, 100));
 		// Back on the map, the right soft key sails home to the pier.
-		h.canvas.slideTargetState = -1;
+		h.canvas.slideTargetEncounter = -1;
 		h.canvas.screenState = 999;
 		assertTrue(h.waitState(1111, 80));
 		h.frames(3);
@@ -245,13 +245,13 @@ public class StoryTest {
 		c.layers.addItem((short) 35, 123);
 		c.world.spriteGroups[44][0].attrs[47] = 2;
 		h.frames(2);
-		assertEquals(2, c.shop.stepStates[10]);
+		assertEquals(2, c.events.stepStates[10]);
 		assertEquals(0, c.world.spriteGroups[3][0].attrs[47]);
 		walkTo(180, 240);
 		h.press(GameHarness.num(5));
 		talk();
 		assertEquals(5555, c.screenState);
-		assertEquals(3, c.shop.stepStates[10]);
+		assertEquals(3, c.events.stepStates[10]);
 		assertEquals(1, c.world.spriteGroups[3][0].attrs[47]);
 		assertEquals(0, c.world.inventory[22]);
 		h.press(GameHarness.SOFT_LEFT);
@@ -294,10 +294,10 @@ public class StoryTest {
 		assertEquals(123, c.world.inventory[35]);
 		assertEquals(3, c.world.inventory[9]);
 		assertEquals(9, c.layers.inventory[0]);
-		assertEquals(3, c.shop.stepStates[10]);
-		assertEquals(10, c.shop.stepIndex);
-		assertEquals(28, c.tutorial.stage);
-		assertEquals(2, c.tutorial.stageStates[27]);
+		assertEquals(3, c.events.stepStates[10]);
+		assertEquals(10, c.events.stepIndex);
+		assertEquals(28, c.story.stage);
+		assertEquals(2, c.story.stageStates[27]);
 		assertEquals(1, c.world.spriteGroups[1][0].attrs[47]);
 		assertEquals(1, c.world.spriteGroups[3][0].attrs[47]);
 		assertEquals(2, c.world.spriteGroups[44][0].attrs[47]);
@@ -318,7 +318,7 @@ public class StoryTest {
 		assertEquals(5555, h.canvas.screenState);
 		h.press(GameHarness.SOFT_LEFT);
 		talk();
-		assertEquals(2, h.canvas.tutorial.stageStates[112]);
+		assertEquals(2, h.canvas.story.stageStates[112]);
 		assertEquals(1119, h.canvas.slideReturnState);
 		assertTrue(h.waitState(1119, 250));
 		h.press(GameHarness.num(0));
@@ -344,26 +344,26 @@ public class StoryTest {
 		stopped.setBoolean(h.canvas, true);
 		Thread.sleep(300);
 		MainGameCanvas c = h.canvas;
-		EventController e = c.shop;
+		EventController e = c.events;
 		GameWorld w = c.world;
 		// Stage 7: place 0, quest 0 in state 2, hero in region 0, the talk key.
-		c.tutorial.stage = 7;
+		c.story.stage = 7;
 		c.encounterId = 0;
 		e.areaRects[0] = new short[] {180, 100, 250, 170};
 		w.spriteGroups[0][0].attrs[0] = 200;
 		w.spriteGroups[0][0].attrs[1] = 160;
 		e.stepStates[0] = 1;
-		assertFalse(e.checkConditions(w, c, c.tutorial));
+		assertFalse(e.checkConditions(w, c, c.story));
 		e.stepStates[0] = 2;
-		assertFalse(e.checkConditions(w, c, c.tutorial));
+		assertFalse(e.checkConditions(w, c, c.story));
 		Input.pressKey(GameHarness.num(5));
 		Input.update();
-		assertTrue(e.checkConditions(w, c, c.tutorial));
+		assertTrue(e.checkConditions(w, c, c.story));
 		c.encounterId = 1;
-		assertFalse(e.checkConditions(w, c, c.tutorial));
+		assertFalse(e.checkConditions(w, c, c.story));
 		c.encounterId = 0;
 		w.spriteGroups[0][0].attrs[0] = 300;
-		assertFalse(e.checkConditions(w, c, c.tutorial));
+		assertFalse(e.checkConditions(w, c, c.story));
 		Input.reset();
 		// Quest 1 wants five of item 9 in the pack; quest 3 weapon group 1 at level 2.
 		e.stepIndex = 1;

@@ -32,7 +32,7 @@ public class TitleFlowTest {
 	}
 
 	private boolean musicPlaying() {
-		return h.canvas.transition.player != null && h.canvas.transition.player.getState() == Player.STARTED;
+		return h.canvas.music.player != null && h.canvas.music.player.getState() == Player.STARTED;
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class TitleFlowTest {
 		assertEquals(111, h.canvas.screenState);
 		assertTrue(h.waitState(222, 60));
 		h.press(GameHarness.SOFT_LEFT);
-		assertEquals(50, h.canvas.transition.volume);
+		assertEquals(50, h.canvas.music.volume);
 		assertTrue(musicPlaying());
 		assertEquals(112, h.canvas.screenState);
 		assertTrue(h.waitState(1121, 40));
@@ -52,7 +52,7 @@ public class TitleFlowTest {
 	@Test
 	public void titleCursorMovesAndSkipsContinueWithoutSave() {
 		toTitle(false);
-		assertEquals(0, h.canvas.transition.volume);
+		assertEquals(0, h.canvas.music.volume);
 		assertFalse(musicPlaying());
 		h.press(GameHarness.RIGHT);
 		assertEquals(2, h.canvas.menuSelection);
@@ -94,15 +94,15 @@ public class TitleFlowTest {
 		h.press(GameHarness.FIRE);
 		assertEquals(2222, h.canvas.screenState);
 		h.press(GameHarness.RIGHT);
-		assertEquals(50, h.canvas.transition.volume);
+		assertEquals(50, h.canvas.music.volume);
 		assertTrue(musicPlaying());
 		h.press(GameHarness.RIGHT);
-		assertEquals(100, h.canvas.transition.volume);
+		assertEquals(100, h.canvas.music.volume);
 		h.press(GameHarness.RIGHT);
-		assertEquals(100, h.canvas.transition.volume);
+		assertEquals(100, h.canvas.music.volume);
 		h.press(GameHarness.LEFT);
 		h.press(GameHarness.LEFT);
-		assertEquals(0, h.canvas.transition.volume);
+		assertEquals(0, h.canvas.music.volume);
 		assertFalse(musicPlaying());
 		h.press(GameHarness.SOFT_RIGHT);
 		assertEquals(333, h.canvas.screenState);

@@ -43,7 +43,7 @@ public class WorldTest {
 	private void playOpening() {
 		MainGameCanvas c = h.canvas;
 
-		for (int i = 0; i < 500 && !(c.encounterId == 0 && c.screenState == 555 && c.tutorial.stage >= 4 && c.tutorial.stageStates[c.tutorial.stage] == 0); i++) {
+		for (int i = 0; i < 500 && !(c.encounterId == 0 && c.screenState == 555 && c.story.stage >= 4 && c.story.stageStates[c.story.stage] == 0); i++) {
 			if (c.screenState == 3333) {
 				h.press(GameHarness.num(0));
 			} else if (c.screenState == 777) {
@@ -72,7 +72,7 @@ public class WorldTest {
 		assertTrue(h.waitState(555, 60));
 		playOpening();
 		assertEquals(0, h.canvas.encounterId);
-		assertEquals("stage " + h.canvas.tutorial.stage, 555, h.canvas.screenState);
+		assertEquals("stage " + h.canvas.story.stage, 555, h.canvas.screenState);
 		assertEquals(hero().attrs[7], hero().attrs[8]);
 		assertEquals(7, h.canvas.world.spriteGroups[55].length + h.canvas.world.spriteGroups[56].length + h.canvas.world.spriteGroups[57].length
 				+ h.canvas.world.spriteGroups[58].length + h.canvas.world.spriteGroups[59].length + h.canvas.world.spriteGroups[60].length
@@ -114,7 +114,7 @@ public class WorldTest {
 		assertEquals(0, w.weaponSlot);
 
 		// The first quest step (kill one ladybug, group 4) starts as the dock's story starts it.
-		h.canvas.shop.advanceStep(w);
+		h.canvas.events.advanceStep(w);
 		Actor bug = w.spriteGroups[4][0];
 		bug.drops = new short[] {10, 1};
 		bug.attrs[0] = hero.attrs[0] + 70;
@@ -127,9 +127,9 @@ public class WorldTest {
 		assertEquals(8, bug.attrs[12]);
 		assertTrue(bug == w.spriteGroups[4][0]);
 		assertEquals(1, w.inventory[10]);
-		assertEquals(10, h.canvas.shop.rewardIds[0]);
+		assertEquals(10, h.canvas.events.rewardIds[0]);
 		assertEquals(1, w.questKills[0][1]);
-		assertEquals(2, h.canvas.shop.stepStates[0]);
+		assertEquals(2, h.canvas.events.stepStates[0]);
 		h.press(GameHarness.num(9));
 		assertEquals(4444, h.canvas.screenState);
 		h.canvas.screenState = 555;
@@ -172,16 +172,16 @@ public class WorldTest {
 		assertEquals(8, giant.attrs[12]);
 		assertEquals(1, w.spriteGroups[20].length);
 		assertEquals(1, w.inventory[37]);
-		assertTrue(h.canvas.shop.stageCleared);
+		assertTrue(h.canvas.events.stageCleared);
 		h.frames(40);
 		assertEquals(555, h.canvas.screenState);
-		assertTrue(h.canvas.shop.displayCountdown < 10);
+		assertTrue(h.canvas.events.displayCountdown < 10);
 		assertTrue(h.waitState(999, 80));
 		assertTrue(h.waitState(1111, 60));
 
 		// The narration that opens a new game marks its row seen; then a field place's right
 		// edge leads back to the big map.
-		h.canvas.tutorial.introSeen[0] = 1;
+		h.canvas.story.introSeen[0] = 1;
 		travel(2, 555);
 
 		// A closed chest takes the fire key; with a chest key, yes opens it: one of its goods,
@@ -223,9 +223,9 @@ public class WorldTest {
 		int x = hero().attrs[0];
 		h.frames(16);
 		assertTrue(hero().attrs[0] > x);
-		assertTrue(h.canvas.tutorial.hintScrollX < 0);
+		assertTrue(h.canvas.story.hintScrollX < 0);
 		h.press(GameHarness.num(0));
-		assertEquals(2, h.canvas.tutorial.sceneStates[0]);
+		assertEquals(2, h.canvas.story.sceneStates[0]);
 		assertTrue(h.waitState(444, 20));
 		assertEquals(1, h.canvas.encounterId);
 	}
@@ -233,7 +233,7 @@ public class WorldTest {
 	@Test
 	public void viewportClampsFollowsPansWhenFrozenAndShakeStops() {
 		h = GameHarness.start();
-		PlayerSprite view = h.canvas.player;
+		PlayerSprite view = h.canvas.view;
 		Actor hero = new Actor(h.canvas.world, 0);
 		view.minX = 0;
 		view.maxX = 400;
