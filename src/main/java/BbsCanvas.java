@@ -53,7 +53,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private int inputIndex = 0;
     private int inputTotal = 0;
     private int inputFocus = 0;
-    private int cursorDelay = 0;
+    private int inputsPassed = 0;
     private int cursorX = 0;
     private int cursorY = 0;
     private boolean cursorShown = false;
@@ -61,7 +61,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private String[] inputValues = null;
     private int[] inputX = null;
     private int[] inputY = null;
-    private String submitName = null;
+    private String submitUrl = null;
     private int blinkCounter = 0;
     private Form inputForm = new Form("\u8f93\u5165");
     private Command okCommand = new Command("\u786e\u5b9a", 4, 1);
@@ -72,7 +72,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private Image buttonImage = null;
     private Image titleImage = null;
     private Image tileImage = null;
-    private Image referImage = null;
+    private Image submitImage = null;
     private Image pageUpImg = null;
     private Image pageDownImg = null;
     private boolean running = false;
@@ -102,14 +102,14 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private String currentLine;
     private String[][] wrappedLines = null;
     private String[][] wrappedLinks = null;
-    private String[][] wrappedBold = null;
+    private String[][] wrappedTexts = null;
     private int wrapIdx = 0;
-    private int boldIdx = 0;
-    private int lineTotal = 0;
-    private int boldTotal = 0;
-    private int linkX1 = 0;
-    private int linkY1 = 0;
-    private boolean wrapFlag = true;
+    private int textIdx = 0;
+    private int textLineTotal = 0;
+    private int textTotal = 0;
+    private int wrappedLinkX = 0;
+    private int wrappedLinkY = 0;
+    private boolean fullWidthRow = true;
     private boolean noReturn = false;
     private boolean noRefresh = false;
     private int loadingDots = 0;
@@ -129,8 +129,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
     private String[] hintTexts = new String[]{"\u63093\u952e\u53ef\u5411\u4e0a\u7ffb\u9875", "\u63099\u952e\u53ef\u5411\u4e0b\u7ffb\u9875"};
     private int upCount = 0;
     private int downCount = 0;
-    private int hintX1 = 200;
-    private int hintX2 = 200;
+    private int upHintX = 200;
+    private int downHintX = 200;
     private boolean showUpHint = false;
     private boolean showDownHint = false;
     private boolean downHintPhase = true;
@@ -165,7 +165,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
         this.buttonImage = loadImage("/button.png");
         this.titleImage = loadImage("/title.png");
         this.tileImage = loadImage("/center.png");
-        this.referImage = loadImage("/refer.png");
+        this.submitImage = loadImage("/refer.png");
         this.pageUpImg = loadImage("/3.png");
         this.pageDownImg = loadImage("/9.png");
         if (!parsePending) {
@@ -179,7 +179,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             this.firstPaintImage = true;
             this.wrappedLines = null;
             this.wrappedLinks = null;
-            this.wrappedBold = null;
+            this.wrappedTexts = null;
             this.keyPending = false;
             this.keyHeld = false;
             new PageLoader("", new ResultForm(), this.currentUrl);
@@ -245,7 +245,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     if (this.lines[i] != null) {
                                         this.currentLine = this.lines[i];
                                         if (!this.currentLine.startsWith("^")) {
-                                            ++this.lineTotal;
+                                            ++this.textLineTotal;
                                         }
 
                                         while (this.currentLine.indexOf("^") != -1) {
@@ -283,7 +283,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                             }
 
                                             if (tag.equals("p") || tag.equals("b")) {
-                                                ++this.boldTotal;
+                                                ++this.textTotal;
                                             }
 
                                             if (tag.equals("img")) {
@@ -311,12 +311,12 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.imageX = new int[this.imageCount];
                             }
 
-                            if (this.boldTotal > 0) {
-                                this.wrappedBold = new String[this.boldTotal][];
+                            if (this.textTotal > 0) {
+                                this.wrappedTexts = new String[this.textTotal][];
                             }
 
-                            if (this.lineTotal > 0) {
-                                this.wrappedLines = new String[this.lineTotal][];
+                            if (this.textLineTotal > 0) {
+                                this.wrappedLines = new String[this.textLineTotal][];
                             }
 
                             if (this.inputTotal > 0) {
@@ -345,7 +345,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                             parsePending = false;
                         }
 
-                        if (this.submitName != null) {
+                        if (this.submitUrl != null) {
                             this.pageMode = 1;
                         } else {
                             this.pageMode = 0;
@@ -399,7 +399,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
 
                                         if (this.inputTotal > 0 && this.inputFocus < this.inputTotal) {
                                             this.cursorShown = false;
-                                            this.cursorDelay = 0;
+                                            this.inputsPassed = 0;
                                             this.blinkCounter = 9;
                                             ++this.inputFocus;
                                         }
@@ -411,7 +411,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
 
                                         if (this.inputTotal > 0 && this.inputFocus > 0) {
                                             this.cursorShown = false;
-                                            this.cursorDelay = 0;
+                                            this.inputsPassed = 0;
                                             this.blinkCounter = 9;
                                             --this.inputFocus;
                                         }
@@ -448,7 +448,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                         }
 
                                         PostData.query = query;
-                                        this.currentUrl = this.submitName;
+                                        this.currentUrl = this.submitUrl;
                                         this.pushHistory(this.currentUrl);
                                         this.keyPending = false;
                                         this.keyHeld = false;
@@ -460,7 +460,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                         this.inputValues = null;
                                         this.inputX = null;
                                         this.inputY = null;
-                                        this.submitName = null;
+                                        this.submitUrl = null;
                                         this.reset();
                                     }
                                 } else {
@@ -471,7 +471,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
 
                                     if (this.inputTotal > 0 && this.inputFocus > 0) {
                                         this.cursorShown = false;
-                                        this.cursorDelay = 0;
+                                        this.inputsPassed = 0;
                                         this.blinkCounter = 9;
                                         --this.inputFocus;
                                     }
@@ -509,8 +509,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     this.inputValues = null;
                                     this.inputX = null;
                                     this.inputY = null;
-                                    this.submitName = null;
-                                    this.cursorDelay = 0;
+                                    this.submitUrl = null;
+                                    this.inputsPassed = 0;
                                     this.cursorX = 0;
                                     this.cursorY = 0;
                                     this.blinkCounter = 0;
@@ -521,7 +521,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     this.linkY = null;
                                     this.wrappedLines = null;
                                     this.wrappedLinks = null;
-                                    this.wrappedBold = null;
+                                    this.wrappedTexts = null;
                                     this.imageSrcs = null;
                                     this.imageCount = 0;
                                     this.images = null;
@@ -655,8 +655,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                         this.inputValues = null;
                                         this.inputX = null;
                                         this.inputY = null;
-                                        this.submitName = null;
-                                        this.cursorDelay = 0;
+                                        this.submitUrl = null;
+                                        this.inputsPassed = 0;
                                         this.cursorX = 0;
                                         this.cursorY = 0;
                                         this.blinkCounter = 0;
@@ -667,7 +667,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                         this.linkY = null;
                                         this.wrappedLines = null;
                                         this.wrappedLinks = null;
-                                        this.wrappedBold = null;
+                                        this.wrappedTexts = null;
                                         this.imageSrcs = null;
                                         this.imageCount = 0;
                                         this.images = null;
@@ -691,7 +691,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.buttonImage = null;
                                 this.titleImage = null;
                                 this.tileImage = null;
-                                this.referImage = null;
+                                this.submitImage = null;
                                 this.pageUpImg = null;
                                 this.pageDownImg = null;
                                 this.running = false;
@@ -723,8 +723,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.inputValues = null;
                                 this.inputX = null;
                                 this.inputY = null;
-                                this.submitName = null;
-                                this.cursorDelay = 0;
+                                this.submitUrl = null;
+                                this.inputsPassed = 0;
                                 this.cursorX = 0;
                                 this.cursorY = 0;
                                 this.blinkCounter = 0;
@@ -735,7 +735,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 this.linkY = null;
                                 this.wrappedLines = null;
                                 this.wrappedLinks = null;
-                                this.wrappedBold = null;
+                                this.wrappedTexts = null;
                                 this.imageSrcs = null;
                                 this.imageCount = 0;
                                 this.images = null;
@@ -786,8 +786,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                 this.inputValues = null;
                                                 this.inputX = null;
                                                 this.inputY = null;
-                                                this.submitName = null;
-                                                this.cursorDelay = 0;
+                                                this.submitUrl = null;
+                                                this.inputsPassed = 0;
                                                 this.cursorX = 0;
                                                 this.cursorY = 0;
                                                 this.blinkCounter = 0;
@@ -798,7 +798,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                 this.linkY = null;
                                                 this.wrappedLines = null;
                                                 this.wrappedLinks = null;
-                                                this.wrappedBold = null;
+                                                this.wrappedTexts = null;
                                                 this.imageSrcs = null;
                                                 this.imageCount = 0;
                                                 this.images = null;
@@ -890,8 +890,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                 this.inputValues = null;
                                                 this.inputX = null;
                                                 this.inputY = null;
-                                                this.submitName = null;
-                                                this.cursorDelay = 0;
+                                                this.submitUrl = null;
+                                                this.inputsPassed = 0;
                                                 this.cursorX = 0;
                                                 this.cursorY = 0;
                                                 this.blinkCounter = 0;
@@ -902,7 +902,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                                 this.linkY = null;
                                                 this.wrappedLines = null;
                                                 this.wrappedLinks = null;
-                                                this.wrappedBold = null;
+                                                this.wrappedTexts = null;
                                                 this.imageSrcs = null;
                                                 this.imageCount = 0;
                                                 this.images = null;
@@ -925,7 +925,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                             this.pageUpImg = null;
                                             this.pageDownImg = null;
                                             this.tileImage = null;
-                                            this.referImage = null;
+                                            this.submitImage = null;
                                             this.running = false;
                                             MainMenu.open(this.midlet, this.gameId, this.forumId);
                                             MainMenu.open();
@@ -970,8 +970,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
         this.inputValues = null;
         this.inputX = null;
         this.inputY = null;
-        this.submitName = null;
-        this.cursorDelay = 0;
+        this.submitUrl = null;
+        this.inputsPassed = 0;
         this.cursorX = 0;
         this.cursorY = 0;
         this.blinkCounter = 0;
@@ -983,7 +983,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
         this.savedLink = 0;
         this.wrappedLines = null;
         this.wrappedLinks = null;
-        this.wrappedBold = null;
+        this.wrappedTexts = null;
         this.imageSrcs = null;
         this.imageCount = 0;
         this.images = null;
@@ -1021,7 +1021,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             }
 
             if (tag.equals("submit")) {
-                this.submitName = this.extractValue(this.currentLine, "^" + tag + "^", "^");
+                this.submitUrl = this.extractValue(this.currentLine, "^" + tag + "^", "^");
             }
 
             if (tag.equals("img")) {
@@ -1035,7 +1035,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
 
     private String[] wrapText(String text, int width, int offset) {
         if (offset > this.leftMargin) {
-            this.wrapFlag = false;
+            this.fullWidthRow = false;
         }
 
         int length = text.length();
@@ -1044,17 +1044,17 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
         String[] rows = new String[80];
         for (int row = 0; row < rows.length; row++) {
             if (start < length && end <= length) {
-                if (this.wrapFlag) {
-                    while (end < length && this.normalFont.stringWidth(text.substring(start, end)) < 195) {
+                if (this.fullWidthRow) {
+                    while (end < length && this.normalFont.stringWidth(text.substring(start, end)) < width) {
                         ++end;
                     }
                 } else {
                     // the first row starts after the given offset
-                    while (end < length && this.normalFont.stringWidth(text.substring(start, end)) < 195 - offset) {
+                    while (end < length && this.normalFont.stringWidth(text.substring(start, end)) < width - offset) {
                         ++end;
                     }
 
-                    this.wrapFlag = true;
+                    this.fullWidthRow = true;
                 }
 
                 if (end > length) {
@@ -1160,8 +1160,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                 // scrolling hints in the bottom bar
                 if (this.showDownHint) {
                     graphics.setClip(50, this.screenHeight - this.lineHeight, 140, this.lineHeight);
-                    graphics.drawString(this.hintTexts[1], this.hintX2, this.screenHeight - 20, 20);
-                    if (this.hintX2 < -20) {
+                    graphics.drawString(this.hintTexts[1], this.downHintX, this.screenHeight - this.lineHeight, 20);
+                    if (this.downHintX < -20) {
                         if (!this.downHintPhase) {
                             this.showDownHint = false;
                         }
@@ -1170,17 +1170,17 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                             this.downHintPhase = false;
                         }
 
-                        this.hintX2 = 200;
+                        this.downHintX = 200;
                     }
 
-                    this.hintX2 -= 10;
+                    this.downHintX -= 10;
                     return;
                 }
 
                 if (this.showUpHint) {
                     graphics.setClip(50, this.screenHeight - this.lineHeight, 140, this.lineHeight);
-                    graphics.drawString(this.hintTexts[0], this.hintX1, this.screenHeight - 20, 20);
-                    if (this.hintX1 < -20) {
+                    graphics.drawString(this.hintTexts[0], this.upHintX, this.screenHeight - this.lineHeight, 20);
+                    if (this.upHintX < -20) {
                         if (!this.upHintPhase) {
                             this.showUpHint = false;
                         }
@@ -1189,10 +1189,10 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                             this.upHintPhase = false;
                         }
 
-                        this.hintX1 = 200;
+                        this.upHintX = 200;
                     }
 
-                    this.hintX1 -= 10;
+                    this.upHintX -= 10;
                 }
                 break;
             default:
@@ -1233,7 +1233,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                     graphics.setColor(0);
                     if (this.normalFont.stringWidth(line) > this.screenWidth - 40) {
                         if (this.wrappedLines[this.wrapIdx] == null) {
-                            this.wrapFlag = true;
+                            this.fullWidthRow = true;
                             this.wrappedLines[this.wrapIdx] = this.wrapText(line, 195, this.leftMargin);
                         }
 
@@ -1275,8 +1275,8 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                         graphics.setColor(16711680);
                         graphics.drawRect(this.drawX, this.drawY, this.screenWidth - this.drawX - 3, this.lineHeight - 3);
                         if (!this.cursorShown && this.inputFocus < this.inputTotal) {
-                            if (this.cursorDelay != this.inputFocus) {
-                                ++this.cursorDelay;
+                            if (this.inputsPassed != this.inputFocus) {
+                                ++this.inputsPassed;
                             } else {
                                 this.cursorShown = true;
                                 this.cursorX = this.drawX;
@@ -1306,10 +1306,10 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                     }
 
                     if (tag.equals("submit")) {
-                        graphics.drawImage(this.referImage, this.drawX + 2, this.drawY + 5, 20);
+                        graphics.drawImage(this.submitImage, this.drawX + 2, this.drawY + 5, 20);
                         if (this.inputFocus == this.inputTotal) {
                             graphics.setColor(0);
-                            graphics.drawRect(this.drawX + 2, this.drawY + 4, this.referImage.getWidth() + 2, this.referImage.getHeight() + 2);
+                            graphics.drawRect(this.drawX + 2, this.drawY + 4, this.submitImage.getWidth() + 2, this.submitImage.getHeight() + 2);
                         }
                     }
 
@@ -1346,15 +1346,15 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                 graphics.drawString(value, this.drawX, this.drawY, 20);
                                 this.drawX += this.normalFont.stringWidth(value);
                             } else {
-                                if (this.wrappedBold[this.boldIdx] == null) {
-                                    this.wrapFlag = true;
-                                    this.wrappedBold[this.boldIdx] = this.wrapText(value, 195, this.drawX);
+                                if (this.wrappedTexts[this.textIdx] == null) {
+                                    this.fullWidthRow = true;
+                                    this.wrappedTexts[this.textIdx] = this.wrapText(value, 195, this.drawX);
                                 }
 
-                                if (this.wrappedBold[this.boldIdx] != null) {
-                                    for (int row = 0; row < this.wrappedBold[this.boldIdx].length; ++row) {
-                                        if (this.wrappedBold[this.boldIdx][row] != null) {
-                                            graphics.drawString(this.wrappedBold[this.boldIdx][row], this.drawX, this.drawY, 20);
+                                if (this.wrappedTexts[this.textIdx] != null) {
+                                    for (int row = 0; row < this.wrappedTexts[this.textIdx].length; ++row) {
+                                        if (this.wrappedTexts[this.textIdx][row] != null) {
+                                            graphics.drawString(this.wrappedTexts[this.textIdx][row], this.drawX, this.drawY, 20);
                                             this.drawX = this.leftMargin;
                                             this.drawY += this.lineHeight;
                                             this.wrapLast = row;
@@ -1362,12 +1362,12 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
                                     }
                                 }
 
-                                if (this.wrappedBold[this.boldIdx] != null) {
-                                    this.drawX = this.leftMargin + this.normalFont.stringWidth(this.wrappedBold[this.boldIdx][this.wrapLast]);
+                                if (this.wrappedTexts[this.textIdx] != null) {
+                                    this.drawX = this.leftMargin + this.normalFont.stringWidth(this.wrappedTexts[this.textIdx][this.wrapLast]);
                                     this.drawY -= this.lineHeight;
                                 }
 
-                                ++this.boldIdx;
+                                ++this.textIdx;
                             }
 
                             if (this.pageMode != 1 && this.linkTexts != null && this.linkTexts[this.selectedLink] != null) {
@@ -1434,7 +1434,7 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             this.firstPaintImage = false;
         }
 
-        this.boldIdx = 0;
+        this.textIdx = 0;
         this.wrapIdx = 0;
         if (this.menuState == 2) {
             graphics.setClip(0, this.screenHeight - this.menuHeight - this.lineHeight, this.menuWidth, this.menuHeight);
@@ -1473,22 +1473,22 @@ public final class BbsCanvas extends Canvas implements Runnable, CommandListener
             graphics.setFont(this.normalFont);
             if (this.normalFont.stringWidth(this.linkTexts[this.selectedLink]) + x > this.screenWidth - 40) {
                 if (this.wrappedLinks[this.selectedLink] == null) {
-                    this.wrapFlag = true;
+                    this.fullWidthRow = true;
                     this.wrappedLinks[this.selectedLink] = this.wrapText(this.linkTexts[this.selectedLink], 195, x);
                 }
 
                 if (this.wrappedLinks[this.selectedLink] != null) {
-                    this.linkX1 = x;
-                    this.linkY1 = y;
+                    this.wrappedLinkX = x;
+                    this.wrappedLinkY = y;
 
                     for (int row = 0; row < this.wrappedLinks[this.selectedLink].length; ++row) {
                         if (this.wrappedLinks[this.selectedLink][row] != null) {
                             if (row != 0) {
-                                this.linkX1 = this.leftMargin;
+                                this.wrappedLinkX = this.leftMargin;
                             }
 
-                            graphics.drawString(this.wrappedLinks[this.selectedLink][row], this.linkX1, this.linkY1 + row * this.lineHeight, 20);
-                            graphics.drawLine(this.linkX1, this.linkY1 + (row + 1) * this.lineHeight - 3, this.linkX1 + this.normalFont.stringWidth(this.wrappedLinks[this.selectedLink][row]), this.linkY1 + (row + 1) * this.lineHeight - 3);
+                            graphics.drawString(this.wrappedLinks[this.selectedLink][row], this.wrappedLinkX, this.wrappedLinkY + row * this.lineHeight, 20);
+                            graphics.drawLine(this.wrappedLinkX, this.wrappedLinkY + (row + 1) * this.lineHeight - 3, this.wrappedLinkX + this.normalFont.stringWidth(this.wrappedLinks[this.selectedLink][row]), this.wrappedLinkY + (row + 1) * this.lineHeight - 3);
                         }
                     }
 
