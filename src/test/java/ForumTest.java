@@ -22,7 +22,7 @@ import org.microemu.MIDletBridge;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Issue 7: the community forum, opened from the pause menu, against the forum stand-in
+ * The community forum, opened from the pause menu, against the forum stand-in
  * (stubs/ForumStandIn) on the address game.jad gives (BBS-Base: http://127.0.0.1:8765/).
  * Reaching the pause menu takes a new game through its intro and first tutorial talk (~10 s), so
  * the game is started once; each test begins and ends in the pause menu with a fresh stand-in.

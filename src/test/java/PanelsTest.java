@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 4: the in-game panels, driven through GameMenu.draw / handleInput as the canvas runs them. */
+/** The in-game panels, driven through GameMenu.draw / handleInput as the canvas runs them. */
 public class PanelsTest {
 
 	private GameHarness h;
@@ -104,8 +104,6 @@ public class PanelsTest {
 		}
 		return n;
 	}
-
-	// ---- jobs ----
 
 	@Test
 	public void hudShowsHpBarGoldAndSoftKeysOverPlay() {

@@ -22,7 +22,7 @@ import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorAdapter;
 import org.microemu.util.JadProperties;
 
-/** Issue 6: the SMS shop behind the pause menu, the unpaid stand-in, and a paid answer. */
+/** The SMS shop behind the pause menu, the unpaid stand-in, and a paid answer. */
 public class SmsPurchaseTest {
 
 	private GameHarness h;

@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 
-/** Issue 5: story stages, quests, the big map, saving and continuing, the ending. */
+/** Story stages, quests, the big map, saving and continuing, the ending. */
 public class StoryTest {
 
 	private GameHarness h;

@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 2: from the start of the program to the title menu and its items. */
+/** From the start of the program to the title menu and its items. */
 public class TitleFlowTest {
 
 	private GameHarness h;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 3: the level engine (GameWorld, Actor, Camera, PlayerSprite) as the program runs it. */
+/** The level engine (GameWorld, Actor, Camera, PlayerSprite) as the program runs it. */
 public class WorldTest {
 
 	private GameHarness h;
