@@ -103,7 +103,7 @@ public final class GameMenu
             "\u63d0\u7c73", "\u63d0\u7c73", "\u63d0\u7c73", "\u963f\u5f53", "\u963f\u5f53"};
 
     /**
-     * Indexed by questTargets[...][2] when a quest target is of kind 1.
+     * Indexed by canvas.events.stepTable[...][2] when a quest target is of kind 1.
      */
     Image enemyIcons[];
 
@@ -225,7 +225,7 @@ public final class GameMenu
      */
     short attackFactors[] = {5, 4, 10};
     /**
-     * Added to stats[41] on every upgrade, indexed by menu position.
+     * Added to attrs[41] on every upgrade, indexed by menu position.
      */
     short levelBonus[] = {1, 3, 1};
     // weapon levels at which another attack direction is unlocked
@@ -256,7 +256,7 @@ public final class GameMenu
             "\u662f\u5426\u6253\u5f00\u5b9d\u7bb1", "\u662f\u5426\u6e05\u9664\u5b58\u6863",
             "\u82b1\u8d39100\u91d1\u5e01\u56de\u6ee1\u4f53\u529b\uff1f"};
     /**
-     * Also picked by fixed position in handleInput and onCommand.
+     * Also picked by fixed position in handleInput, MainGameCanvas and GameWorld.
      */
     String messages[] = {"\u91d1\u5e01\u4e0d\u8db3", "\u8d2d\u4e70\u6210\u529f", "\u5347\u7ea7\u6210\u529f",
             "\u7b49\u7ea7\u5df2\u6ee1", "\u5df2\u5356\u51fa", "\u65e0\u6cd5\u8d29\u5356", "\u4f7f\u7528\u6210\u529f",
@@ -548,7 +548,7 @@ label0:
                 } else
                 if(command.equals("continue"))
                 {
-                    // A pending savedState wins over the normal in-game state 555 and is consumed
+                    // A non-zero canvas.pendingState wins over the normal in-game state 555 and is consumed
                     // here.
                     if(canvas.pendingState != 0)
                     {
@@ -628,7 +628,7 @@ label0:
                 } else
                 if(command.equals("pack"))
                 {
-                    // The pack does not open while the player's stats[12] is 8, but fromMenu is
+                    // The pack does not open while the player's attrs[12] is 8, but fromMenu is
                     // still set.
                     if(canvas.world.spriteGroups[0][0].attrs[12] != 8)
                     {
@@ -740,7 +740,7 @@ label0:
                 panel.draw(graphics, 0, 0);
                 if(canvas.screenState == 777)
                 {
-                    // The row comes from lineSpeakers[dialogId][lineIndex]. Side 0 draws at x 0 and
+                    // The row comes from lineSpeakers[dialogueIndex][lineIndex]. Side 0 draws at x 0 and
                     // side 1 at x 240; the values 36 and 40 match Graphics.BOTTOM|LEFT and
                     // BOTTOM|RIGHT.
                     if(portraitTable[lineSpeakers[canvas.story.dialogueIndex][canvas.story.lineIndex]][1] == 0)
@@ -1117,7 +1117,7 @@ label0:
             }
         } else if(panel == pausePanel)
         {
-            // Key 32 is forwarded as 16. Key 64 resumes play, preferring a pending savedState.
+            // Key 32 is forwarded as 16. Key 64 resumes play, preferring canvas.pendingState.
             if(keyCode == 32)
             {
                 keyCode = 16;
@@ -1294,7 +1294,7 @@ label0:
         {
             if(Input.wasPressed(327712))
             {
-                // dialogType selects the action: 4 buy, 5 by shopItem, 7 weapon upgrade, 8 sell or
+                // canvas.stageIndex selects the action: 4 buy, 5 by talkArea, 7 weapon upgrade, 8 sell or
                 // use, 9 unit 61 at chestIndex, 11 clear saved progress.
                 if(canvas.stageIndex == 4)
                 {
@@ -1316,7 +1316,7 @@ label0:
                     }
                 } else if(canvas.stageIndex == 5)
                 {
-                    // shopItem 5 passes the yes/no choice on as it is. shopItem 1 is the 100-unit
+                    // talkArea 5 passes the yes/no choice on as it is. talkArea 1 is the 100-unit
                     // refill below.
                     if(canvas.events.talkArea == 5)
                     {
@@ -1368,7 +1368,7 @@ label0:
                                         * canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[47] * attackFactors[selections[1]];
                                 canvas.world.spriteGroups[slotMap[selections[1]] + 1][i].attrs[41] += levelBonus[selections[1]];
                             }
-                            // When the new level equals an unlock level, stats[49] gains one. The
+                            // When the new level equals an unlock level, attrs[49] gains one. The
                             // loop stops at the first match.
                             if(skillLevels[selections[1]] != null)
                             {
@@ -1379,7 +1379,7 @@ label0:
                                         canvas.world.spriteGroups[slotMap[selections[1]] + 1][0].attrs[49]++;
                                         if(selections[1] == 1)
                                         {
-                                            // units[3] is the row of menu position 1, since
+                                            // spriteGroups[3] is the row of menu position 1, since
                                             // slotMap[1] + 1 = 3.
                                             canvas.world.setAction(canvas.world.spriteGroups[3][1], 3, 0, 0, 0, 0, 0);
                                             canvas.world.spriteGroups[3][1].attrs[22] = 0;
@@ -1404,7 +1404,7 @@ label0:
                 {
                     if(selections[3] == 0)
                     {
-                        // dialogChoice 1 is the sell path and 0 the use path.
+                        // subStageIndex 1 is the sell path and 0 the use path.
                         if(canvas.subStageIndex == 1)
                         {
                             canvas.setStage(8, 1);
@@ -1490,7 +1490,7 @@ label0:
                     if(selections[3] == 0)
                     {
                         canvas.setStage(11, 0);
-                        // Resets progressLevel to 0 and stores it in the "yrd4" store.
+                        // Resets canvas.saveSlot to 0 and writes it to record 1 of the "yrd4" store.
                         SaveStorage.open("yrd4", false);
                         canvas.saveSlot = 0;
                         SaveStorage.writeInt(canvas.saveSlot, 1);
