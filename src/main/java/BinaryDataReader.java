@@ -3,9 +3,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the game's data files (named .txt or .dat, but binary): big-endian 16-bit values with counts in
- * front. readFlat reads a row count R, then R rows of {length L, L values}. readNested reads a
- * block count B, then B such row lists.
+ * Reads the game's data files (named .txt or .dat, but binary): big-endian 16-bit values with
+ * counts in front. readFlat reads a row count R, then R rows of {length L, L values}. readNested
+ * reads a block count B, then B such row lists.
  */
 public class BinaryDataReader {
 
