@@ -2170,7 +2170,7 @@ label0:
             break;
         case 2:
             canvas.world.spriteGroups[44][0].attrs[47] = 10;
-            canvas.world.refreshLayers();
+            canvas.world.refreshPetAndQuest();
             break;
         case 3:
             if(smsSelection[1] == 0)

@@ -915,7 +915,7 @@ public class GameWorld {
 	}
 
 	// 读档或宠物升级后：宠物等级与服装生效，重建当前收集任务的计数行
-	public void refreshLayers() {
+	public void refreshPetAndQuest() {
 		Actor _pet = spriteGroups[44][0];
 		_pet.attrs[47] = Math.max(1, Math.min(10, _pet.attrs[47]));
 

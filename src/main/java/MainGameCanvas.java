@@ -2618,7 +2618,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 
 		// Stats are recomputed from the loaded levels even when loading threw partway.
 		updateUnitStats();
-		world.refreshLayers();
+		world.refreshPetAndQuest();
 	}
 
 	// 更新单位属性：按等级计算属性值
