@@ -243,7 +243,7 @@ public final class GameMenu
 
     /**
      * One row per dock shelf (areas 6 to 9) and per shopPrices entry. The chosen row is stored in
-     * shop.talkArea as row + 6, so every reader subtracts 6.
+     * events.talkArea as row + 6, so every reader subtracts 6.
      */
     private short shopItemIds[] = {1, 2, 3, 41};
 
@@ -548,8 +548,8 @@ label0:
                 } else
                 if(command.equals("continue"))
                 {
-                    // A non-zero canvas.pendingState wins over the normal in-game state 555 and is consumed
-                    // here.
+                    // A non-zero canvas.pendingState wins over the normal in-game state 555 and is
+                    // consumed here.
                     if(canvas.pendingState != 0)
                     {
                         canvas.screenState = canvas.pendingState;
@@ -1294,8 +1294,8 @@ label0:
         {
             if(Input.wasPressed(327712))
             {
-                // canvas.stageIndex selects the action: 4 buy, 5 by talkArea, 7 weapon upgrade, 8 sell or
-                // use, 9 unit 61 at chestIndex, 11 clear saved progress.
+                // canvas.stageIndex selects the action: 4 buy, 5 by talkArea, 7 weapon upgrade, 8 sell
+                // or use, 9 unit 61 at chestIndex, 11 clear saved progress.
                 if(canvas.stageIndex == 4)
                 {
                     if(selections[3] == 0)
@@ -1456,7 +1456,8 @@ label0:
                             case 5:
                             case 6:
                             case 7:
-                                // Pet affection (the pet's experience) +30, +50, +100 or +10, as itemDescriptions say.
+                                // Pet affection (the pet's experience) +30, +50, +100 or +10, as
+                                // itemDescriptions say.
                                 canvas.world.spriteGroups[44][0].attrs[46] += new int[]{30, 50, 100, 10}[inventory[selections[0]] - 4];
                                 removeItem(inventory[selections[0]], 1);
                                 break;
