@@ -829,9 +829,9 @@ public class GameWorld {
 	}
 
 	// 载入第13步：载入该地点外观的地块图片
-	public void loadTileImages(int _view) {
+	public void loadTileImages(int _tileSet) {
 		tileImages = new Image[3];
-		canvas.loadImagesFromFile(tileImages, "/Map/Tile" + _view + ".bin", 0);
+		canvas.loadImagesFromFile(tileImages, "/Map/Tile" + _tileSet + ".bin", 0);
 	}
 
 	// 载入第15步：按地图的摆放表重建本地点的精灵组，主角站到出生点

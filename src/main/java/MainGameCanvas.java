@@ -2362,7 +2362,7 @@ public final class MainGameCanvas extends FullCanvas implements Runnable {
 	private void handleTitleInput() {
 		if (Input.wasPressed(65536)) {
 			music.load(camera);
-			// 50 marks music as on; pause and the delayed restart test duration > 0.
+			// 50 marks music as on; pause and the delayed restart test volume > 0.
 			music.volume = 50;
 			music.play();
 			music.applyVolume();

@@ -87,8 +87,8 @@ public class PlayerSprite {
 		return _distance;
 	}
 
-	public void setLookAhead(int _facing) {
-		lookAhead = _facing;
+	public void setLookAhead(int _lookAhead) {
+		lookAhead = _lookAhead;
 	}
 
 	public void reset() {

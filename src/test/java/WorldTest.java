@@ -218,7 +218,7 @@ public class WorldTest {
 	@Test
 	public void cutsceneMapPlaysStepsScrollsHintAndZeroSkips() {
 		toTitle();
-		// The big map sends place 1 to scene map 28 (tutorial.scenePlaceIds/sceneMapIds).
+		// The big map sends place 1 to scene map 28 (story.scenePlaceIds/sceneMapIds).
 		travel(28, 888);
 		int x = hero().attrs[0];
 		h.frames(16);
